@@ -1,0 +1,198 @@
+package com.ralsadex.matrix.mp.imp;
+
+import android.util.Log;
+
+import com.ralsadex.matrix.mp.api.MPlayer;
+import com.ralsadex.matrix.mp.api.MPlayerEvent;
+import com.ralsadex.matrix.mp.inject.DataReceiveEvent;
+import com.ralsadex.matrix.mp.inject.DataReceiveListener;
+import com.ralsadex.matrix.mp.inject.IPDataInjector;
+import com.ralsadex.matrix.mp.inject.MulticastTransport;
+import com.ralsadex.matrix.protocol.utils.StringOperation;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class IGMPPlayer extends MPlayer {
+    private String url = null;
+    private IPDataInjector inject = null;
+    private NativePlayer nativePlayer = null;
+    private NativePlayerAgent playerAgent = null;
+    private String ip = null;
+    private int port = 0;
+    /**
+     * Static, so joins are counted across all instances. getRqstCnt() reports it.
+     */
+    private static int joinIGMPCnt = 0;
+    private static final String TAG = IGMPPlayer.class.getSimpleName();
+    private DataReceiveListener dataListener = new DataReceiveListener() {
+
+        @Override
+        public int onDataReceive(DataReceiveEvent event) {
+            switch (event.getEvent()) {
+                // The injector event logged as an RTP receive failure is forwarded as player event
+                // (9, 28). All other injector events are ignored.
+                case 3:
+                    Log.v(TAG, "DataReceiveEvent.EVENT_RTP_RECIEVE_FAILED");
+                    dispatchEvent(new MPlayerEvent(9, 28));
+                    break;
+
+                default:
+                    break;
+            }
+            return 0;
+        }
+
+    };
+
+    public IGMPPlayer() {
+        nativePlayer = NativePlayer.getInstance();
+        IPDataInjector.addListener(dataListener);
+    }
+
+    @Override
+    public boolean isMatch(String url) {
+        return url
+                .regionMatches(true, 0, "igmp://", 0, "igmp://".length());
+    }
+
+    @Override
+    public int setResource(String url) {
+        if (!url.startsWith("igmp://")) {
+            Log.e(TAG, "set resource error " + url);
+            return -1;
+        }
+        this.url = url;
+        Pattern p = Pattern.compile("igmp://([^:]*):([0-9]*)");
+        Matcher m = p.matcher(url);
+        if (m.find()) {
+            this.ip = m.group(1);
+            this.port = StringOperation.getNumbers(m.group(2));
+            Log.i(TAG, "find ip and port = " + this.ip + ", " + this.port);
+            return 0;
+        } else {
+            Log.e(TAG, "error url format " + url);
+            return -1;
+        }
+    }
+
+    @Override
+    public int release() {
+        // stop() clears ip and port, so setResource must be called again before the next play().
+        stop(true);
+        boolean ret = nativePlayer.close();
+        dispatchEvent(new MPlayerEvent(1, 0));
+        return ret ? 0 : -1;
+    }
+
+    @Override
+    public int play() {
+        Log.i(TAG, "start play");
+
+        // Opened on every play. It is closed only in release().
+        nativePlayer.open();
+
+        // The old agent and injector are stopped before new ones start, so one instance never
+        // feeds two streams at once.
+        if (playerAgent != null) {
+            playerAgent.stop(true);
+            playerAgent = null;
+        }
+
+        // alloc new native player agent
+        playerAgent = new NativePlayerAgent();
+        playerAgent.setPlayer(nativePlayer);
+
+        if (inject != null) {
+            inject.stop();
+            inject = null;
+        }
+
+        // This check runs after the new agent exists. A failed play goes through release(), which
+        // stops that agent and closes the shared native player.
+        if (ip == null || port == 0) {
+            Log.e(TAG, "not set resource " + ip + ", " + port + ", " + url);
+            release();
+            return -1;
+        }
+
+        dispatchEvent(new MPlayerEvent(70, 0));
+
+        inject = new IPDataInjector(new MulticastTransport(ip, port));
+        inject.setPlayerAgent(playerAgent);
+        inject.play();
+
+        // Dispatched only after the injector has started.
+        dispatchEvent(new MPlayerEvent(0, 1));
+        // Counted only when play() gets this far.
+        joinIGMPCnt++;
+        return 0;
+    }
+
+    @Override
+    public int stop(boolean isWaitThreadEnd) {
+        Log.i(TAG, "stop play");
+        if (playerAgent != null) {
+            playerAgent.stop(isWaitThreadEnd);
+            playerAgent = null;
+        }
+
+        if (inject != null) {
+            inject.stop();
+            inject = null;
+        }
+        // The resource is forgotten on every stop, not only on release.
+        ip = null;
+        port = 0;
+        return 0;
+    }
+
+    @Override
+    public int pause() {
+        Log.i(TAG, "pause play");
+        // pause, setRate and setTime do not act on the stream. Each only dispatches event 6, with
+        // codes 1, 2 and 3. resume does nothing.
+        dispatchEvent(new MPlayerEvent(6, 1));
+        return 0;
+    }
+
+    @Override
+    public int resume() {
+        Log.i(TAG, "resume play");
+        return 0;
+    }
+
+    @Override
+    public int setRate(double d) {
+        Log.i(TAG, "set rate " + d);
+        dispatchEvent(new MPlayerEvent(6, 2));
+        return 0;
+    }
+
+    @Override
+    public double getRate() {
+        return 1.0d;
+    }
+
+    @Override
+    public int setTime(long time) {
+        Log.i(TAG, "set time " + time);
+        dispatchEvent(new MPlayerEvent(6, 3));
+        return 0;
+    }
+
+    @Override
+    public long getTime() {
+        return -1;
+    }
+
+    @Override
+    public int getDuration() {
+        return 0;
+    }
+
+    @Override
+    public int getRqstCnt() {
+        return joinIGMPCnt;
+    }
+}

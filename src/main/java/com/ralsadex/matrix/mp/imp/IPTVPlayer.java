@@ -1,0 +1,780 @@
+package com.ralsadex.matrix.mp.imp;
+
+import android.util.Log;
+
+import com.ralsadex.matrix.avctrl.api.AVCtrl;
+import com.ralsadex.matrix.mp.api.MPlayerEvent;
+import com.ralsadex.matrix.mp.inject.DataTransport;
+import com.ralsadex.matrix.mp.inject.IPDataInjector;
+import com.ralsadex.matrix.mp.inject.TcpTransport;
+import com.ralsadex.matrix.mp.inject.UdpRtpTransport;
+import com.ralsadex.matrix.mp.utils.ConvertDateUtil;
+import com.ralsadex.matrix.protocol.rtsp.message.header.RtspHeaderGroup;
+import com.ralsadex.matrix.protocol.rtsp.message.method.RtspMethod;
+import com.ralsadex.matrix.protocol.rtsp.message.method.Status;
+import com.ralsadex.matrix.protocol.sdp.SDP;
+import com.ralsadex.matrix.protocol.utils.StringOperation;
+
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class IPTVPlayer extends RtspPlayer
+{
+	private static final String TAG = IPTVPlayer.class.getSimpleName();
+	
+    /**
+     * These are compared with the number parsed from an ANNOUNCE Notice header. Only End_of_Stream
+     * and Beginning_of_Stream get their own handling; every other code is reported as event (9,
+     * 7).
+     */
+    public static final int NOTICE_CODE_Playout_Cancelled = 1101;
+    public static final int NOTICE_CODE_Playout_Started = 1102;
+    public static final int NOTICE_CODE_Playback_Stalled = 1103;
+    public static final int NOTICE_CODE_Playout_Resumed = 1104;
+    public static final int NOTICE_CODE_End_of_Stream = 2101;
+    public static final int NOTICE_CODE_Beginning_of_Stream = 2102;
+    public static final int NOTICE_CODE_Force_Quit = 2103;
+    public static final int NOTICE_CODE_Switch_to_Live = 2104;
+    public static final int NOTICE_CODE_Service_Unsbscribed = 2105;
+    public static final int NOTICE_CODE_Session_Expired = 2400;
+    public static final int NOTICE_CODE_Ticket_Expired = 2401;
+    
+    public static final int NOTICE_CODE_Bad_File = 4401;
+    public static final int NOTICE_CODE_Missing_File = 4402;
+    public static final int NOTICE_CODE_Insufficient_MDS_Bandwidth = 5201;
+    public static final int NOTICE_CODE_Server_Resource_No_Longer_Available = 5400;
+    public static final int NOTICE_CODE_Internal_Server_Error = 5502;
+
+    public static final int NOTICE_CODE_Downstream_failure = 5401;
+    public static final int NOTICE_CODE_Client_Session_Terminated = 5402;
+    public static final int NOTICE_CODE_Server_Shutting_Down = 5403;
+    public static final int NOTICE_CODE_Server_Error = 5500;
+    
+
+	public static final String TRANSPORT_SPEC_TCP = "MP2T/TCP";
+	public static final String TRANSPORT_SPEC_RTP_TCP = "MP2T/RTP/TCP";
+	public static final String TRANSPORT_SPEC_UDP = "MP2T/UDP";
+	public static final String TRANSPORT_SPEC_RTP_UDP = "MP2T/RTP/UDP";
+	
+	public static final String SDP_RANGE = "range";
+
+    private IPDataInjector inject = null;
+    private NativePlayer nativePlayer = null;
+    private NativePlayerAgent playerAgent = null;
+
+    private DataTransport dataTransport = null;
+    private String serIp = null;
+    /**
+     * 554 is the standard RTSP port, and stop() restores it.
+     */
+    private int serPort = 554;
+    
+    private AVCtrl avctrl = null;
+    
+	public IPTVPlayer()
+	{
+		nativePlayer = NativePlayer.getInstance();
+		avctrl = AVCtrl.getInstance();
+	}
+	
+	@Override
+	public boolean isMatch(String url)
+	{
+		return url.regionMatches(true, 0, "rtsp://", 0, "rtsp://".length());
+	}
+	
+	@Override
+	public int setResource(String url)
+	{
+		Log.i(TAG, "set resource = " + url + ", currentState = " + currentState);
+		this.url = url;
+		
+		super.setResource(url);
+		
+		return 0;
+	}
+	
+	@Override
+	protected synchronized int playByRange(String range)
+	{
+	    // The base class sends the ranged request first, and the native player and injector are
+	    // started only when it returns 0.
+	    int ret = super.playByRange(range);
+        if (ret != 0)
+        {
+            return ret;
+        }
+	    
+		startPlay();
+		
+		return ret;
+	}
+	
+	@Override
+	public synchronized int play()
+	{
+		Log.i(TAG, "play. currentState = " + currentState);
+
+		switch (currentState)
+		{
+			// Event 70 goes out before the request and (0, 2) only after it succeeds, so a failed
+			// start leaves the state at 0.
+			case 0:
+				dispatchEvent(new MPlayerEvent(70, 0));
+				int re = playByRange(null);
+				if (re != 0)
+				{
+					return re;
+				}
+				
+				// A valid absolute end time gives mode 1, otherwise mode 2. Pause, setRate and
+				// setTime later move mode 1 to 4.
+				if (isValidAbsoluteTime(endTime))
+				{
+				    currentPlayMode = 1;
+				}
+				else
+				{
+	                currentPlayMode = 2;
+				}
+				currentState = 1;
+				
+				dispatchEvent(new MPlayerEvent(0, 2));
+				
+				return re;
+			case 2:// paused
+            case 3:// trickmode
+                return resume();
+            default:
+            	return -1;
+		}
+
+	}
+
+    @Override
+    public synchronized int stop(boolean isAthSupported)
+    {
+        Log.i(TAG, "stop currentState = " + currentState);
+
+        if (currentState == 0)
+        {
+            return 0;
+        }
+
+        // isAthSupported is passed on as closeNativePlayerImmediatly and decides whether the agent
+        // also stops the native player.
+        stopPlay(isAthSupported);
+        
+        // With serIp null, the next parseTransport never treats the new transport as unchanged, so
+        // it always builds a fresh one.
+        dataTransport = null;
+        serIp = null;
+        serPort = 554;
+        
+        currentPlayMode = 0;
+        currentState = 0;
+        
+        if (avctrl != null)
+        {
+			// Mute 16 is cleared if set; destroyClient does the same.
+			if (avctrl.getMute(16))
+			{
+			    avctrl.setMute(16, false);
+			}
+        }
+        
+        return super.stop();
+    }
+
+	@Override
+	public int pause()
+	{
+		Log.i(TAG, "pause currentState = " + currentState);
+		if (currentState == 0)
+        {
+            return -1;
+        }
+		// duration stays 0 unless parseSdp found a range with different ends. Such streams are
+		// refused pause and rate changes.
+		if (duration == 0)
+		{
+			return -1;
+		}
+
+		int re = super.pause();
+		if (re != 0)
+		{
+			return re;
+		}
+		// Trickmode is left before pausing, so the native player pauses from normal mode.
+		if (currentState == 3)
+        {
+            nativePlayer.exitTrickmode();
+        }
+		pausePlay();
+		
+        switch (currentPlayMode)
+        {
+            case 1:
+                currentPlayMode = 4;
+                break;
+        }
+				
+		currentState = 2;
+		
+		return 0;
+
+	}
+
+	@Override
+	public int resume()
+	{
+        Log.i(TAG, "resume currentState = " + currentState);
+
+        // Resuming while playing or idle succeeds without doing anything.
+        if (currentState == 1 || currentState == 0)
+        {
+            return 0;
+        }
+
+        int re = super.resume();
+        if (re != 0)
+        {
+            return re;
+        }
+
+        // From trickmode only the native trickmode is left. From paused, the injector and the
+        // native player are resumed.
+        if (currentState == 3)
+        {
+            nativePlayer.exitTrickmode();
+        }
+        else
+        {
+            resumePlay(false);
+        }
+        
+        currentState = 1;
+
+        return 0;
+	}
+
+	@Override
+	public int setRate(double rate)
+	{
+	    Log.i(TAG, "setRate currentState = " + currentState);
+	    if (duration == 0)
+	    {
+	        return -1;
+	    }
+	    Log.i(TAG, "currentState = " + currentState);
+	    //change state to playing
+        switch(currentState)
+        {
+            case 0:
+                return -1;
+            // A paused stream is resumed with a native reset before the rate request. currentState
+            // is still 2 below, so enterTrickmode is not called for it.
+            case 2:
+                resumePlay(true);
+                break;
+        }
+
+		int re = super.setRate(rate);
+		if (re != 0)
+		{
+		    return re;
+		}
+		
+        switch (currentPlayMode)
+        {
+            case 1:
+                currentPlayMode = 4;
+                break;
+        }
+		
+		if (currentState == 1)
+		{
+			nativePlayer.enterTrickmode();
+		}
+		
+		currentState = 3;
+		return 0;
+	}
+
+	@Override
+	public int setTime(long time)
+	{
+		Log.i(TAG, "setTime currentState = " + currentState);
+        switch(currentState)
+        {
+            case 0:
+                 // From idle, the seek is done as a ranged play that starts at the requested time.
+                 dispatchEvent(new MPlayerEvent(70, 0));
+            
+                 int re = playByRange(convertRange(time));
+                 if ( re != 0)
+                 {
+                     return -1;
+                 }
+            
+                 switch(currentPlayMode)
+                 {
+                     // Mode 0 becomes 2 and mode 1 becomes 4; other modes are kept.
+                     case 0:
+                         currentPlayMode = 2;
+                         break;
+                    
+                     case 1:
+                         currentPlayMode = 4;
+                         break;
+                 }
+            
+                 currentState = 1;
+                 dispatchEvent(new MPlayerEvent(0, 2));
+                 
+                 return 0;
+            case 2:
+                resumePlay(true);
+                break;
+        }
+ 
+ 		int re = super.setTime(time);
+ 		if (re != 0)
+ 		{
+ 		    return -1;
+ 		}
+		
+ 		switch(currentPlayMode)
+        {
+            case 1:
+                currentPlayMode = 4;
+                break;
+                
+            // A time of -1 takes mode 4 back to mode 1.
+            case 4:
+                if (time == -1)
+                {
+                    currentPlayMode = 1;
+                }
+                break;
+        }
+        		
+		if (currentState == 3)
+		{
+		    nativePlayer.exitTrickmode();
+		}
+		
+		currentState = 1;
+		return 0;
+	}
+
+	@Override
+	public synchronized int release()
+	{
+		Log.i(TAG, "release. currentState = " + currentState);
+
+		switch(currentState)
+		{
+		case 0:
+			break;
+		default:
+			// A non-idle player is stopped first. The native player is closed in every case, and
+			// event (1, 0) is sent even when close fails.
+			stop();
+			break;
+		}
+		
+		boolean r = nativePlayer.close();
+		
+		dispatchEvent(new MPlayerEvent(1, 0));
+		
+		if (r)
+		{
+            return 0;
+		}
+		
+		return -1;
+	}
+	
+	@Override
+	protected boolean rebuild()
+	{
+	    boolean r = super.rebuild();
+	    if (!r)
+	    {
+	        return r;
+	    }
+	    
+        // Once the base rebuild succeeds, a new native player session and injector are started on
+        // the current transport.
+        startPlay();
+        return true;
+	}
+	
+	private void startPlay()
+	{
+		Log.i(TAG, "start play");
+		// Any earlier agent is stopped with true, which also stops the native player, before a new
+		// agent is made. The injector reads the dataTransport last set by parseTransport or
+		// parseRtpInfo.
+		nativePlayer.open();
+		if (playerAgent != null)
+		{
+		    playerAgent.stop(true);
+            playerAgent = null;
+		}
+        playerAgent = new NativePlayerAgent();
+        playerAgent.setPlayer(nativePlayer);
+        
+        if (inject != null)
+        {
+            inject.stop();
+            inject = null;
+        }
+        inject = new IPDataInjector(dataTransport);
+        inject.setPlayerAgent(playerAgent);
+        inject.play();
+	}
+	
+	private void stopPlay(boolean closeNativePlayerImmediatly)
+	{
+	    Log.i(TAG, "stop play " + closeNativePlayerImmediatly);
+	    if (playerAgent != null)
+        {
+	        playerAgent.stop(closeNativePlayerImmediatly);
+            playerAgent = null;
+        }
+	    if (inject != null)
+	    {
+	        inject.stop();
+	        inject = null;
+	    }
+	}
+	
+	private void pausePlay()
+	{
+	    Log.i(TAG, "pause play");
+	    // The injector is paused before the native player.
+	    if (inject != null)
+	    {
+	        inject.pause();
+	    }
+	    nativePlayer.pause();
+	}
+	
+	private void resumePlay(boolean isTrickmode)
+	{
+	    Log.i(TAG, "resume play");
+	    if (inject != null)
+        {
+            inject.resume();
+        }
+	    if (isTrickmode)
+	    {
+	        // The reset is done only on the paths that lead into a rate change or seek.
+	        nativePlayer.reset();
+	    }
+        nativePlayer.resume();
+	}
+
+	
+	@Override
+	protected long getPlayPosition()
+	{
+		long p = -1;
+		
+		// The position is the start of the Range header in the last RTSP response, cut to whole
+		// units. It stays -1 without a response or when the range is not npt.
+		Status r = rtspClient.getResponse();
+		if (r != null)
+		{
+			RtspHeaderGroup.HeaderRange range = r.getHeaderGroup().getRange();
+			// time format 1: npt
+			if (range.getTimeformat() == 1)
+			{
+				Log.i(TAG, "double:" + range.getStart());
+				p = (long) range.getStart();
+			}
+		}
+		Log.i(TAG, "re get play position = " + p);
+		return p;
+	}
+	
+	@Override
+	//set duration, startTime and endTime from the sdp range.
+	protected void parseSdp(SDP sdp)
+	{
+		Log.i(TAG, "parse sdp ");
+		
+		// This splits an SDP attribute "key: value". For example, "range: npt=0-3600" gives key
+		// "range" and value "npt=0-3600".
+		String regex = "([^:]*):\\s*([^\\r\\n]*)";
+		Pattern pa = Pattern.compile(regex);
+		
+		for (String a : sdp.getA())
+		{
+			//parse range.
+			Matcher m = pa.matcher(a);
+			if (m.find())
+			{
+				String key = m.group(1);
+				String value = m.group(2);
+				Log.i(TAG, "key = " + key + ", value = " + value);
+				// This is a case-insensitive prefix match, so any key beginning with "range" is
+				// taken.
+				if (key.regionMatches(true, 0, SDP_RANGE, 0, SDP_RANGE.length()))
+				{
+					Log.i(TAG, "parse range from content");
+					//npt=xx-xx
+					String rRegex = "\\s*npt\\s*=\\s*([^-]*)\\s*-\\s*([^\\r\\n]*)";
+					Pattern rPa = Pattern.compile(rRegex);
+					Matcher rm = rPa.matcher(value);
+					if (rm.find())
+					{
+						String endRange = rm.group(2);
+						endTime = StringOperation.getNumbers(endRange);
+						startTime = StringOperation.getNumbers(rm.group(1));
+						Log.i(TAG, "startTime = " + startTime + ", endTime = " + endTime);
+						duration = (int) (endTime - startTime);
+					}
+					else
+					{
+						// Clock ranges are absolute times and are kept as seconds since the epoch;
+						// a span of one hour gives duration 3600. When no position is known yet,
+						// the position is set to the end time and pointTimeMillis records the
+						// current time.
+						rRegex = "\\s*clock\\s*=\\s*([^-]*)\\s*-\\s*([^\\r\\n]*)";
+						Pattern rPa1 = Pattern.compile(rRegex);
+						
+						Matcher rm1 = rPa1.matcher(value);
+						if (rm1.find())
+						{
+							String endRange = rm1.group(2);
+							Date eDate = ConvertDateUtil.convertTimeToDate(endRange);
+							String startRange = rm1.group(1);
+							Date sDate = ConvertDateUtil.convertTimeToDate(startRange);
+							
+							Log.i(TAG, "startRange = " + startRange + ", endRange = " + endRange);
+							if (sDate != null && eDate != null)
+							{
+								startTime = sDate.getTime()/1000;
+								endTime = eDate.getTime()/1000;
+								duration = (int) (endTime - startTime);
+								if (playPosition == 0)
+								{
+									playPosition = endTime;
+									this.pointTimeMillis = System.currentTimeMillis();
+								}
+							}
+						}
+					}
+					
+					Log.i(TAG, "duration = " + duration + ", playPosition = " + playPosition);
+				}
+			}
+			else
+			{
+				Log.e(TAG, "sdp format error -- " + a);
+			}
+		}
+		
+	}
+	//parse the transport header and update the data transport.
+	@Override
+	protected boolean parseTransport(String content)
+	{
+	    String ip = parseUrlItem(content, "source=");
+	    int p = StringOperation.getNumbers(parseUrlItem(content, "server_port="));
+		Log.i(TAG, "parse transport ip = " + ip + ", port = " + p + ", default port = " + serPort);
+		//if transport is not changed.
+		if ((serIp != null) && (serIp.equals(ip)) && (serPort == p))
+		{
+			Log.i(TAG, "transport is not changed!");
+			return false;
+		}
+		
+	    serIp = ip;
+		serPort = p;
+		
+		if (content.contains(TRANSPORT_SPEC_TCP))
+		{
+			// TcpTransport is built on rtspClient, so the heartbeat thread must stop reading RTSP
+			// messages from it.
+			dataTransport = new TcpTransport(rtspClient);
+			
+			//tcp transport: don't receive rtsp messages in the shake hands thread.
+			shakeHands.setReceiveResponseFlag(false);
+		}
+		else if (content.contains(TRANSPORT_SPEC_RTP_TCP))
+		{
+			Log.e(TAG, "this transport is not support now!!" + content);
+		}
+		else if (content.contains(TRANSPORT_SPEC_UDP))
+		{
+			// With UDP the data arrives on the RTP/RTCP sockets, so RTSP responses on the control
+			// connection are read by the heartbeat thread.
+			dataTransport = new UdpRtpTransport(serIp, serPort, localIp, localPort, rtpSocket, rtcpSocket, rtspClient.getSession(), rtspClient.getRtspLocalPort());
+			//udp transport: receive rtsp messages in the shake hands thread.
+			shakeHands.setReceiveResponseFlag(true);
+		}
+		else if (content.contains(TRANSPORT_SPEC_RTP_UDP))
+		{
+			dataTransport = new UdpRtpTransport(serIp, serPort, localIp, localPort, rtpSocket, rtcpSocket, rtspClient.getSession(), rtspClient.getRtspLocalPort());
+			//udp transport: receive rtsp messages in the shake hands thread.
+			shakeHands.setReceiveResponseFlag(true);
+		}
+		else
+		{
+			Log.e(TAG, "error tranport!! " + content);
+			return false;
+		}
+		
+		return true;
+	}
+	
+	@Override
+	protected void processAnnounceMsg(RtspMethod rtspMethod)
+	{
+	    String notice = rtspMethod.getHeaderGroup().getNotice();
+		Log.i(TAG, "get notice = " + notice);
+		// A missing or empty notice is reported the same way as an unknown code.
+		if (notice == null || notice.length() <= 0)
+		{
+			processEvent(9, 7);
+			return;
+		}
+		int code = StringOperation.getNumbers(notice);
+		if (code == NOTICE_CODE_End_of_Stream)
+		{
+			processEvent(4, code);
+		}
+		else if (code == NOTICE_CODE_Beginning_of_Stream)
+		{
+			// Beginning of stream leaves pause or trickmode before the event is reported.
+			resume();
+			processEvent(5, code);
+		}
+		else
+		{
+			processEvent(9, 7);
+		}
+		return;
+	}
+
+	@Override
+    protected void destroyClient()
+    {
+	    super.destroyClient();
+	    
+	    if (avctrl != null)
+        {
+            if (avctrl.getMute(16))
+            {
+                avctrl.setMute(16, false);
+            }
+        }
+	    
+	    // The injector is stopped but its reference is kept. The state is forced to idle whatever
+	    // it was before.
+	    if (inject != null)
+        {
+            inject.stop();
+        }
+	    
+        currentState = 0;
+    }
+
+    @Override
+    protected void sendSuccessCb (int code, RtspMethod rtspMethod)
+    {
+	    Log.i(TAG, "sendSuccessCb " + code);
+        // All listed request codes check the transport in the same way; other codes are ignored.
+        switch(code)
+        {
+            case 1:
+            case 5:
+                checkTransportParame(rtspMethod);
+                break;
+            case 2:
+            case 7:
+                checkTransportParame(rtspMethod);
+                break;
+            case 3:
+                checkTransportParame(rtspMethod);
+                break;
+        }
+  
+    }
+    
+    private void checkTransportParame(RtspMethod rtspMethod)
+    {
+	    boolean needUpdateClientInfo = false;
+        String tp = rtspMethod.getHeaderGroup().getTransport();
+        if ((tp != null) && (tp.length() > 0))
+        {
+            needUpdateClientInfo = parseTransport(tp);
+        }
+        
+        String rtpInfo = rtspMethod.getHeaderGroup().getRtpInfoUrl();
+        if ((rtpInfo != null) && (rtpInfo.length() > 0))
+        {
+            needUpdateClientInfo = parseRtpInfo(rtpInfo);
+        }
+        
+        //transport or rtp info changed: restart the data injector on the new transport.
+        if (needUpdateClientInfo)
+        {
+            Log.i(TAG, "change transport or rtp");
+            if (inject != null)
+            {
+                inject.stop();
+                inject = null;
+            }
+            // The new injector reuses the current playerAgent.
+            inject = new IPDataInjector(dataTransport);
+            inject.setPlayerAgent(playerAgent);
+            inject.play();
+        }
+    }
+	
+
+	private boolean parseRtpInfo(String content)
+	{
+		if ((content != null) && ((content.startsWith("rtsp://")) || (content.startsWith("RTSP://"))))
+		{
+			String regex = "\\w+://([^:]+):(\\d*)";
+			Pattern pa = Pattern.compile(regex);
+
+			Matcher m = pa.matcher(content);
+			if (m.find())
+			{
+				String ip = m.group(1);
+				int p = StringOperation.getNumbers(m.group(2));
+				//if rtp info is not changed.
+				if ((serIp != null) && (serIp.equals(ip)) && (serPort == p))
+				{
+					Log.i(TAG, "rtp info is not changed!");
+					return false;
+				}
+				
+				serIp = ip;
+				serPort = p;
+
+				// An RTP-Info change always switches to a UDP/RTP transport.
+				dataTransport = new UdpRtpTransport(serIp, serPort, localIp, localPort, rtpSocket, rtcpSocket, rtspClient.getSession(), rtspClient.getRtspLocalPort());
+				return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	@Override
+	public int getRqstCnt()
+	{
+		return joinRTSPCnt;
+	}
+	
+}

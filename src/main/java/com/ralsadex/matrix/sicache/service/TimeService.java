@@ -1,0 +1,124 @@
+package com.ralsadex.matrix.sicache.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.ralsadex.matrix.sicache.api.ISysTimeListener;
+import com.ralsadex.matrix.sicache.api.SysTimeUtil;
+
+/**
+ * Bound service that fans time updates from SysTimeUtil out to remote listeners through one shared
+ * local listener.
+ */
+public class TimeService extends Service {
+
+	private static final String TAG = TimeService.class.getSimpleName();
+	private static SysTimeUtilBinder timeServiceBinder = null;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		Log.i(TAG, "onBind");
+		if (timeServiceBinder == null) {
+			timeServiceBinder = new SysTimeUtilBinder();
+		}
+		return timeServiceBinder;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		Log.i(TAG, "onUnbind");
+		if (timeServiceBinder != null) {
+			// Only the static reference is cleared. The next onBind builds a binder with an empty
+			// list and a zero counter.
+			timeServiceBinder = null;
+		}
+		return super.onUnbind(intent);
+	}
+
+	public static class SysTimeUtilBinder extends IRemoteSysTimeUtil.Stub {
+		private SysTimeUtil timeUtil = null;
+		/**
+		 * A single local listener serves all remote clients of this binder.
+		 */
+		private final ISysTimeListener _listener = new ISysTimeListener() {
+
+			@Override
+			public void onTimeUpdate(long time) {
+				final int N = _remoteListenerList.beginBroadcast();
+				for (int i = 0; i < N; i++) {
+					IRemoteISysTimeListener listener = _remoteListenerList
+							.getBroadcastItem(i);
+					try {
+						listener.onEvent(time);
+					} catch (RemoteException e) {
+						// A client whose call fails is skipped so the others still receive the
+						// time and finishBroadcast still runs.
+						continue;
+					}
+				}
+				_remoteListenerList.finishBroadcast();
+			}
+		};
+		/**
+		 * This counts registrations that succeeded. The shared listener is attached on the change
+		 * from 0 to 1 and removed when the count returns to 0.
+		 */
+		private int _listenerCounter;
+		private RemoteCallbackList<IRemoteISysTimeListener> _remoteListenerList;
+
+		public SysTimeUtilBinder() {
+			super();
+			timeUtil = SysTimeUtil.getInstance();
+			_listenerCounter = 0;
+			_remoteListenerList = new RemoteCallbackList<IRemoteISysTimeListener>();
+		}
+
+		@Override
+		public long getLastTimeUTC() throws RemoteException {
+			if (timeUtil.getLastTimeUTC() != 0) {
+				return timeUtil.getLastTimeUTC();
+			}
+			return 0;
+		}
+
+		@Override
+		public long getLastTimeLocal() throws RemoteException {
+			if (timeUtil.getLastTimeLocal() != 0) {
+				return timeUtil.getLastTimeLocal();
+			}
+			return 0;
+		}
+
+		@Override
+		public void addListener(IRemoteISysTimeListener listener)
+				throws RemoteException {
+			// The shared listener is attached before registering, so SysTimeUtil holds one
+			// listener however many clients register.
+			if (_listenerCounter == 0)
+				timeUtil.addListener(_listener);
+			boolean flag = _remoteListenerList.register(listener);
+			if (flag)
+				_listenerCounter++;
+			Log.i(TAG, "Remote register Listener ret = " + flag);
+		}
+
+		@Override
+		public void removeListener(IRemoteISysTimeListener listener)
+				throws RemoteException {
+			boolean flag = _remoteListenerList.unregister(listener);
+			// The counter changes only when the list actually changed, so removing an unknown
+			// listener leaves the count untouched.
+			if (flag)
+				_listenerCounter--;
+			if (_listenerCounter == 0)
+				timeUtil.removeListener(_listener);
+			Log.i(TAG, "Remote unregister Listener ret = " + flag);
+		}
+
+	}
+
+}
