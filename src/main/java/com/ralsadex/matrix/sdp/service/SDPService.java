@@ -17,7 +17,7 @@ import com.ralsadex.matrix.sdp.api.SDPEvent;
 public class SDPService extends Service {
     private static SDPServiceBinder sdpServiceBinder = null;
     private static final String TAG = "SDPService";
-    public static final String ACTION = "com.ralsadex.matrix.action.sdp";
+    public static final String ACTION = "com.ralsadex.matrix.action.mds_get_sdp";
 
     public static class SDPEventBinder extends IRemoteSDPEvent.Stub {
         private SDPEvent sdpEvent;
@@ -120,8 +120,8 @@ public class SDPService extends Service {
         }
 
         @Override
-        public boolean isSupportPlayback(int type, int channelId, int programId) throws RemoteException {
-            return this.sdp.isSupportPlayback(type, channelId, programId);
+        public boolean isSupportPlayback(int networkId, int tsId, int serviceId) throws RemoteException {
+            return this.sdp.isSupportPlayback(networkId, tsId, serviceId);
         }
 
         @Override
@@ -135,8 +135,8 @@ public class SDPService extends Service {
         }
 
         @Override
-        public String getTimeShiftUrlByChnlId(String channelId, String programId, int time) throws RemoteException {
-            return this.sdp.getTimeShiftUrlByChannelId(channelId, programId, time);
+        public String getTimeShiftUrlByChnlId(String channelId, String sdate, int resolution) throws RemoteException {
+            return this.sdp.getTimeShiftUrlByChannelId(channelId, sdate, resolution);
         }
 
         @Override
