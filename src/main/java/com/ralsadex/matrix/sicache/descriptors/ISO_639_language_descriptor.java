@@ -2,7 +2,7 @@ package com.ralsadex.matrix.sicache.descriptors;
 
 import android.util.Log;
 
-import sun.io.ByteToCharASCII;
+import java.nio.charset.StandardCharsets;
 
 /**
  * ISO-639语言描述符：每4个字节为一组，包含3字节的语言代码和1字节的音频类型。
@@ -85,10 +85,9 @@ public class ISO_639_language_descriptor extends Descriptor {
             int ISO_639_language_Node_count = descriptor_Length / 4;
             Nodes = new ISO_639_language_Node[ISO_639_language_Node_count];
             try {
-                ByteToCharASCII converter = new ByteToCharASCII();
                 // The whole array is converted, header included, so char indexes match byte
                 // offsets and the language codes start at 2.
-                char[] summarys = converter.convertAll(descriptor_data);
+                char[] summarys = new String(descriptor_data, StandardCharsets.US_ASCII).toCharArray();
 
                 // If the data runs out or conversion fails, the exception is caught and the array
                 // comes back with null in the unfilled slots.
