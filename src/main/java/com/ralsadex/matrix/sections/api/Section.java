@@ -39,7 +39,7 @@ public class Section implements Parcelable, Comparable<Section> {
     }
 
     public int get_table_id() {
-        return this._data[0];
+        return this._data[0] & 0xff;
     }
 
     public boolean get_section_syntax_indicator() {

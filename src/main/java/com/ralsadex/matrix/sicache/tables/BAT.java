@@ -157,12 +157,17 @@ public class BAT extends Section{
          @Override
          public BAT createFromParcel(Parcel source) {
              BAT bat = null;
+             try {
+                 bat = new BAT(source.readInt(), source.createByteArray());
+             } catch (Exception e) {
+                 e.printStackTrace();
+             }
              return bat;
          }
 
          @Override
          public BAT[] newArray(int size) {
-             BAT[] bats = null;
+             BAT[] bats = new BAT[size];
              return bats;
          }
          

@@ -76,12 +76,17 @@ public class CAT extends Section{
         @Override
         public CAT createFromParcel(Parcel source) {
             CAT cat = null;
+            try {
+                cat = new CAT(source.readInt(), source.createByteArray());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return cat;
         }
 
         @Override
         public CAT[] newArray(int size) {
-            CAT[] cats = null;
+            CAT[] cats = new CAT[size];
             return cats;
         }
         

@@ -302,7 +302,8 @@ public class EIT extends Section{
      * @return The converted date.
      */
     public static Date MJD2Date(byte[] b) {
-        Calendar rightNow = Calendar.getInstance();
+        Calendar rightNow = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        rightNow.clear();
 
         // This is the inverse of convert2MJD. 0xC079 = 49273 gives Y=93, M=11 and D=13, and M then
         // becomes 10, giving 13 Oct 1993.
@@ -346,8 +347,7 @@ public class EIT extends Section{
         rightNow.set(12, min);
         rightNow.set(13, sec);
 
-        Date dtime = new Date(rightNow.getTime().getTime()
-                + TimeZone.getDefault().getRawOffset());
+        Date dtime = rightNow.getTime();
 
         return dtime;
     }

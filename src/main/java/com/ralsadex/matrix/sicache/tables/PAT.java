@@ -121,12 +121,17 @@ public class PAT extends Section{
         @Override
         public PAT createFromParcel(Parcel source) {
             PAT pat = null;
+            try {
+                pat = new PAT(source.readInt(), source.createByteArray());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return pat;
         }
 
         @Override
         public PAT[] newArray(int size) {
-            PAT[] pats = null;
+            PAT[] pats = new PAT[size];
             return pats;
         }
         

@@ -30,12 +30,18 @@ public class PMT  extends  Section{
 
         @Override
         public PMT createFromParcel(Parcel source) {
-            return null;
+            PMT section = null;
+            try {
+                section = new PMT(source.readInt(), source.createByteArray());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return section;
         }
 
         @Override
         public PMT[] newArray(int size) {
-            return null;
+            return new PMT[size];
         }
     };
 

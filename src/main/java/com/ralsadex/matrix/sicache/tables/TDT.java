@@ -23,12 +23,18 @@ public class TDT extends Section{
 
         @Override
         public TDT createFromParcel(Parcel source) {
-            return null;
+            TDT section = null;
+            try {
+                section = new TDT(source.readInt(), source.createByteArray());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return section;
         }
 
         @Override
         public TDT[] newArray(int size) {
-            return null;
+            return new TDT[size];
         }
     };
 
@@ -72,8 +78,7 @@ public class TDT extends Section{
             // The UTC_time layout matches TOT's, so TOT's converter is reused.
             String utc_time= TOT.caculationMJDDate(time_byte);
             Log.i(TAG, "the TDT UTC time is " + utc_time);
-            // Date(String) reads the "yyyy/M/d h:m:s" text in the default time zone.
-            time =new Date(utc_time).getTime();
+            time =EIT.MJD2Date(time_byte).getTime();
 
         }catch (Exception  e){
             Log.i(TAG,"parser TDT data exception!"+e.getLocalizedMessage());

@@ -25,12 +25,18 @@ public class TOT extends Section{
 
         @Override
         public TOT createFromParcel(Parcel source) {
-            return null;
+            TOT section = null;
+            try {
+                section = new TOT(source.readInt(), source.createByteArray());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return section;
         }
 
         @Override
         public TOT[] newArray(int size) {
-            return null;
+            return new TOT[size];
         }
     };
 
@@ -87,7 +93,7 @@ public class TOT extends Section{
             }
             String utc_time=caculationMJDDate(time_byte);
             Log.i(TAG,"the TOT UTC_Time is "+utc_time);
-            UTC_time =new Date(utc_time).getTime();
+            UTC_time =EIT.MJD2Date(time_byte).getTime();
             // This is a 12-bit length at offsets 8-9, and the descriptors follow at offset 10.
             descriptors_loop_length=((data[tempIndex+5]<<8)&0xF00)|(byteToInt(data[tempIndex+6]));
             byte[] descriptors_byte=new byte[descriptors_loop_length];
