@@ -13,6 +13,10 @@ import java.util.List;
  */
 class DhcpWorker implements INetWorker {
 
+    static {
+        System.loadLibrary("matrix_eth");
+    }
+
     private static final String TAG = DhcpWorker.class.getSimpleName();
 
     private String _ethName = null;
@@ -154,14 +158,16 @@ class DhcpWorker implements INetWorker {
         int removeIp = EthStatusHelper.ipStrToInt(ip);
         removeIp &= 0x00FFFFFF;
         int maskIp = EthStatusHelper.ipStrToInt("255.255.255.0");
-        // Duplicate networks are rejected. The network is recorded before the native add and stays
-        // recorded even if that add fails.
+        // Duplicate networks are rejected. The network is recorded only when the native add succeeds.
         if (_routeList.contains(removeIp)) {
             return false;
         }
 
-        _routeList.add(removeIp);
-        return EthStatusHelper.addRouter(_ethName, removeIp, maskIp);
+        boolean ret = EthStatusHelper.addRouter(_ethName, removeIp, maskIp);
+        if (ret) {
+            _routeList.add(removeIp);
+        }
+        return ret;
     }
 
     public boolean removeRouter(String ip) {
@@ -183,7 +189,7 @@ class DhcpWorker implements INetWorker {
      * and _ethName switches regardless.
      */
     public void syncRouter() {
-        final String curEth = getEth();
+        final String curEth = _userSettings.getEthName();
 
         if (null == curEth || curEth.equals("") || curEth.equals(_ethName)) {
             return;
@@ -213,8 +219,8 @@ class DhcpWorker implements INetWorker {
     }
 
     /**
-     * Only native events 2, 5, 7 and 9 produce a notification, and the native event number becomes
-     * the error code. The ip, mask, gw and dns values are only logged.
+     * Only native events 2, 5, 7 and 9 produce a notification, with an ERR_ code. The ip, mask, gw
+     * and dns values are only logged.
      */
     public void onNativeCallback(int event, int sessionid, int ip, int mask, int gw, int dns) {
 
@@ -232,15 +238,18 @@ class DhcpWorker implements INetWorker {
 
         // native events 2 and 5 report a successful connection, 7 a failure, 9 a disconnection
         if (event == 2 || event == 5) {
-            notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_SUCCESS, event);
+            _isConnectting = false;
+            _isConnected = true;
+            notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
             Log.i(TAG, String.format("ip(%s), mask(%s), gw(%s), dns(%s)", EthStatusHelper.ipIntToStr(ip),
                     EthStatusHelper.ipIntToStr(mask), EthStatusHelper.ipIntToStr(gw), EthStatusHelper.ipIntToStr(dns)));
             Log.i(TAG, String.format("ipStringToInt Test: int(%d), string(%s), int(%d), ",
                     ip, EthStatusHelper.ipIntToStr(ip), EthStatusHelper.ipStrToInt(EthStatusHelper.ipIntToStr(ip))));
         } else if (event == 7) {
-            notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_FAILED, event);
+            _isConnectting = false;
+            notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_FAILED, NetworkEvent.ERR_COMMON_ERR);
         } else if (event == 9) {
-            notification = new NetworkEvent(NetworkEvent.MSG_DISCONNECT_SUCCESS, event);
+            notification = new NetworkEvent(NetworkEvent.MSG_DISCONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
         }
 
         if (null != notification) {

@@ -10,6 +10,10 @@ import android.util.Log;
  */
 public class EthStatusHelper {
 
+    static {
+        System.loadLibrary("matrix_eth");
+    }
+
     private static final String TAG = EthStatusHelper.class.getSimpleName();
 
     //For singleton mode

@@ -1,8 +1,7 @@
 package com.ralsadex.matrix.network;
 
 /**
- * Message types and error codes. Events built by DhcpWorker carry the native event number as their
- * error code, so getErrorCode() is not limited to the ERR_ values.
+ * Message types and error codes.
  */
 public class NetworkEvent {
 

@@ -303,7 +303,7 @@ public class NetworkManager implements INetworkListener {
 
         Log.v(TAG, String.format("ENTER dispatchNotify, MsgType(%d), ErrorCode(%d)",
                 event.getMsgType(), event.getErrorCode()));
-        // Every dispatched event overwrites the last error, including native event numbers.
+        // Every dispatched event overwrites the last error.
         _lastError = event.getErrorCode();
 
         // Routes are synced to the current interface before listeners hear of a connect success.
