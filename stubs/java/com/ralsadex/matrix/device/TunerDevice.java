@@ -140,4 +140,19 @@ public class TunerDevice {
         }
         return crc;
     }
+
+    /** Signal strength in percent: full while a frequency is locked, none without lock. */
+    public static int getSignalStrength() {
+        return getLockedFrequency() != 0 ? 100 : 0;
+    }
+
+    /** Signal quality in percent, as the strength: a stream file has no noise. */
+    public static int getSignalQuality() {
+        return getSignalStrength();
+    }
+
+    /** Bit error rate: a stream file is read without bit errors, and with no lock no bits come. */
+    public static int getBitErrorRate() {
+        return 0;
+    }
 }
