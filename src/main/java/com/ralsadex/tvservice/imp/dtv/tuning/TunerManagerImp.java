@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.ralsadex.matrix.tuning.service.IRemoteTuner;
+import com.ralsadex.matrix.tuning.service.IRemoteTunerController;
 import com.ralsadex.matrix.tuning.service.IRemoteTunerManager;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 import com.ralsadex.tvservice.api.dtv.tuning.Tuner;
@@ -25,9 +26,21 @@ public class TunerManagerImp extends TunerManager
 		return _tunerArray;
 	}
 
+	/**
+	 * Asks the server for a controller of the remote tuner behind t; null when the server refuses.
+	 */
 	@Override
 	public TunerController requestTunerController(Tuner t, int priority, String requester)
 			throws IllegalArgumentException {
+		try
+		{
+			IRemoteTunerController rtc = getIRemoteTunerManager().requestTunerController(((TunerImp) t)._remoteTuner, priority, requester);
+			return new TunerControllerImp(rtc);
+		}
+		catch (RemoteException e)
+		{
+			e.printStackTrace();
+		}
 		return null;
 	}
 
@@ -35,7 +48,14 @@ public class TunerManagerImp extends TunerManager
 	public void releaseTunerController(TunerController t)
 			throws IllegalArgumentException 
 	{
-		
+		try
+		{
+			getIRemoteTunerManager().releaseTunerController(((TunerControllerImp) t)._remoteController);
+		}
+		catch (RemoteException e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 	private IRemoteTunerManager getIRemoteTunerManager()
