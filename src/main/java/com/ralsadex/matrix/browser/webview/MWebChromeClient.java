@@ -121,14 +121,27 @@ public class MWebChromeClient extends WebChromeClient {
     
     @Override
     public boolean onJsPrompt(WebView view, String url, String message,
-            String defaultValue, JsPromptResult result) {
+            String defaultValue, final JsPromptResult result) {
         AlertDialog.Builder b = new AlertDialog.Builder( activity );
         b.setTitle( promptTitle );
         b.setIcon( android.R.drawable.ic_input_get );
-        EditText text = new EditText( activity );
+        final EditText text = new EditText( activity );
+        text.setText( defaultValue );
         b.setView( text );
-        b.setPositiveButton(android.R.string.ok, null );
-        b.setNegativeButton(android.R.string.cancel, null );
+        b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                result.confirm( text.getText().toString() );
+            }
+        });
+        b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+            }
+        });
         b.show();
         return true;
     }

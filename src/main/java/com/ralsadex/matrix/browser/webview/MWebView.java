@@ -36,8 +36,6 @@ public class MWebView extends WebView {
     
     protected MWebChromeClient webChromeClient = null;
     
-    private String error_url = null;
-    
     private String mimeType = "text/html";
     
     private String encoding = "utf-8";
@@ -174,7 +172,7 @@ public class MWebView extends WebView {
 
     private boolean isFirstEnterBrowser()
     {
-        File f = new File("/var/browser.temp");
+        File f = new File(System.getProperty("matrix.browser.temp", "/var/browser.temp"));
         if( !f.exists() ){
             try {
                 f.createNewFile();
@@ -272,7 +270,6 @@ public class MWebView extends WebView {
         if( client instanceof MWebViewClient ){
             this.webViewClient = (MWebViewClient)client;
             webViewClient.setMWebView(this);
-            error_url = webViewClient.getErrorUrl();
         }else{
             Log.w( TAG, "not MWebViewClient!!" );
         }
@@ -318,7 +315,7 @@ public class MWebView extends WebView {
     public boolean backUrl( int steps )
     {
         String now = getUrl();
-        if( now == null || now.equals( error_url ) ){
+        if( now == null || now.equals( webViewClient == null ? null : webViewClient.getErrorUrl() ) ){
             Log.i( TAG, "now is in error url" );
             return false;
         }
@@ -349,7 +346,7 @@ public class MWebView extends WebView {
     
     public boolean canGoBack( int steps ) {
         String url = getUrl();
-        if( url == null || url.equals(error_url) ){
+        if( url == null || url.equals(webViewClient == null ? null : webViewClient.getErrorUrl()) ){
             Log.i( TAG, "now is in error url");
             return false;
         }

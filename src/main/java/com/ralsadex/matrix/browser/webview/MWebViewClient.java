@@ -135,7 +135,7 @@ public class MWebViewClient extends WebViewClient {
         // Stop and clear first so the failed page is not left visible under the error page.
         view.stopLoading();
         view.clearView();
-        if (wv != null) {
+        if (wv != null && errorUrl != null) {
             wv.doOpenUrl(errorUrl);
         }
     }
@@ -238,6 +238,7 @@ public class MWebViewClient extends WebViewClient {
     }
 
     public void keepPrePage(String url) {
+        initend = true; // a load after destroy() (clearWebViewCache) must paint again
         load_ads_hide_id++;
         setCanPaint(false);
     }
