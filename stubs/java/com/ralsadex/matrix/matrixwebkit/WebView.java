@@ -12,7 +12,7 @@
  * include entry, or the include list is empty, and contains no exclude entry; "top" puts it
  * before the page, anything else after it), painting held or allowed, and the core's URL schemes
  * registered as local. No script runs: jsAlert and jsPrompt are what the page's alert() and
- * prompt() do, handing the dialog to the WebChromeClient and returning the page's answer.
+ * prompt() do: the dialog goes to the WebChromeClient, and the result returned gets the answer.
  */
 package com.ralsadex.matrix.matrixwebkit;
 
