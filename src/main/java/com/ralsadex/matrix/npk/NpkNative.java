@@ -13,7 +13,7 @@ public class NpkNative {
     static native boolean close(long pkg);
     static native long getEntry(long pkg, String name);
     static native long getFirstEntry(long pkg);
-    static native long getNextEntry(long pkg);
+    static native long getNextEntry(long entry);
     static native long getEntrySize(long entry);
     static native String getEntryName(long entry);
     static native boolean readEntry(long entry, long offset, long length, byte[] buffer);
