@@ -313,7 +313,7 @@ public class CPEClient {
 
         StringBuffer checkCode = new StringBuffer();
         for (int i = 0; i < plainCode.length; i++) {
-            byte b = (byte) (plainCode[i] ^ devicePass[i]);
+            byte b = (byte) (plainCode[i] ^ devicePass[i % devicePass.length]);
             checkCode.append((char) b);
         }
 
@@ -335,6 +335,7 @@ public class CPEClient {
             localHttpServer = new NanoHTTPD(localHttpServerPort, wwwroot, connectionRequestUsername, connectionRequestPassword);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         Log.i(TAG, "start http server success,port=" + localHttpServerPort);
         return true;

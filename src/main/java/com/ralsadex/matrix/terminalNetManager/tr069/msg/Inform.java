@@ -92,7 +92,7 @@ public class Inform extends Message {
         sb.append("</DeviceId>\r\n");
 
         // EventStruct, a single event
-        sb.append("<Event " + SOAPConstants.NS_PRE_SOAP_ENV + ":arrayType=\"cwmp:EventStruct[1]\">\r\n");
+        sb.append("<Event " + SOAPConstants.NS_PRE_SOAP_ENC + ":arrayType=\"cwmp:EventStruct[1]\">\r\n");
         sb.append("<EventStruct>\r\n");
         // Adding EventCode
         sb.append("<EventCode>");
@@ -142,7 +142,7 @@ public class Inform extends Message {
             sb.append("</Name>\r\n");
             // The type attribute follows the value's Java class through getXsdTypeName, and the
             // value text comes from its toString().
-            sb.append("<Value xsi:Type=\"xsd:"
+            sb.append("<Value xsi:type=\"xsd:"
                     + Method.getXsdTypeName(nv.value) + "\">");
             sb.append(nv.value);
             sb.append("</Value>\r\n");
