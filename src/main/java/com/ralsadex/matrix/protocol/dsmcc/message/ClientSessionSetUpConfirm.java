@@ -53,7 +53,7 @@ public class ClientSessionSetUpConfirm {
         Log.i(TAG, "clientSessionSetUpConfirm parse!");
 
         BitOperation.printHexByteArray(TAG, data, 0, length);
-        if (data.length > MAX_MESSAGE_LENGTH) {
+        if (length > MAX_MESSAGE_LENGTH) {
             Log.e(TAG, "session setup confirm data error!!");
             return -1;
         }
