@@ -1,0 +1,26 @@
+package com.ralsadex.matrix.sysinfo.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * Hosts the system information binder; DtvService builds its own one.
+ */
+public class MatrixSysInfoService extends Service {
+    private static final String TAG = "MatrixSysInfoService";
+    private MatrixSettingsServiceBinder sysInfoBinder = null;
+
+    public static class MatrixSettingsServiceBinder extends IRemoteMatrixSysInfo.Stub {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.i(TAG, "onBind");
+        if (sysInfoBinder == null) {
+            sysInfoBinder = new MatrixSettingsServiceBinder();
+        }
+        return sysInfoBinder;
+    }
+}
