@@ -65,10 +65,14 @@ public class MdsService extends Service {
             return started;
         }
 
+        /**
+         * A controller that refuses both a resume and a start already runs this iTV stack (one
+         * started before this binder listened), which is then reported as started.
+         */
         @Override
         public void resume() {
-            if (!sys.resumeITV()) {
-                sys.startITV(ITV_NAME);
+            if (!sys.resumeITV() && !sys.startITV(ITV_NAME)) {
+                report(ITV_NAME, true, EVENT_STARTED);
             }
         }
 

@@ -254,6 +254,7 @@ public class DtvMgrImp extends DtvMgr {
 		try {
 			Intent intent = new Intent();
 			intent.setAction("com.ralsadex.matrix.action.mds_interface_service");
+			intent.setPackage(ctx.getPackageName());
 			boolean ret = ctx.bindService(intent, mds_conn,
 					Context.BIND_AUTO_CREATE);
 			Log.i(TAG, "bind mds re " + ret + "," + this);
@@ -274,6 +275,7 @@ public class DtvMgrImp extends DtvMgr {
 		try {
 			Intent intent = new Intent();
 			intent.setAction("com.ralsadex.matrix.action.dtv_interface_service");
+			intent.setPackage(ctx.getPackageName());
 			boolean ret = ctx.bindService(intent, dtv_conn,
 					Context.BIND_AUTO_CREATE);
 			Log.i(TAG, "bind dtv re " + ret + "," + this);
@@ -367,6 +369,11 @@ public class DtvMgrImp extends DtvMgr {
 			Log.i(TAG, "dtv_conn onServiceConnected success " + DtvMgrImp.this);
 			_remoteDtv = IRemoteDtv.Stub.asInterface(service);
 			dtvBinding = false;
+			// A start that came before this connection left the player and CA without binders.
+			if (prepareSuccess) {
+				((CAMgrImp)caMgr).prepare();
+				((DVBPlayerImp)dvbPlayerList[0]).prepare();
+			}
 		}
 
 		public void onServiceDisconnected(ComponentName name) {
