@@ -1,5 +1,7 @@
 package com.ralsadex.tvservice.api.dtv.epg;
 
+import com.ralsadex.matrix.epg.api.ProgramEvent;
+
 import java.util.Date;
 import java.util.List;
 

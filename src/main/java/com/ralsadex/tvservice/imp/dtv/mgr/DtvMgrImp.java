@@ -27,6 +27,7 @@ import com.ralsadex.tvservice.api.dtv.scan.ScanEngine;
 import com.ralsadex.tvservice.api.dtv.tuning.TunerManager;
 import com.ralsadex.tvservice.imp.dtv.avctrl.AVCtrlImp;
 import com.ralsadex.tvservice.imp.dtv.cam.CAMgrImp;
+import com.ralsadex.tvservice.imp.dtv.epg.EPGManagerImp;
 import com.ralsadex.tvservice.imp.dtv.play.DVBPlayerImp;
 import com.ralsadex.tvservice.imp.dtv.tuning.TunerManagerImp;
 
@@ -135,7 +136,7 @@ public class DtvMgrImp extends DtvMgr {
 
 	@Override
 	public EPGManager getEPGManager() {
-		return null;
+		return new EPGManagerImp(() -> getDtv().getIRemoteEPGManager());
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package com.ralsadex.tvservice.api.dtv.epg;
+package com.ralsadex.matrix.epg.api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
