@@ -3,6 +3,12 @@ package com.mediatek.tvcommon;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.mediatek.tcl.custom.BouquetInfo;
+import com.mediatek.tcl.custom.ConfigInfo;
+import com.mediatek.tcl.custom.FunctionInfo;
+import com.mediatek.tcl.custom.NITMainFreqInfo;
+import com.mediatek.tcl.custom.SortInfo;
+
 /**
  * A network entry built from XML. ParseHandler attaches each info object when its element appears,
  * so any of them may stay null.

@@ -2,6 +2,19 @@ package com.mediatek.tvcommon;
 
 import android.util.Log;
 
+import com.mediatek.tcl.custom.BouquetData;
+import com.mediatek.tcl.custom.BouquetInfo;
+import com.mediatek.tcl.custom.ConfigData;
+import com.mediatek.tcl.custom.ConfigInfo;
+import com.mediatek.tcl.custom.FunctionData;
+import com.mediatek.tcl.custom.FunctionInfo;
+import com.mediatek.tcl.custom.NITMainFreqData;
+import com.mediatek.tcl.custom.NITMainFreqInfo;
+import com.mediatek.tcl.custom.NetWork;
+import com.mediatek.tcl.custom.SortData;
+import com.mediatek.tcl.custom.SortInfo;
+import com.mediatek.tcl.custom.TclNetWorkXML;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;

@@ -3,6 +3,10 @@ package com.mediatek.tvcommon;
 import android.content.Context;
 import android.util.Log;
 
+import com.mediatek.tcl.custom.NetWork;
+import com.mediatek.tcl.custom.SAXUtil;
+import com.mediatek.tcl.custom.TclNetWorkXML;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -166,7 +170,7 @@ public class TclTvCustomHelp {
                     .get(i).getQAM();
             // If any field of an entry is missing, the whole table is cleared, which drops rows
             // already added by this loop, and the loop stops.
-            if (sMainFreq == null || sSymbolRate == null || sQAM == null) {
+            if ("(Default)".equals(sMainFreq) || sSymbolRate == null || sQAM == null) {
                 chDB.clearNITMainFreqInfoTable();
                 return ;
             }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.ralsadex.matrix.dataManager.SDtvDataManagerContract;
+import com.ralsadex.matrix.dataManager.DataManagerContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -390,7 +390,7 @@ public class TvChDBHelper extends TvSQLiteOpenHelper
     		{
     			// Both values must parse as integers. If either throws, nothing is added and an
     			// empty list is returned.
-    			nitVersion = Integer.valueOf(TCLMatrixChannel.getInstance(mContext).getSystemValue("sys_key_is_ver_changed"));
+    			nitVersion = Integer.valueOf(TCLMatrixChannel.getInstance(mContext).getSystemValue("sys_nit_version"));
     			centreFreq = Integer.valueOf(TCLMatrixChannel.getInstance(mContext).getSystemValue("sys_main_frequency"));
     			mNitDBInfo.setCntreFreq(centreFreq);
     			mNitDBInfo.setNitVersion(nitVersion);
@@ -440,7 +440,7 @@ public class TvChDBHelper extends TvSQLiteOpenHelper
     	if(TVCommonManager.getInstance(mContext).isSourceDVBC())
     	{
     		Log.i(TAG, "updateNitVerChanged,mNitVerChanged="+mNitVerChanged);
-    		TCLMatrixChannel.addSystemValue(mContext, "sys_key_is_ver_changed", String.valueOf("false"));
+    		TCLMatrixChannel.addSystemValue(mContext, "sys_key_is_ver_changed", String.valueOf(mNitVerChanged == 1));
     	}
     	else
     	{
@@ -530,7 +530,7 @@ public class TvChDBHelper extends TvSQLiteOpenHelper
 			try
 			{
 				// Any row at the system URI counts as stored data; specific keys are not checked.
-				Cursor cursor = mContext.getContentResolver().query(SDtvDataManagerContract.System.SYSTEM_URI, null, null, null, null);
+				Cursor cursor = mContext.getContentResolver().query(DataManagerContract.System.SYSTEM_URI, null, null, null, null);
 				if(cursor.getCount() < 1)
 				{
 					Log.e(TAG, "cursor is null");

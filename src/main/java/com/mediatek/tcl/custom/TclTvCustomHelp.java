@@ -154,7 +154,7 @@ public class TclTvCustomHelp {
 							getNITMainFreqInfo().getNITMainFreqData().get(i).getQAM();
 			// Any entry missing a field empties the table again, dropping rows already added for
 			// earlier entries, and stops.
-			if(sMainFreq == null || sSymbolRate == null || sQAM == null){
+			if("(Default)".equals(sMainFreq) || sSymbolRate == null || sQAM == null){
 				chDB.clearNITMainFreqInfoTable();
 				return;
 			}
