@@ -1,6 +1,7 @@
 package com.mediatek.tvcommon;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -25,7 +26,7 @@ public class PipView extends ImageView {
 	
 	private 	int		mScreenWidth		;
 	private 	int		mScreenHeight		;
-	private		boolean	flagShow			=	false;
+	private		boolean	flagShow			=	true;
 	private TVOutputCommon		mTVOC			;
 	
 
@@ -36,8 +37,10 @@ public class PipView extends ImageView {
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		// Raw display size, so the fractions passed to setTvViewPosition map to full-panel pixels.
-		mScreenWidth	=	windowManager.getDefaultDisplay().getRawWidth();
-		mScreenHeight	=	windowManager.getDefaultDisplay().getRawHeight();
+		Point	rawSize	=	new	Point();
+		windowManager.getDefaultDisplay().getRealSize(rawSize);
+		mScreenWidth	=	rawSize.x;
+		mScreenHeight	=	rawSize.y;
 		
 	    wmParams		=	new		LayoutParams();
 		wmParams.type	=	LayoutParams.TYPE_PHONE; 
@@ -47,7 +50,7 @@ public class PipView extends ImageView {
 		wmParams.format	=	512;
 		windowManager.addView(this, wmParams);
 		
-		setBackgroundColor(80000000);
+		setBackgroundColor(0x80000000);
 		mTVOC	=	TVOutputCommon.getInstance(mContext);
 	}
 	

@@ -141,7 +141,7 @@ public class DLNAFile {
 			if(mimeType.equals("audio/mpeg"))
 				return ".mp3";
 			if(mimeType.equals("audio/3gpp"))
-				return ".3pg";
+				return ".3gp";
 			if(mimeType.equals("audio/wav"))
 				return ".wav";
 			if(mimeType.equals("audio/x-ms-wma"))
