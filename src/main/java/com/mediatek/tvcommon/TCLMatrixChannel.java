@@ -13,7 +13,7 @@ import android.util.Log;
 import com.mediatek.tv.model.AudioLanguageInfo;
 import com.mediatek.tv.model.ChannelInfo;
 import com.mediatek.tv.model.DvbChannelInfo;
-import com.ralsadex.matrix.dataManager.SDtvDataManagerContract;
+import com.ralsadex.matrix.dataManager.DataManagerContract;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class TCLMatrixChannel {
             // The observer is registered only when a context exists. getInstance sets _context
             // before calling the constructor, and initChannel above already queries through it.
             if(_context != null) {
-                _context.getContentResolver().registerContentObserver(SDtvDataManagerContract.Service.SERVICE_URI, true, new ContentObserver(handler){
+                _context.getContentResolver().registerContentObserver(DataManagerContract.Service.SERVICE_URI, true, new ContentObserver(handler){
                     @Override
                     public void onChange(boolean selfChange) {
                         Log.i(TAG, "service changed!! so construct channel list again!");
@@ -119,8 +119,8 @@ public class TCLMatrixChannel {
         // This clears the cache and both tables. Pending entries in listChangeChs are left as they
         // are.
         listTvChannels.clear();
-        _context.getContentResolver().delete(SDtvDataManagerContract.Service.SERVICE_URI, null, null);
-        _context.getContentResolver().delete(SDtvDataManagerContract.CableTransport.TRANSPORT_URI, null, null);
+        _context.getContentResolver().delete(DataManagerContract.Service.SERVICE_URI, null, null);
+        _context.getContentResolver().delete(DataManagerContract.CableTransport.TRANSPORT_URI, null, null);
     }
 
     /**
@@ -142,16 +142,16 @@ public class TCLMatrixChannel {
         systemValue.put("sys_value", value);
         try {
             //查找该项是否存在 存在就update不存在就insert
-            cursor = resolver.query(SDtvDataManagerContract.System.SYSTEM_URI,
+            cursor = resolver.query(DataManagerContract.System.SYSTEM_URI,
                     null, "sys_key=?", new String[] { key }, null);
             if (cursor != null && cursor.getCount() > 0) {
                 Log.i(TAG, "update sys key = " + key + ", value = " + value);
-                resolver.update(SDtvDataManagerContract.System.SYSTEM_URI,
+                resolver.update(DataManagerContract.System.SYSTEM_URI,
                         systemValue, "sys_key=?", new String[] { key });
             } else {
                 Log.i(TAG, "insert sys key = " + key + ", value = " + value);
                 resolver.insert(
-                        SDtvDataManagerContract.System.SYSTEM_URI,
+                        DataManagerContract.System.SYSTEM_URI,
                         systemValue);
             }
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class TCLMatrixChannel {
         Log.i(TAG, "getLogicNum");
         int ids = -1;
         Cursor cursor = _context.getContentResolver().query(
-                SDtvDataManagerContract.Service.SERVICE_URI, null,
+                DataManagerContract.Service.SERVICE_URI, null,
                 "prog_id = " + prgid, null, null);
         if (cursor == null) {
             Log.e(TAG, "cursor is null");
@@ -214,7 +214,7 @@ public class TCLMatrixChannel {
         Cursor cursor = null;
         String value = null;
         try {
-            cursor = _context.getContentResolver().query(SDtvDataManagerContract.System.SYSTEM_URI,
+            cursor = _context.getContentResolver().query(DataManagerContract.System.SYSTEM_URI,
                     null, "sys_key=?", new String[] { key }, null);
             if (cursor == null) {
                 Log.e(TAG, "cursor is null");
@@ -245,7 +245,7 @@ public class TCLMatrixChannel {
             systemValue.put("prog_ch_logic_num",
                     currLogicNum);
             _context.getContentResolver().update(
-                    SDtvDataManagerContract.Service.SERVICE_URI, systemValue,
+                    DataManagerContract.Service.SERVICE_URI, systemValue,
                     "prog_id=" + "'" + prgid + "'", null);
         } catch (Exception e) {
             Log.i(TAG, "flushLogicNum 111");
@@ -320,7 +320,7 @@ public class TCLMatrixChannel {
             return -1;
         }
         
-        Cursor cursor = _context.getContentResolver().query(SDtvDataManagerContract.System.SYSTEM_URI,
+        Cursor cursor = _context.getContentResolver().query(DataManagerContract.System.SYSTEM_URI,
                 null, "sys_key='" + key + "'", null, null);
         if (cursor == null) {
             return -1;
@@ -433,7 +433,7 @@ public class TCLMatrixChannel {
         int idx=0;
 
         Cursor cursor = _context.getContentResolver().query(
-                SDtvDataManagerContract.Service.SERVICE_URI, null,
+                DataManagerContract.Service.SERVICE_URI, null,
                 "prog_ch_logic_num" + " = "
                         + channelNum, null, null);
         if (cursor == null) {
@@ -513,7 +513,7 @@ public class TCLMatrixChannel {
         try {
             systemValue.put(key,value);
             _context.getContentResolver().update(
-                    SDtvDataManagerContract.Service.SERVICE_URI, systemValue,
+                    DataManagerContract.Service.SERVICE_URI, systemValue,
                     "prog_id"+"=" + "'" + prgid + "'", null);
         } catch (Exception e) {
             Log.i(TAG, "flushLogicNum 111");
@@ -529,7 +529,7 @@ public class TCLMatrixChannel {
         int idx=-1;
         String value=null;
         Cursor cursor = _context.getContentResolver().query(
-                SDtvDataManagerContract.Service.SERVICE_URI, null,
+                DataManagerContract.Service.SERVICE_URI, null,
                 "prog_id" + " = "
                         + prgid, null, null);
         if (cursor == null) {
@@ -562,7 +562,7 @@ public class TCLMatrixChannel {
         int idx=0;
         
         Cursor cursor = _context.getContentResolver().query(
-                SDtvDataManagerContract.Service.SERVICE_URI, null,
+                DataManagerContract.Service.SERVICE_URI, null,
                 "prog_id" + " = "
                         + prgId, null, null);
         if (cursor == null) {
@@ -612,7 +612,7 @@ public class TCLMatrixChannel {
             
             String select = "tp_id" + " = ? ";
             Cursor tpCursor = _context.getContentResolver().query(
-                    SDtvDataManagerContract.CableTransport.TRANSPORT_URI, null,
+                    DataManagerContract.CableTransport.TRANSPORT_URI, null,
                     select,
                     new String[] {
                         Integer.toString(tp_id)
@@ -652,7 +652,7 @@ public class TCLMatrixChannel {
         int tp_id=0;
         boolean skip = false;
         Cursor cursor = _context.getContentResolver().query(
-                SDtvDataManagerContract.Service.SERVICE_URI, null,
+                DataManagerContract.Service.SERVICE_URI, null,
                 null, null,
                 "prog_ch_logic_num" + " asc");
 
@@ -715,7 +715,7 @@ public class TCLMatrixChannel {
             chi.setServiceName(cursor.getString(idx));
             TVChannel tvCh = new TVChannel(dvbInfo);
             Cursor tpCursor = _context.getContentResolver().query(
-                    SDtvDataManagerContract.CableTransport.TRANSPORT_URI, null,
+                    DataManagerContract.CableTransport.TRANSPORT_URI, null,
                     select,
                     new String[] {
                         Integer.toString(tp_id)
@@ -783,8 +783,8 @@ public class TCLMatrixChannel {
             Log.e(TAG, "resolver is null!");
             return;
         }
-        resolver.delete(SDtvDataManagerContract.Service.SERVICE_URI, null, null);
-        resolver.delete(SDtvDataManagerContract.CableTransport.TRANSPORT_URI, null, null);
+        resolver.delete(DataManagerContract.Service.SERVICE_URI, null, null);
+        resolver.delete(DataManagerContract.CableTransport.TRANSPORT_URI, null, null);
         Log.i(TAG, "delete service table and transport table success!");
         ContentValues transportValue = null;
         ContentValues channelValue = null;
@@ -837,13 +837,13 @@ public class TCLMatrixChannel {
         
         if(!mTempValues.isEmpty()) {
             Log.i(TAG, "result size = " + mTempValues.size());
-            resolver.bulkInsert(SDtvDataManagerContract.CableTransport.TRANSPORT_URI,
+            resolver.bulkInsert(DataManagerContract.CableTransport.TRANSPORT_URI,
                     mTempValues.keySet().toArray(new ContentValues[0]));
             Log.i(TAG, "add channels to transport table success!");
         }
         if(!aServiceChannels.isEmpty()) {
             Log.i(TAG, "channelResult size = " + aServiceChannels.size());
-            resolver.bulkInsert(SDtvDataManagerContract.Service.SERVICE_URI,
+            resolver.bulkInsert(DataManagerContract.Service.SERVICE_URI,
                     aServiceChannels.toArray(new ContentValues[0]));
             Log.i(TAG, "add channels to service table success!");
         }

@@ -28,6 +28,7 @@ public class ScanEngineService extends Service {
         // fresh binder with an empty listener list and a zero counter.
         if (_scanEngineServiceBinder == null)
             _scanEngineServiceBinder = new ScanEngineServiceBinder();
+        ScanEngine.getInstance().setContext(getApplicationContext());
         return _scanEngineServiceBinder;
     }
 
@@ -160,9 +161,7 @@ public class ScanEngineService extends Service {
 
         @Override
         public boolean saveResult() throws RemoteException {
-            _nativeScanEngine.saveResult();
-
-            return false;
+            return _nativeScanEngine.saveResult();
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.ralsadex.matrix.dataManager.SDtvDataManagerContract;
+import com.ralsadex.matrix.dataManager.DataManagerContract;
 import com.ralsadex.matrix.dtv.service.IRemoteDtv;
 import com.ralsadex.matrix.smds.service.mds.IRemoteMdsEvent;
 import com.ralsadex.matrix.smds.service.mds.IRemoteMdsInterface;
@@ -28,6 +28,7 @@ import com.ralsadex.tvservice.api.dtv.tuning.TunerManager;
 import com.ralsadex.tvservice.imp.dtv.avctrl.AVCtrlImp;
 import com.ralsadex.tvservice.imp.dtv.cam.CAMgrImp;
 import com.ralsadex.tvservice.imp.dtv.play.DVBPlayerImp;
+import com.ralsadex.tvservice.imp.dtv.scan.ScanEngineImp;
 import com.ralsadex.tvservice.imp.dtv.tuning.TunerManagerImp;
 
 /**
@@ -123,9 +124,17 @@ public class DtvMgrImp extends DtvMgr {
 		return _tunerManager;
 	}
 
+	private ScanEngine _scanEngine = null;
 	@Override
 	public ScanEngine getScanEngine() {
-		return null;
+		if (_scanEngine == null && _remoteDtv != null) {
+			try {
+				_scanEngine = new ScanEngineImp(_remoteDtv.getIRemoteScanEngine());
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return _scanEngine;
 	}
 
 	@Override
@@ -169,13 +178,13 @@ public class DtvMgrImp extends DtvMgr {
 	    try {
 	        String select = "sys_key=?";
 	        String[] selectArgs = new String[] { String.valueOf(key) };
-	        cursor = resolver.query(SDtvDataManagerContract.System.SYSTEM_URI, (String[])null, select, selectArgs, (String)null);
+	        cursor = resolver.query(DataManagerContract.System.SYSTEM_URI, (String[])null, select, selectArgs, (String)null);
 	        if ((cursor != null) && (cursor.getCount() > 0)) {
 	        	Log.i(TAG, "update sys key = "+key+", value = "+value);
-	            resolver.update(SDtvDataManagerContract.System.SYSTEM_URI, cv, select, selectArgs);
+	            resolver.update(DataManagerContract.System.SYSTEM_URI, cv, select, selectArgs);
 	        } else {
 	        	Log.i(TAG, "insert sys key = "+key+", value = "+value);
-	            resolver.insert(SDtvDataManagerContract.System.SYSTEM_URI, cv);
+	            resolver.insert(DataManagerContract.System.SYSTEM_URI, cv);
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
@@ -202,7 +211,7 @@ public class DtvMgrImp extends DtvMgr {
 	    try {
 	        String select = "sys_key=?";
 	        String[] selectArgs = new String[] { String.valueOf(key) };
-	        cursor = resolver.query(SDtvDataManagerContract.System.SYSTEM_URI, (String[])null, select, selectArgs, (String)null);
+	        cursor = resolver.query(DataManagerContract.System.SYSTEM_URI, (String[])null, select, selectArgs, (String)null);
 	        if ((cursor != null) && (cursor.getCount() > 0)) {
 	        	if (cursor.moveToNext()) {
 	        		int index = cursor.getColumnIndex("sys_value");
