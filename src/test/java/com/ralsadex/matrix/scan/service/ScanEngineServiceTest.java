@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class ScanEngineServiceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private IRemoteScanEngine engine;
+    private IRemoteScanListener listener;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final CountDownLatch end = new CountDownLatch(1);
     private volatile int cancelOn = -1;
@@ -124,7 +126,7 @@ public class ScanEngineServiceTest {
         ScanEngine.getInstance().clearResult();
         engine = IRemoteScanEngine.Stub.asInterface(new RemoteBinder(
                 Robolectric.buildService(ScanEngineService.class).create().get().onBind(new Intent(ScanEngineService.ACTION))));
-        engine.addScanListener(IRemoteScanListener.Stub.asInterface(new RemoteBinder(new IRemoteScanListener.Stub() {
+        listener = IRemoteScanListener.Stub.asInterface(new RemoteBinder(new IRemoteScanListener.Stub() {
             @Override
             public void ScanUpdate(IRemoteScanEvent event) throws RemoteException {
                 IRemoteScanEvent e = IRemoteScanEvent.Stub.asInterface(new RemoteBinder(event.asBinder()));
@@ -143,7 +145,14 @@ public class ScanEngineServiceTest {
                 if (e.getEvent() == 33)
                     end.countDown();
             }
-        })));
+        }));
+        engine.addScanListener(listener);
+    }
+
+    /** The engine is one for all tests: a listener left on it would hear the next test's scan. */
+    @After
+    public void tearDown() throws Exception {
+        engine.removeScanListener(listener);
     }
 
     private void scan(int mode, int... freqs) throws Exception {
