@@ -109,8 +109,8 @@ public class MPlayerCtrl
 	
 	public int setRate(double rate)
 	{
-		// The rate travels as an int in arg1, so 1.5 arrives as 1 and -0.5 as 0.
-		Message msg = Message.obtain(handler, MSG_SET_RATE, (int)rate, 0);
+		// Boxed into a Double in obj; the handler casts it back.
+		Message msg = Message.obtain(handler, MSG_SET_RATE, rate);
 		handler.sendMessage(msg);
 
 		return 0;
@@ -487,9 +487,7 @@ public class MPlayerCtrl
 						
 						case MSG_SET_RATE :
 						{
-							// arg1 holds the rate already truncated to int; it is widened back to
-							// double here.
-							processSetRateMsg(msg.arg1);
+							processSetRateMsg((Double) msg.obj);
 							
 							break;
 						}

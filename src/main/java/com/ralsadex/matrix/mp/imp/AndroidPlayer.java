@@ -63,7 +63,8 @@ public class AndroidPlayer extends MPlayer {
 
 	}
 
-	public int stop() {
+	@Override
+	public int stop(boolean destroy) {
 
 		try {
 			mp.stop();

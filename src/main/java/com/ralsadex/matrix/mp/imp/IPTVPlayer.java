@@ -184,7 +184,7 @@ public class IPTVPlayer extends RtspPlayer
 			}
         }
         
-        return super.stop();
+        return super.stop(isAthSupported);
     }
 
 	@Override
@@ -382,7 +382,7 @@ public class IPTVPlayer extends RtspPlayer
 		default:
 			// A non-idle player is stopped first. The native player is closed in every case, and
 			// event (1, 0) is sent even when close fails.
-			stop();
+			stop(true);
 			break;
 		}
 		
@@ -401,6 +401,8 @@ public class IPTVPlayer extends RtspPlayer
 	@Override
 	protected boolean rebuild()
 	{
+	    // A new session's SETUP must build a new transport on the new sockets.
+	    serIp = null;
 	    boolean r = super.rebuild();
 	    if (!r)
 	    {
@@ -667,6 +669,7 @@ public class IPTVPlayer extends RtspPlayer
     protected void destroyClient()
     {
 	    super.destroyClient();
+	    serIp = null;
 	    
 	    if (avctrl != null)
         {
@@ -720,7 +723,7 @@ public class IPTVPlayer extends RtspPlayer
         String rtpInfo = rtspMethod.getHeaderGroup().getRtpInfoUrl();
         if ((rtpInfo != null) && (rtpInfo.length() > 0))
         {
-            needUpdateClientInfo = parseRtpInfo(rtpInfo);
+            needUpdateClientInfo |= parseRtpInfo(rtpInfo);
         }
         
         //transport or rtp info changed: restart the data injector on the new transport.

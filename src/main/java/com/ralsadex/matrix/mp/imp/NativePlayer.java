@@ -10,6 +10,11 @@ public class NativePlayer
 {
 	private static final String TAG = NativePlayer.class.getSimpleName();
 
+    static
+    {
+        System.loadLibrary("matrix_player");
+    }
+
     private static NativePlayer instance = null;
 
     private TS_Info currentInfo = null;

@@ -178,7 +178,8 @@ public abstract class RtspPlayer extends MPlayer {
 	/**
 	 * Heartbeats are stopped and detached before TEARDOWN is sent and the client destroyed.
 	 */
-	public synchronized int stop() {
+	@Override
+	public synchronized int stop(boolean destroy) {
 		this.shakeHands.stopShakeHands();
 		this.shakeHands.setRtspClient(null);
 		sendTeardown();
@@ -571,7 +572,7 @@ public abstract class RtspPlayer extends MPlayer {
 		ret = rtspClient.play(msg, inSession);
 		if (ret != 0) {
 			// A failed PLAY ends the session through stop() before the error is reported.
-			stop();
+			stop(true);
 			processError(ret);
 			return false;
 		}
@@ -964,10 +965,6 @@ public abstract class RtspPlayer extends MPlayer {
 			processEvent(9, getErrorCode());
 			currentErrorStatus = ERROR_STATUS_ERROR;
 			break;
-		case 3: // end of transmission
-			// End of transmission only picks up an X-position the server may send.
-			setPlayTime(-1);
-			break;
 		default:
             break;
 		}
@@ -1059,9 +1056,10 @@ public abstract class RtspPlayer extends MPlayer {
 				localPort = start_port;
 				break;
 			} catch (Exception e) {
+				closeRtpSocket();
 			}
 			start_port++;
-			if (start_port > 8000) {
+			if (start_port > 65534) {
 				break;
 			}
 		}

@@ -124,6 +124,7 @@ public class DataParser {
 				ts.audio_pid = ((tableData[++stream_off] & 0x1f) << 8) | (tableData[++stream_off] & 0xff);
 			} else {
 				Log.e(TAG, "unknown stream type: " + stream_type);
+				stream_off += 2;
 			}
 			
 			int stream_info_len = ((tableData[++stream_off] & 0xf) << 8) | (tableData[++stream_off] & 0xff);
