@@ -1,0 +1,31 @@
+package com.ralsadex.matrix.avctrl.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralsadex.matrix.RemoteBinder;
+import com.ralsadex.matrix.avctrl.api.AVCtrlContract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10, server side: aspect ratio set and read back, mute by reason, through the Proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class AVCtrlServiceTest {
+    @Test
+    public void aspectRatioAndMuteThroughTheProxy() throws Exception {
+        IRemoteAVCtrl av = IRemoteAVCtrl.Stub.asInterface(new RemoteBinder(new AVCtrlService.AVCtrlServiceBinder()));
+        av.setAspectRadio(AVCtrlContract.ASPECT_RADIO_4_3);
+        assertEquals(AVCtrlContract.ASPECT_RADIO_4_3, av.getAspectRadio());
+
+        av.setMute(AVCtrlContract.REASON_USER, true);
+        av.setMute(AVCtrlContract.REASON_USER_DEFINED_1, true);
+        av.setMute(AVCtrlContract.REASON_USER, false);
+        assertFalse(av.getMute(AVCtrlContract.REASON_USER));
+        assertTrue(av.getMute(AVCtrlContract.REASON_USER_DEFINED_1));
+        av.setMute(AVCtrlContract.REASON_USER_DEFINED_1, false);
+        assertFalse(av.getMute(AVCtrlContract.REASON_USER_DEFINED_1));
+    }
+}
