@@ -268,6 +268,9 @@ public class RtspVodServer {
             out.write(r.toString().getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
         }
+        // the stream follows the reply, never overtakes it
+        if (method.equals("PLAY") && status == 200)
+            s.start();
     }
 
     private static String reason(int status) {
@@ -316,9 +319,12 @@ public class RtspVodServer {
             }
             if (scaleText != null)
                 scale = Double.parseDouble(scaleText);
+            return 200;
+        }
+
+        synchronized void start() {
             playing = true;
             notifyAll();
-            return 200;
         }
 
         synchronized void pause() {
