@@ -70,9 +70,10 @@ public abstract class CAMail implements Parcelable {
 
         @Override
         public CAMail createFromParcel(Parcel source) {
-            // The flag is consumed here, so the vendor creator reads from the next field on. An
-            // unknown flag gives null.
+            // The flag is only peeked here; the vendor creator reads it again. An unknown flag
+            // gives null.
             int type = source.readInt();
+            source.setDataPosition(source.dataPosition() - 4);
             if (type == CAMail_TYPE_TF) {
                 return TFCAMail.CREATOR.createFromParcel(source);
             } else if (type == CAMail_TYPE_SM ) {

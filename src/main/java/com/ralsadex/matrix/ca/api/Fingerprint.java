@@ -17,9 +17,10 @@ public abstract class Fingerprint  implements Parcelable {
 
         @Override
         public Fingerprint createFromParcel(Parcel source) {
-            // The flag is consumed before the vendor creator reads the rest. Any other value gives
-            // null.
+            // The flag is peeked; the vendor creator reads it again with the rest. Any other value
+            // gives null.
             int type = source.readInt();
+            source.setDataPosition(source.dataPosition() - 4);
             Log.i(TAG, "vemdor = " + type);
             if (type == CAMail.CAMail_TYPE_TF) {
                 return TFFingerprint.CREATOR.createFromParcel(source);

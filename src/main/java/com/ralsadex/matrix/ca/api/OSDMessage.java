@@ -18,8 +18,9 @@ public abstract class OSDMessage implements Parcelable {
 
         @Override
         public OSDMessage createFromParcel(Parcel source) {
-            // The flag is read here, not by the vendor creator. An unknown flag gives null.
+            // The flag is peeked here and read again by the vendor creator. An unknown flag gives null.
             int type = source.readInt();
+            source.setDataPosition(source.dataPosition() - 4);
             if (type == CAMail.CAMail_TYPE_TF) {
                 return TFOSDMessage.CREATOR.createFromParcel(source);
             } else if (type == CAMail.CAMail_TYPE_SM ) {

@@ -14,8 +14,9 @@ public abstract class ServiceInfo  implements  Parcelable {
 
         @Override
         public ServiceInfo createFromParcel(Parcel source) {
-            // The flag is consumed first. Unrecognised values give null.
+            // The flag is peeked first; the vendor creator reads it again. Unrecognised values give null.
             int type = source.readInt();
+            source.setDataPosition(source.dataPosition() - 4);
             if (type == CAMail.CAMail_TYPE_TF) {
                 return TFServiceInfo.CREATOR.createFromParcel(source);
             } else if (type == CAMail.CAMail_TYPE_SM ) {

@@ -183,8 +183,8 @@ public class CAService extends Service {
          */
         @Override
         public IRemoteTFCAModule getTFCAModule() throws RemoteException {
-            // Builds the binder on first request. Returns null while no active module exists.
-            if (_remoteTFCAModule == null && _caModule != null) {
+            // Builds the binder on first request. Returns null while no TF module is active.
+            if (_remoteTFCAModule == null && _caModule instanceof TFCAModule) {
                 _remoteTFCAModule = new TFCAModuleBinder((TFCAModule)_caModule);
             }
             return _remoteTFCAModule;
@@ -196,7 +196,7 @@ public class CAService extends Service {
          */
         @Override
         public IRemoteSMCAModule getSMCAModule() throws RemoteException {
-            if (_remoteSMCAModule == null && _caModule != null) {
+            if (_remoteSMCAModule == null && _caModule instanceof SMCAModule) {
                 _remoteSMCAModule = new SMCAModuleBinder((SMCAModule)_caModule);
             }
             return _remoteSMCAModule;

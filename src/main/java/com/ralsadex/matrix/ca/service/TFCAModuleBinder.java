@@ -148,8 +148,8 @@ public class TFCAModuleBinder extends IRemoteTFCAModule.Stub {
     	return _tfca.getPairCardInfo(param);
     }
     
-    public int setParentPair(int param, boolean disable)throws RemoteException{
-    	return _tfca.setParentPair(param, disable);
+    public int setParentPair(int param, boolean isParent)throws RemoteException{
+    	return _tfca.setParentPair(param, isParent);
     }
 
     public TFEntitle[] getEntitles(int Mode)throws RemoteException{
@@ -168,8 +168,8 @@ public class TFCAModuleBinder extends IRemoteTFCAModule.Stub {
     	return _tfca.getTVID();
     }
     
-    public int StopIPPVBuyDlg(int buyResult, int ippId, String OriPrice, IPPVPrice price)throws RemoteException{
-    	return _tfca.StopIPPVBuyDlg(buyResult, ippId, OriPrice, price);
+    public int StopIPPVBuyDlg(int buyResult, int ippId, String pin, IPPVPrice price)throws RemoteException{
+    	return _tfca.StopIPPVBuyDlg(buyResult, ippId, pin, price);
     }
 
     public int[] getACList(int Mode)throws RemoteException{

@@ -100,6 +100,7 @@ public class SMCAMail extends CAMail {
 
     public static Parcelable.Creator<SMCAMail> CREATOR = new Parcelable.Creator<SMCAMail>() {
         public SMCAMail createFromParcel(Parcel in) {
+			in.readInt(); // vendor flag
 			int _id = in.readInt();
 			int intHasRead = in.readInt();
 			boolean hasRead = false;

@@ -39,6 +39,7 @@ public class SMFingerprint extends Fingerprint
 		// Builds the object from two ints, read as timeout and then finger.
 		public SMFingerprint createFromParcel(Parcel in)
 		{
+			in.readInt(); // vendor flag
 			int timeout = in.readInt();
 			int finger = in.readInt();
 			SMFingerprint fp = new SMFingerprint(timeout, finger);

@@ -42,6 +42,7 @@ public class SMOSDMessage extends OSDMessage {
 
     public static Parcelable.Creator<SMOSDMessage> CREATOR = new Parcelable.Creator<SMOSDMessage>() {
         public SMOSDMessage createFromParcel(Parcel in) {
+            in.readInt(); // vendor flag
             int mPriority = in.readInt();
             String mContext = in.readString();
 
@@ -58,7 +59,7 @@ public class SMOSDMessage extends OSDMessage {
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        /* version field written ahead of the message data */
+        /* SM vendor flag written ahead of the message data */
         out.writeInt(2);
         out.writeInt(priority);
         out.writeString(context);

@@ -49,6 +49,7 @@ public class SMServiceInfo extends ServiceInfo {
         public SMServiceInfo createFromParcel(Parcel in) {
             int onid, tsid, serid, duration;
             
+            in.readInt(); // vendor flag
             onid = in.readInt();
             tsid = in.readInt();
             serid = in.readInt();
@@ -67,7 +68,7 @@ public class SMServiceInfo extends ServiceInfo {
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        /* version field written ahead of the service data */
+        /* SM vendor flag written ahead of the service data */
         out.writeInt(2);
         out.writeInt(onid);
         out.writeInt(tsid);

@@ -72,6 +72,7 @@ public class IPPVNotify implements Parcelable {
 		this.remainCredit = remainCredit;
 		this.prices = prices;
 		this.expiredDate = expireDate;
+		this.IntervalMin = intervalMin;
 	}
 
 	public static Parcelable.Creator<IPPVNotify> CREATOR = new Parcelable.Creator<IPPVNotify>() {

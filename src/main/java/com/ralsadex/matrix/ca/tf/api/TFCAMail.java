@@ -78,8 +78,7 @@ public class TFCAMail extends CAMail {
 	
 	public static Parcelable.Creator<TFCAMail> CREATOR = new Parcelable.Creator<TFCAMail>() {
 		public TFCAMail createFromParcel(Parcel in) {
-			// Reading starts at the id, so the caller must already have consumed the leading
-			// marker int that writeToParcel puts first.
+			in.readInt(); // leading marker int that writeToParcel puts first
 			int _id 			= in.readInt();
 			boolean _hasRead 	= (in.readInt() > 0);
 			int _type 			= in.readInt();

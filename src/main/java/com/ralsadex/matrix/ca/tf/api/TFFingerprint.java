@@ -33,6 +33,7 @@ public class TFFingerprint extends Fingerprint  {
 	public static Parcelable.Creator<TFFingerprint> CREATOR = new Parcelable.Creator<TFFingerprint>() {
 		@Override
 		public TFFingerprint createFromParcel(Parcel in) {
+			in.readInt(); // vendor flag
 			int finger = in.readInt();
 			return new TFFingerprint(finger);
 		}

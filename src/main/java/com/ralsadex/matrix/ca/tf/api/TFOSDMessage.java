@@ -41,6 +41,7 @@ public class TFOSDMessage extends com.ralsadex.matrix.ca.api.OSDMessage {
 	public static Parcelable.Creator<TFOSDMessage> CREATOR = new Parcelable.Creator<TFOSDMessage>() {
 		@Override
 		public TFOSDMessage createFromParcel(Parcel in) {
+			in.readInt(); // vendor flag
 			int msgType = in.readInt();
 			String msg = in.readString();
 			return new TFOSDMessage(msgType, msg);

@@ -42,6 +42,7 @@ public class TFServiceInfo extends com.ralsadex.matrix.ca.api.ServiceInfo {
 			// Reads freq, symb, modu, pcrPid, aPid and vPid in this order, which must match the
 			// order writeToParcel writes the six fields. All are ints, so a mismatch would
 			// silently swap values rather than fail.
+			source.readInt(); // vendor flag
 			int freq = source.readInt();
 	        int symb = source.readInt();
 	        int modu = source.readInt();
