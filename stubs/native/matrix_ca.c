@@ -970,3 +970,21 @@ JNIEXPORT void JNICALL TFN(notifyAVCodecReadyNative)(JNIEnv *env, jobject thiz, 
 JNIEXPORT jboolean JNICALL TFN(isCAActiveNative)(JNIEnv *env, jobject thiz) {
     return card_active(env, TF);
 }
+
+/* ---------------------------------------------------------------- SMCAModule */
+
+#define SMN(name) Java_com_ralsadex_matrix_ca_sm_api_SMCAModule_##name
+
+JNIEXPORT jboolean JNICALL SMN(initNative)(JNIEnv *env, jobject thiz) {
+    module_init(env, thiz, SM, "com/ralsadex/matrix/ca/sm/api/SMOSDMessage");
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL SMN(uninitNative)(JNIEnv *env, jobject thiz) {
+    module_uninit(env, SM);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL SMN(isCAActiveNative)(JNIEnv *env, jobject thiz) {
+    return card_active(env, SM);
+}

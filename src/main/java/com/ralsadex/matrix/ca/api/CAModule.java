@@ -5,6 +5,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Parcelable;
 
+import com.ralsadex.matrix.sicache.tables.CAT;
+import com.ralsadex.matrix.sicache.tables.PMT;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -113,6 +116,16 @@ public abstract class CAModule {
     public abstract boolean stopDescrambling();
 
     public abstract void notifyAVCodecReady(int avCodec);
+
+    /**
+     * Sets the ECM PIDs of the program's streams on the descramblers.
+     */
+    public abstract void injectPMT(PMT pmt) throws RuntimeException;
+
+    /**
+     * Sets the EMM PID.
+     */
+    public abstract void injectCAT(CAT cat);
 
     public abstract String getCACardId();
 
