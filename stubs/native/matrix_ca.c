@@ -14,11 +14,18 @@
  *   detitle=op,id                 ac=op,v1,v2,..     child=op,isChild,feedPeri,lastFeed,parentSN,canBeFeed
  *   mail=id,read,type,arrival,expire,sender,title,content
  *   event=code,param[,int,N | ,osd,style,text]   a message of the card
- * Calls that change the card (PIN, rating, work time, IPPV buy, mail and de-authorisation delete,
- * parent pairing) write the file back. Once a module is initialised, a thread watches the file:
- * the card going in or out (CA events 301/302) and each event line the card gets while it is in
- * (or holds when it goes in) reach Java through CAModule.onNativeEvent of the initialised
- * modules. The ECM, EMM and descrambler PIDs the modules set are kept for CADescrambler.
+ * An SM card lays some records out its own way and has more:
+ *   entitle=op,product,canTape,auth,begin,expire,name   wallet=op,balance,remainder
+ *   ippv=op,product,slot,name,start,duration,service,p1;p2;p3;p4,bookedPrice,bookedPriceType,
+ *        bookedInterval,currentInterval,status (0 not booked),unit,ipptPeriod
+ *   viewed=op,name,start,duration,bookedPrice,bookedPriceType,bookedInterval,otherInfo,unit
+ *   insidecardid=..  cosversion=..  casmanu=..  pinlocked=0|1  mothercardid=..  paired=0|1
+ *   areaid=..  arealock=..  areatime=epoch seconds
+ * Calls that change the card (PIN, rating, work time, IPPV buy or booking, mail delete and read,
+ * de-authorisation delete, parent pairing) write the file back. Once a module is initialised, a
+ * thread watches the file: the card going in or out (CA events 301/302) and each event line the
+ * card gets while it is in (or holds when it goes in) reach Java through CAModule.onNativeEvent
+ * of the initialised modules. The ECM, EMM and descrambler PIDs the modules set are kept for CADescrambler.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -975,6 +982,305 @@ JNIEXPORT jboolean JNICALL TFN(isCAActiveNative)(JNIEnv *env, jobject thiz) {
 
 #define SMN(name) Java_com_ralsadex_matrix_ca_sm_api_SMCAModule_##name
 
+static int g_smDescrambling;
+
+static jobject sm_operator(JNIEnv *env, char **f, int n) {
+    jstring info = new_string(env, n > 1 ? f[1] : "");
+    jobject o = construct(env, "com/ralsadex/matrix/ca/sm/api/SMOperator", "(ILjava/lang/String;)V", atoi(f[0]), info);
+    (*env)->DeleteLocalRef(env, info);
+    return o;
+}
+
+static jobject sm_entitle(JNIEnv *env, char **f, int n) {
+    if (n < 7)
+        return NULL;
+    jstring name = new_string(env, f[6]);
+    jobject o = construct(env, "com/ralsadex/matrix/ca/sm/api/SMEntitle", "(IZIIILjava/lang/String;)V",
+            atoi(f[1]), (jboolean) (atoi(f[2]) != 0), atoi(f[3]), atoi(f[4]), atoi(f[5]), name);
+    (*env)->DeleteLocalRef(env, name);
+    return o;
+}
+
+/* booked IPPV programs only (status not 0) */
+static jobject sm_ippv(JNIEnv *env, char **f, int n) {
+    if (n < 15 || atoi(f[12]) == 0)
+        return NULL;
+    jint prices[4] = { 0, 0, 0, 0 };
+    char *p = f[7];
+    for (int i = 0; i < 4 && *p; i++) {
+        prices[i] = atoi(p);
+        while (*p && *p != ';')
+            p++;
+        if (*p == ';')
+            p++;
+    }
+    jintArray list = (*env)->NewIntArray(env, 4);
+    (*env)->SetIntArrayRegion(env, list, 0, 4, prices);
+    jstring name = new_string(env, f[3]), service = new_string(env, f[6]);
+    jobject o = construct(env, "com/ralsadex/matrix/ca/sm/api/SMIPPV", "(IIILjava/lang/String;IILjava/lang/String;[IIIIIIII)V",
+            atoi(f[0]), atoi(f[1]), atoi(f[2]), name, atoi(f[4]), atoi(f[5]), service, list,
+            atoi(f[8]), atoi(f[9]), atoi(f[10]), atoi(f[11]), atoi(f[12]), atoi(f[13]), atoi(f[14]));
+    (*env)->DeleteLocalRef(env, list);
+    (*env)->DeleteLocalRef(env, name);
+    (*env)->DeleteLocalRef(env, service);
+    return o;
+}
+
+static jobject sm_viewed(JNIEnv *env, char **f, int n) {
+    if (n < 9)
+        return NULL;
+    jstring name = new_string(env, f[1]), other = new_string(env, f[7]);
+    jobject o = construct(env, "com/ralsadex/matrix/ca/sm/api/SMViewedIpp", "(ILjava/lang/String;IIIIILjava/lang/String;I)V",
+            atoi(f[0]), name, atoi(f[2]), atoi(f[3]), atoi(f[4]), atoi(f[5]), atoi(f[6]), other, atoi(f[8]));
+    (*env)->DeleteLocalRef(env, name);
+    (*env)->DeleteLocalRef(env, other);
+    return o;
+}
+
+static jobject sm_mail(JNIEnv *env, char **f, int n) {
+    if (n < 8)
+        return NULL;
+    jstring sender = new_string(env, f[5]), title = new_string(env, f[6]), content = new_string(env, f[7]);
+    jobject o = construct(env, "com/ralsadex/matrix/ca/sm/api/SMCAMail",
+            "(IZILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/util/Date;Ljava/util/Date;)V",
+            atoi(f[0]), (jboolean) (atoi(f[1]) != 0), atoi(f[2]), title, sender, content,
+            new_date(env, atoll(f[4])), new_date(env, atoll(f[3])));
+    (*env)->DeleteLocalRef(env, sender);
+    (*env)->DeleteLocalRef(env, title);
+    (*env)->DeleteLocalRef(env, content);
+    return o;
+}
+
+JNIEXPORT jboolean JNICALL SMN(isSMCaSystemIdNative)(JNIEnv *env, jobject thiz, jint sysId) {
+    return is_ca_system_id(env, sysId);
+}
+
+JNIEXPORT jint JNICALL SMN(startDescramblingNative)(JNIEnv *env, jobject thiz) {
+    pthread_mutex_lock(&g_lock);
+    g_smDescrambling = 1;
+    pthread_mutex_unlock(&g_lock);
+    return 0;
+}
+
+/* 1 when descrambling was on */
+JNIEXPORT jint JNICALL SMN(stopDescramblingNative)(JNIEnv *env, jobject thiz) {
+    pthread_mutex_lock(&g_lock);
+    jint r = g_smDescrambling;
+    g_smDescrambling = 0;
+    pthread_mutex_unlock(&g_lock);
+    return r;
+}
+
+JNIEXPORT jstring JNICALL SMN(getCardIdNative)(JNIEnv *env, jobject thiz) {
+    return string_of(env, "cardid");
+}
+
+JNIEXPORT jint JNICALL SMN(getInsideCardIdNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "insidecardid", -1);
+}
+
+JNIEXPORT jint JNICALL SMN(getCOSVersionNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "cosversion", -1);
+}
+
+JNIEXPORT jstring JNICALL SMN(getCASManuNative)(JNIEnv *env, jobject thiz) {
+    return string_of(env, "casmanu");
+}
+
+JNIEXPORT jint JNICALL SMN(isPinLockedNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "pinlocked", 0);
+}
+
+JNIEXPORT jint JNICALL SMN(getMotherCardIdNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "mothercardid", 0);
+}
+
+JNIEXPORT jint JNICALL SMN(getAreaIdNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "areaid", -1);
+}
+
+JNIEXPORT jint JNICALL SMN(getAreaLockStatusNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "arealock", 0);
+}
+
+/* epoch seconds, -1 when the card has received no area stream time */
+JNIEXPORT jint JNICALL SMN(getRecvAreaTSTimeNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "areatime", -1);
+}
+
+/* acknowledgements: the library holds nothing to give back for them */
+JNIEXPORT void JNICALL SMN(showOSDOverNative)(JNIEnv *env, jobject thiz, jint reserve) {
+}
+
+JNIEXPORT void JNICALL SMN(switchPrintNative)(JNIEnv *env, jobject thiz, jboolean open) {
+}
+
+JNIEXPORT void JNICALL SMN(savePdsdNative)(JNIEnv *env, jobject thiz, jint reserve) {
+}
+
+JNIEXPORT void JNICALL SMN(switchChannelOverNative)(JNIEnv *env, jobject thiz, jint reserve) {
+}
+
+JNIEXPORT void JNICALL SMN(notifyBookIppOverNative)(JNIEnv *env, jobject thiz, jint reserve) {
+}
+
+JNIEXPORT void JNICALL SMN(notifyAVCodecReadyNative)(JNIEnv *env, jobject thiz, jint avCodec) {
+}
+
+JNIEXPORT jint JNICALL SMN(getRatingNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "rating", -1);
+}
+
+JNIEXPORT jint JNICALL SMN(setRatingNative)(JNIEnv *env, jobject thiz, jstring pin, jint rating) {
+    return set_rating(env, pin, rating);
+}
+
+JNIEXPORT jstring JNICALL SMN(getVersionNative)(JNIEnv *env, jobject thiz) {
+    return string_of(env, "version");
+}
+
+JNIEXPORT jobject JNICALL SMN(getStartWorkTimeNative)(JNIEnv *env, jobject thiz) {
+    return work_time(env, 0);
+}
+
+JNIEXPORT jobject JNICALL SMN(getEndWorkTimeNative)(JNIEnv *env, jobject thiz) {
+    return work_time(env, 1);
+}
+
+JNIEXPORT jint JNICALL SMN(setWorkTimeNative)(JNIEnv *env, jobject thiz, jint pinLen, jstring pin, jint sh, jint sm, jint eh, jint em) {
+    return set_work_time(env, pin, sh, sm, eh, em);
+}
+
+JNIEXPORT jint JNICALL SMN(changePinNative)(JNIEnv *env, jobject thiz, jstring oldPin, jint oldLen, jstring newPin, jint newLen) {
+    return change_pin(env, oldPin, newPin);
+}
+
+JNIEXPORT jint JNICALL SMN(verifyPinNative)(JNIEnv *env, jobject thiz, jstring pin, jint mode) {
+    card_t c;
+    if (pin == NULL)
+        return ERR_POINTER_INVALID;
+    int r = change_begin(env, &c, pin);
+    if (r != ERR_OK)
+        return r;
+    return change_end(env, &c, 0, ERR_OK);
+}
+
+/* the card's operators from this position on */
+JNIEXPORT jobjectArray JNICALL SMN(getOperatorsNative)(JNIEnv *env, jobject thiz, jint index) {
+    jobjectArray all = records(env, "com/ralsadex/matrix/ca/sm/api/SMOperator", "operator", -1, sm_operator);
+    if (all == NULL || index <= 0)
+        return all;
+    int n = (*env)->GetArrayLength(env, all), m = index < n ? n - index : 0;
+    jclass k = (*env)->FindClass(env, "com/ralsadex/matrix/ca/sm/api/SMOperator");
+    jobjectArray a = (*env)->NewObjectArray(env, m, k, NULL);
+    for (int i = 0; i < m; i++) {
+        jobject o = (*env)->GetObjectArrayElement(env, all, index + i);
+        (*env)->SetObjectArrayElement(env, a, i, o);
+        (*env)->DeleteLocalRef(env, o);
+    }
+    return a;
+}
+
+/* true while the card is paired with its mother card */
+JNIEXPORT jboolean JNICALL SMN(getPairCardInfoNative)(JNIEnv *env, jobject thiz) {
+    return int_of(env, "paired", 0) != 0;
+}
+
+/* pairs the card with its mother card; false when it has none */
+JNIEXPORT jboolean JNICALL SMN(setParentPairNative)(JNIEnv *env, jobject thiz) {
+    card_t c;
+    if (change_begin(env, &c, NULL) != ERR_OK)
+        return JNI_FALSE;
+    const char *mother = card_get(&c, "mothercardid");
+    if (mother == NULL || atoi(mother) == 0)
+        return change_end(env, &c, 0, JNI_FALSE);
+    card_set(&c, -1, "paired", "1");
+    return change_end(env, &c, 1, JNI_TRUE);
+}
+
+JNIEXPORT jobjectArray JNICALL SMN(getEntitlesNative)(JNIEnv *env, jobject thiz, jint op) {
+    return records(env, "com/ralsadex/matrix/ca/sm/api/SMEntitle", "entitle", op, sm_entitle);
+}
+
+/* the operator's wallet: wallet=op,balance,remainder */
+JNIEXPORT jobject JNICALL SMN(getWalletsNative)(JNIEnv *env, jobject thiz, jint op) {
+    card_t c;
+    char copy[4096], *f[MAX_FIELDS];
+    jobject o = NULL;
+    pthread_mutex_lock(&g_lock);
+    if (card_load(env, &c)) {
+        int i = find_record(&c, "wallet", op, -1);
+        if (i >= 0 && split(card_value(&c, i, "wallet"), copy, sizeof copy, f, MAX_FIELDS) >= 3)
+            o = construct(env, "com/ralsadex/matrix/ca/sm/api/SMWallet", "(III)V", atoi(f[0]), atoi(f[1]), atoi(f[2]));
+        card_free(&c);
+    }
+    pthread_mutex_unlock(&g_lock);
+    return o;
+}
+
+JNIEXPORT jobjectArray JNICALL SMN(getBookIppsNative)(JNIEnv *env, jobject thiz) {
+    return records(env, "com/ralsadex/matrix/ca/sm/api/SMIPPV", "ippv", -1, sm_ippv);
+}
+
+/*
+ * Books the IPPV program for bookTimes intervals at bookFee, paid from the remainder of its
+ * operator's wallet: ippv=op,product,slot,name,start,duration,service,p1;p2;p3;p4,
+ * bookedPrice,bookedPriceType,bookedInterval,currentInterval,status,unit,ipptPeriod
+ */
+JNIEXPORT jint JNICALL SMN(bookIppNative)(JNIEnv *env, jobject thiz, jint product, jint bookTimes, jint bookFee) {
+    card_t c;
+    char copy[4096], *f[MAX_FIELDS], w[4096], *g[MAX_FIELDS], v[4200];
+    int r = change_begin(env, &c, NULL);
+    if (r != ERR_OK)
+        return r;
+    int p = -1;
+    for (int i = 0; i < c.n && p < 0; i++) {
+        const char *val = card_value(&c, i, "ippv");
+        if (val != NULL && split(val, copy, sizeof copy, f, MAX_FIELDS) >= 15 && atoi(f[1]) == product)
+            p = i;
+    }
+    if (p < 0)
+        return change_end(env, &c, 0, ERR_PROD_NOT_FOUND);
+    int s = find_record(&c, "wallet", atoi(f[0]), -1);
+    if (s < 0 || split(card_value(&c, s, "wallet"), w, sizeof w, g, MAX_FIELDS) < 3)
+        return change_end(env, &c, 0, ERR_SLOT_NOT_FOUND);
+    int remainder = atoi(g[2]);
+    if (bookFee > remainder)
+        return change_end(env, &c, 0, ERR_MONEY_LACK);
+    snprintf(v, sizeof v, "%s,%s,%d", g[0], g[1], remainder - bookFee);
+    card_set(&c, s, "wallet", v);
+    snprintf(v, sizeof v, "%s,%s,%s,%s,%s,%s,%s,%s,%d,%s,%d,%s,1,%s,%s", f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7],
+            bookFee, f[9], bookTimes, f[11], f[13], f[14]);
+    card_set(&c, p, "ippv", v);
+    return change_end(env, &c, 1, ERR_OK);
+}
+
+JNIEXPORT jobjectArray JNICALL SMN(getViewedIppsNative)(JNIEnv *env, jobject thiz) {
+    return records(env, "com/ralsadex/matrix/ca/sm/api/SMViewedIpp", "viewed", -1, sm_viewed);
+}
+
+JNIEXPORT jobjectArray JNICALL SMN(getCAMailsNative)(JNIEnv *env, jobject thiz) {
+    return records(env, "com/ralsadex/matrix/ca/sm/api/SMCAMail", "mail", -1, sm_mail);
+}
+
+JNIEXPORT jboolean JNICALL SMN(deleteEmail)(JNIEnv *env, jobject thiz, jint id) {
+    return delete_record(env, "mail", id, -1);
+}
+
+/* marks the mail read on the card */
+JNIEXPORT jboolean JNICALL SMN(notifyEmailReadNative)(JNIEnv *env, jobject thiz, jint id) {
+    card_t c;
+    char copy[4096], *f[MAX_FIELDS], v[4200];
+    if (change_begin(env, &c, NULL) != ERR_OK)
+        return JNI_FALSE;
+    int i = find_record(&c, "mail", id, -1);
+    if (i < 0 || split(card_value(&c, i, "mail"), copy, sizeof copy, f, 8) < 8)
+        return change_end(env, &c, 0, JNI_FALSE);
+    snprintf(v, sizeof v, "%s,1,%s,%s,%s,%s,%s,%s", f[0], f[2], f[3], f[4], f[5], f[6], f[7]);
+    card_set(&c, i, "mail", v);
+    return change_end(env, &c, 1, JNI_TRUE);
+}
+
 JNIEXPORT jboolean JNICALL SMN(initNative)(JNIEnv *env, jobject thiz) {
     module_init(env, thiz, SM, "com/ralsadex/matrix/ca/sm/api/SMOSDMessage");
     return JNI_TRUE;
@@ -983,6 +1289,25 @@ JNIEXPORT jboolean JNICALL SMN(initNative)(JNIEnv *env, jobject thiz) {
 JNIEXPORT jboolean JNICALL SMN(uninitNative)(JNIEnv *env, jobject thiz) {
     module_uninit(env, SM);
     return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL SMN(setEmmPIDNative)(JNIEnv *env, jobject thiz, jint emmPid) {
+    set_emm(emmPid);
+}
+
+/* one call a stream; a new program (or 0, a free one) starts a new list */
+JNIEXPORT void JNICALL SMN(setEcmPIDNative)(JNIEnv *env, jobject thiz, jint prog, jint ecm, jint es, jint demux) {
+    pthread_mutex_lock(&g_lock);
+    int fresh = g_ecmCount == 0 || g_ecm[0][0] != prog;
+    pthread_mutex_unlock(&g_lock);
+    if (fresh)
+        clear_ecm();
+    if (prog != 0)
+        add_ecm(prog, ecm, es, demux);
+}
+
+JNIEXPORT jint JNICALL SMN(setDescramblingPIDNative)(JNIEnv *env, jobject thiz, jint demux, jint es) {
+    return set_descrambler(demux, es);
 }
 
 JNIEXPORT jboolean JNICALL SMN(isCAActiveNative)(JNIEnv *env, jobject thiz) {

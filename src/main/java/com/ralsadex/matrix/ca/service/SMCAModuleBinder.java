@@ -206,6 +206,6 @@ public class SMCAModuleBinder extends IRemoteSMCAModule.Stub {
     }
 
     public int bookIpp(int sn, int price, int cardId)throws RemoteException{
-    	return _smca.bookIpp(sn, price, cardId);
+    	return _smca.bookIpp(sn, cardId, price);
     }
 }

@@ -26,8 +26,8 @@ public class SMCAMail extends CAMail {
 		this._title = title;
 		this._senderName = senderName;
 		this._content = content;
-		this._expiredTime = new Date(0);
-		this._arrivalTime = new Date(0);
+		this._expiredTime = expiredTime;
+		this._arrivalTime = arrivalTime;
 	}
 	
 	/** @hide */

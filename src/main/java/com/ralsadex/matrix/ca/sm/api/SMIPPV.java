@@ -10,9 +10,7 @@ import android.os.Parcelable;
  */
 public class SMIPPV implements Parcelable {
     /**
-     * Number of prices CREATOR reads back. A price list of any other length makes every field
-     * after the list read from the wrong position, so lists passed in must hold exactly this many
-     * entries.
+     * Number of prices written to and read back from a parcel.
      */
     private final static int PRIVATE_LIST_NUM = 4;
     private int _operatorId;
@@ -184,10 +182,10 @@ public class SMIPPV implements Parcelable {
         out.writeInt(_duration);
         out.writeString(_serviceName);
         int[] plist = _priceList;
-        // One int per array entry with no length written first, so the reader depends on
-        // PRIVATE_LIST_NUM alone to find where the list ends.
-        for (int price : plist) {
-            out.writeInt(price);
+        // Exactly PRIVATE_LIST_NUM ints with no length, the count the reader takes; missing
+        // entries go as 0.
+        for (int i = 0; i < PRIVATE_LIST_NUM; i++) {
+            out.writeInt(i < plist.length ? plist[i] : 0);
         }
         out.writeInt(_bookedPrice);
         out.writeInt(_bookedPriceType);

@@ -316,9 +316,9 @@ public interface IRemoteSMCAModule extends IInterface {
                 case TRANSACTION_bookIpp: {
                     data.enforceInterface(DESCRIPTOR);
                     int _ippID = data.readInt();
-                    int _times = data.readInt();
                     int _price = data.readInt();
-                    int _result = this.bookIpp(_ippID, _times, _price);
+                    int _times = data.readInt();
+                    int _result = this.bookIpp(_ippID, _price, _times);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     break;
@@ -934,7 +934,7 @@ public interface IRemoteSMCAModule extends IInterface {
             }
 
             @Override
-            public int bookIpp(int ippID, int times, int price) throws RemoteException {
+            public int bookIpp(int ippID, int price, int times) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result = 0;
@@ -942,8 +942,8 @@ public interface IRemoteSMCAModule extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(ippID);
-                    _data.writeInt(times);
                     _data.writeInt(price);
+                    _data.writeInt(times);
 
                     mRemote.transact(TRANSACTION_bookIpp, _data, _reply, 0);
                     _reply.readException();
@@ -1016,5 +1016,5 @@ public interface IRemoteSMCAModule extends IInterface {
 
     public int verifyPin(String pin, int authMode) throws RemoteException;
 
-    public int bookIpp(int ippID, int times, int price) throws RemoteException;
+    public int bookIpp(int ippID, int price, int times) throws RemoteException;
 }
