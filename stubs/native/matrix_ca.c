@@ -13,7 +13,8 @@
  *   wallet=op,id,credit,spent     ippv=op,product,booked,canTape,price,expire,slot
  *   detitle=op,id                 ac=op,v1,v2,..     child=op,isChild,feedPeri,lastFeed,parentSN,canBeFeed
  *   mail=id,read,type,arrival,expire,sender,title,content
- *   event=code,param[,int,N | ,osd,style,text]   a message of the card
+ *   event=code,param[,int,N | ,osd,style,text]   a message of the card; a TF card's IPPV notice:
+ *        event=2504,0,ippv,intervalMin,msgType op slot product remainCredit ecmPid expire code:price..
  * An SM card lays some records out its own way and has more:
  *   entitle=op,product,canTape,auth,begin,expire,name   wallet=op,balance,remainder
  *   ippv=op,product,slot,name,start,duration,service,p1;p2;p3;p4,bookedPrice,bookedPriceType,
@@ -72,6 +73,8 @@ static jclass g_osd[2];
 static jmethodID g_osdInit[2];
 static jclass g_integer;
 static jmethodID g_integerInit;
+static jclass g_ippvNotify, g_ippvPrice;
+static jmethodID g_ippvNotifyInit, g_ippvPriceInit;
 
 static int g_emmPid;
 static int g_ecmCount;
@@ -378,7 +381,39 @@ typedef struct {
     char kind[8], a[64], text[1024];
 } event_t;
 
+/* IPPVNotify of a TF IPPV notice */
+static jobject ippv_notify(JNIEnv *env, event_t *e) {
+    long v[7];
+    jobject prices[32];
+    int n = 0;
+    char *p = e->text, *end;
+    for (int i = 0; i < 7; i++, p = end)
+        v[i] = strtol(p, &end, 10);
+    while (n < 32) {
+        long code = strtol(p, &end, 10);
+        if (end == p || *end != ':')
+            break;
+        p = end + 1;
+        long price = strtol(p, &end, 10);
+        p = end;
+        prices[n++] = (*env)->NewObject(env, g_ippvPrice, g_ippvPriceInit, (jint) code, (jint) price);
+    }
+    jobjectArray a = (*env)->NewObjectArray(env, n, g_ippvPrice, NULL);
+    for (int i = 0; i < n; i++) {
+        (*env)->SetObjectArrayElement(env, a, i, prices[i]);
+        (*env)->DeleteLocalRef(env, prices[i]);
+    }
+    jobject expire = new_date(env, v[6]);
+    jobject o = (*env)->NewObject(env, g_ippvNotify, g_ippvNotifyInit, (jint) v[0], (jint) v[1], (jint) v[2], (jint) v[3],
+            (jint) v[4], (jint) v[5], a, expire, (jint) atoi(e->a));
+    (*env)->DeleteLocalRef(env, a);
+    (*env)->DeleteLocalRef(env, expire);
+    return o;
+}
+
 static jobject event_data(JNIEnv *env, int vendor, event_t *e) {
+    if (strcmp(e->kind, "ippv") == 0 && vendor == TF)
+        return ippv_notify(env, e);
     if (strcmp(e->kind, "int") == 0)
         return (*env)->NewObject(env, g_integer, g_integerInit, atoi(e->a));
     if (strcmp(e->kind, "osd") == 0) {
@@ -472,6 +507,16 @@ static void module_init(JNIEnv *env, jobject thiz, int vendor, const char *osd) 
     if (g_osd[vendor] == NULL) {
         g_osd[vendor] = (*env)->NewGlobalRef(env, osdCls);
         g_osdInit[vendor] = (*env)->GetMethodID(env, osdCls, "<init>", "(ILjava/lang/String;)V");
+    }
+    if (vendor == TF && g_ippvNotify == NULL) {
+        jclass k = (*env)->FindClass(env, "com/ralsadex/matrix/ca/tf/api/IPPVNotify");
+        g_ippvNotify = (*env)->NewGlobalRef(env, k);
+        g_ippvNotifyInit = (*env)->GetMethodID(env, k, "<init>", "(IIIIII[Lcom/ralsadex/matrix/ca/tf/api/IPPVPrice;Ljava/util/Date;I)V");
+        (*env)->DeleteLocalRef(env, k);
+        k = (*env)->FindClass(env, "com/ralsadex/matrix/ca/tf/api/IPPVPrice");
+        g_ippvPrice = (*env)->NewGlobalRef(env, k);
+        g_ippvPriceInit = (*env)->GetMethodID(env, k, "<init>", "(II)V");
+        (*env)->DeleteLocalRef(env, k);
     }
     if (g_module[vendor] != NULL)
         (*env)->DeleteGlobalRef(env, g_module[vendor]);

@@ -31,12 +31,12 @@ public class CAManager {
 
     /**
      * Hooked on the active module: hands its events on, and checks the vendor again when a card
-     * comes in.
+     * comes in (and is still in when the event is handled).
      */
     private final CAListener _moduleListener = new CAListener() {
         @Override
         public void onCAEvent(CAEvent event) {
-            if (event.getEvent() == CAEvent.EVENT_CARD_IN) {
+            if (event.getEvent() == CAEvent.EVENT_CARD_IN && CAModule.getCardATRNative() != null) {
                 selectModule();
             }
             for (CAListener l : _caListeners) {

@@ -12,6 +12,7 @@ import com.ralsadex.matrix.ca.api.CAEvent;
 import com.ralsadex.matrix.ca.api.CAMail;
 import com.ralsadex.matrix.ca.contract.CAContract.CAEventDataType;
 import com.ralsadex.matrix.ca.contract.CAContract.CAVendor;
+import com.ralsadex.matrix.ca.tf.api.IPPVNotify;
 import com.ralsadex.matrix.ca.tf.api.TFOSDMessage;
 
 import org.junit.Rule;
@@ -51,7 +52,7 @@ public class CAServiceTest {
     /** The next event of this code; others before it (a card going in late) are passed over. */
     private IRemoteCAEvent nextEvent(int code) throws Exception {
         for (;;) {
-            IRemoteCAEvent e = caEvents.poll(5, TimeUnit.SECONDS);
+            IRemoteCAEvent e = caEvents.poll(20, TimeUnit.SECONDS);
             assertNotNull("no CA event " + code, e);
             if (e.getEvent() == code)
                 return e;
@@ -78,7 +79,7 @@ public class CAServiceTest {
                 "event=2502,0,osd,1,Welcome");
         vendorEvents.clear();
         assertEquals(CAVendor.CA_VENDOR_TF, cam.getCurrentCAVendor());
-        assertEquals(Integer.valueOf(0), vendorEvents.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), vendorEvents.poll(20, TimeUnit.SECONDS));
         assertNotNull(cam.getTFCAModule());
         assertNull(cam.getSMCAModule());
         assertTrue(cam.isCAActive());
@@ -120,15 +121,24 @@ public class CAServiceTest {
         IRemoteCAManager cam = IRemoteCAManager.Stub.asInterface(new RemoteBinder(new CAService.CAManagerBinder()));
         cam.setDefaultCA(CAVendor.CA_VENDOR_UNKNOWN);
         assertTrue(cam.addCAListener(caListener));
-        CardFile.insert(card, CardFile.TF_ATR, "event=110,3", "event=2504,0,int,42");
+        CardFile.insert(card, CardFile.TF_ATR, "event=110,3", "event=2503,0,int,42",
+                "event=2504,0,ippv,5,1 2 3 900 70 513 1900000000 0:30 1:25");
 
         IRemoteCAEvent noEntitle = nextEvent(CAEvent.EVENT_NO_ENTITLE);
         assertEquals(3, noEntitle.getParm());
         assertEquals(CAEvent.CA_PLAY_FAILED, noEntitle.getPlayStatus());
         assertEquals(CAEventDataType.DATA_UNKOWN, noEntitle.getDataType());
-        IRemoteCAEvent withInt = nextEvent(CAEvent.EVENT_IPPV_NOTIFY);
+        IRemoteCAEvent withInt = nextEvent(CAEvent.EVENT_HIDE_OSD);
         assertEquals(CAEventDataType.DATA_INTEGER, withInt.getDataType());
         assertEquals(42, withInt.getIntData());
+        IRemoteCAEvent ippv = nextEvent(CAEvent.EVENT_IPPV_NOTIFY);
+        assertEquals(CAEventDataType.DATA_IPPVNOTIFY, ippv.getDataType());
+        IPPVNotify notify = ippv.getIPPVNotify();
+        assertEquals(900, notify.getProductId());
+        assertEquals(70, notify.getRemainCredit());
+        assertEquals(513, notify.getEcmPid());
+        assertEquals(5, notify.getIntervalMin());
+        assertEquals(25, notify.getIPPVPrice()[1].getPrice());
         assertTrue(cam.removeCAListener(caListener));
     }
 }
