@@ -76,6 +76,7 @@ public class DVBPlayerImp extends DVBPlayer
 				playerParam1.setVideoCodec(playerParam.getVideoCodec());
 				playerParam1.setVideoPID(playerParam.getVideoPID());
 				playerParam1.setVideoStreamType(playerParam.getVideoStreamType());
+				playerParam1.setLocked(playerParam.isLocked());
 				
 				// The cast assumes cable tuning parameters. Any other type throws
 				// ClassCastException, the catch below only prints it, and nothing is sent to the
@@ -128,33 +129,87 @@ public class DVBPlayerImp extends DVBPlayer
 	@Override
 	public int getStatus() 
 	{
+		try
+		{
+			if (_remoteDvbPlayer != null)
+				return _remoteDvbPlayer.getStatus();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return 0;
 	}
 
 	@Override
 	public List<Integer> getAudioPIDs() 
 	{
+		try
+		{
+			if (_remoteDvbPlayer != null)
+				return _remoteDvbPlayer.getAudioPIDs();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return null;
 	}
 
 	@Override
 	public boolean changeAudioPid(int audioPID) 
 	{
+		try
+		{
+			if (_remoteDvbPlayer != null)
+				return _remoteDvbPlayer.changeAudioPid(audioPID);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return false;
 	}
 
 	@Override
 	public int getAudioPID() {
+		try
+		{
+			if (_remoteDvbPlayer != null)
+				return _remoteDvbPlayer.getAudioPID();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return 0;
 	}
 
 	@Override
 	public int getStreamTypeByAudioPID(int aPID) {
+		try
+		{
+			if (_remoteDvbPlayer != null)
+				return _remoteDvbPlayer.getStreamTypeByAudioPID(aPID);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return 0;
 	}
 
 	@Override
 	public int[] getRect() {
+		try
+		{
+			if (_remoteDvbPlayer != null)
+				return _remoteDvbPlayer.getRect();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return null;
 	}
 
@@ -211,6 +266,34 @@ public class DVBPlayerImp extends DVBPlayer
 
 	@Override
 	public BasePlayerParam getPlayingParam() {
+		try
+		{
+			com.ralsadex.matrix.play.api.BasePlayerParam p = _remoteDvbPlayer == null ? null : _remoteDvbPlayer.getPlayingParam();
+			if (p != null)
+			{
+				BasePlayerParam param = new BasePlayerParam();
+				param.setAudioCodec(p.getAudioCodec());
+				param.setAudioPID(p.getAudioPID());
+				param.setAudioStreamType(p.getAudioStreamType());
+				param.setOnId(p.getOnid());
+				param.setPcrPID(p.getPcrPID());
+				param.setPMTPID(p.getPMTPID());
+				param.setServiceId(p.getServiceId());
+				param.setTsId(p.getTsid());
+				param.setVideoCodec(p.getVideoCodec());
+				param.setVideoPID(p.getVideoPID());
+				param.setVideoStreamType(p.getVideoStreamType());
+				param.setLocked(p.isLocked());
+				com.ralsadex.matrix.tuning.api.CableTuningParameters ctp = (com.ralsadex.matrix.tuning.api.CableTuningParameters) p.getTuningParameters();
+				param.setTuningParameters(new CableTuningParameters(ctp.getFrequenceInHz(),
+						ctp.getSymbolRateInSymbolPerSecond(), ctp.getQamModulationMode()));
+				return param;
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return null;
 	}
 	
