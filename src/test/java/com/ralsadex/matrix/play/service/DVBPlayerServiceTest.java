@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.RemoteException;
 
 import java.io.File;
@@ -17,18 +22,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ralsadex.matrix.RemoteBinder;
 import com.ralsadex.matrix.TestStreams;
+import com.ralsadex.matrix.dataManager.DataManagerContract;
 import com.ralsadex.matrix.device.AVDecoder;
 import com.ralsadex.matrix.play.api.BasePlayerParam;
+import com.ralsadex.matrix.play.api.CursorPlayerParam;
 import com.ralsadex.matrix.play.api.DVBPlayerContract;
-import com.ralsadex.matrix.tuning.api.CableTuningParameters;
+import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 
 /**
- * Job 6 from the server binder. The parameter is built here as a saved service gives it (its PIDs
- * and its transport).
+ * Job 6 from the server binder: services saved in the data manager provider, played through their
+ * CursorPlayerParam.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DVBPlayerServiceTest {
@@ -48,16 +57,28 @@ public class DVBPlayerServiceTest {
         TestStreams.writeStream(dir, freq, 0, pat, 0x100, pmt);
     }
 
-    static BasePlayerParam service(int freq) {
-        BasePlayerParam p = new BasePlayerParam();
-        p.setServiceId(101);
-        p.setVideoPID(0x200);
-        p.setVideoStreamType(0x02);
-        p.setAudioPID(0x201);
-        p.setAudioStreamType(0x03);
-        p.setPcrPID(0x200);
-        p.setTuningParameters(new CableTuningParameters(freq, 6875000, 3));
+    /** Saves service 101 on a transport of this frequency and reads it back as the player's parameter. */
+    private static BasePlayerParam savedService(int tpId, int freq) {
+        ScanEngineServiceTest.setUpProvider();
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver r = context.getContentResolver();
+        r.insert(DataManagerContract.CableTransport.TRANSPORT_URI, values("tp_id", tpId, "tp_frequency", freq,
+                "tp_symbolRate", 6875000, "tp_modulationMode", 3));
+        r.insert(DataManagerContract.Service.SERVICE_URI, values("prog_tp_id", tpId, "prog_serviceId", 101,
+                "prog_vedio_pid", 0x200, "prog_vedio_type", 2, "prog_audio_pid", 0x201, "prog_audio_type", 3,
+                "prog_pcr_pid", 0x200, "prog_pmt_pid", 0x100));
+        Cursor c = r.query(DataManagerContract.Service.SERVICE_URI, null, "prog_tp_id=?", new String[] {"" + tpId}, null);
+        c.moveToFirst();
+        BasePlayerParam p = new CursorPlayerParam(context, c);
+        c.close();
         return p;
+    }
+
+    private static ContentValues values(Object... keyAndValue) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < keyAndValue.length; i += 2)
+            cv.put((String) keyAndValue[i], String.valueOf(keyAndValue[i + 1]));
+        return cv;
     }
 
     @Test
@@ -70,10 +91,11 @@ public class DVBPlayerServiceTest {
                 events.add(IRemoteDVBPlayerEvent.Stub.asInterface(new RemoteBinder(event.asBinder())).getEvent());
             }
         };
-        IRemoteDVBPlayer player = IRemoteDVBPlayer.Stub.asInterface(new RemoteBinder(new DVBPlayerService.DVBPlayerServiceBinder()));
+        IRemoteDVBPlayer player = IRemoteDVBPlayer.Stub.asInterface(new RemoteBinder(
+                Robolectric.buildService(DVBPlayerService.class).create().get().onBind(new Intent(DVBPlayerContract.ACTION))));
         player.addListener(listener);
         try {
-            assertTrue(player.play(service(FREQ)));
+            assertTrue(player.play(savedService(1, FREQ)));
             assertEquals(Arrays.asList(DVBPlayerContract.EVENT_PREPARE_PLAY, DVBPlayerContract.EVENT_LOCKED,
                     DVBPlayerContract.EVENT_PLAYING), events);
             assertEquals(DVBPlayerContract.EVENT_PLAYING, player.getStatus());
@@ -100,7 +122,7 @@ public class DVBPlayerServiceTest {
             assertEquals(DVBPlayerContract.AUDIO_MODE_LEFT_MONO, player.getAudioMode());
 
             events.clear();
-            assertTrue(player.play(service(NO_SIGNAL)));
+            assertTrue(player.play(savedService(2, NO_SIGNAL)));
             assertEquals(Arrays.asList(DVBPlayerContract.EVENT_PREPARE_PLAY, DVBPlayerContract.EVENT_UNLOCKED), events);
             assertFalse(player.isVideoVisible());
 

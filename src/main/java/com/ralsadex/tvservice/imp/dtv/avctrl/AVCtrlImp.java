@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ralsadex.matrix.avctrl.service.IRemoteAVCtrl;
 import com.ralsadex.matrix.play.service.IRemoteDVBPlayer;
 import com.ralsadex.tvservice.api.dtv.avctrl.AVCtrl;
+import com.ralsadex.tvservice.api.dtv.avctrl.AVCtrlContract;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
@@ -18,12 +19,27 @@ public class AVCtrlImp extends AVCtrl {
 
     @Override
     public boolean isUserMute() {
+        IRemoteAVCtrl remoteAVCtrl = getIRemoteAVCtrl();
+        if (remoteAVCtrl != null) {
+            try {
+                return remoteAVCtrl.getMute(AVCtrlContract.REASON_USER);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return false;
     }
 
     @Override
     public void setUserMute(boolean mute) {
-
+        IRemoteAVCtrl remoteAVCtrl = getIRemoteAVCtrl();
+        if (remoteAVCtrl != null) {
+            try {
+                remoteAVCtrl.setMute(AVCtrlContract.REASON_USER, mute);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -50,8 +66,14 @@ public class AVCtrlImp extends AVCtrl {
 
     @Override
     public int getAspectRadio() {
-
-
+        IRemoteAVCtrl remoteAVCtrl = getIRemoteAVCtrl();
+        if (remoteAVCtrl != null) {
+            try {
+                return remoteAVCtrl.getAspectRadio();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return 0;
     }
 
