@@ -26,8 +26,8 @@ public class SMCAMail extends CAMail {
 		this._title = title;
 		this._senderName = senderName;
 		this._content = content;
-		this._expiredTime = new Date(0);
-		this._arrivalTime = new Date(0);
+		this._expiredTime = expiredTime;
+		this._arrivalTime = arrivalTime;
 	}
 	
 	/** @hide */
@@ -100,6 +100,7 @@ public class SMCAMail extends CAMail {
 
     public static Parcelable.Creator<SMCAMail> CREATOR = new Parcelable.Creator<SMCAMail>() {
         public SMCAMail createFromParcel(Parcel in) {
+			in.readInt(); // vendor flag
 			int _id = in.readInt();
 			int intHasRead = in.readInt();
 			boolean hasRead = false;
