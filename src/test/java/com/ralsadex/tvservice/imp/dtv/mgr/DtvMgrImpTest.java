@@ -92,10 +92,16 @@ public class DtvMgrImpTest {
     }
 
     @Test
-    public void prepareWhileTheStackRunsAnswersAtOnce() {
-        mgr.prepare(null);
+    public void releaseBeforeTheMdsConnectsDropsThePrepareAndPrepareWhileRunningAnswersAtOnce() {
+        mgr.prepare(prepareLis);
+        mgr.release(releaseLis);
         idle();
+        assertEquals(0, prepared);
+        assertFalse(mgr.isPrepared());
+
+        mgr.prepare(null);
         mgr.prepare(prepareLis);
         assertEquals(1, prepared);
+        assertTrue(mgr.isPrepared());
     }
 }
