@@ -240,6 +240,7 @@ public class Lscp {
 				e1.printStackTrace();
 			}
 			try{
+				socket=new Socket();
 				socket.connect(new InetSocketAddress(ip,port),CONNECT_TIMEOUT);
 				connected=true;
 				Log.i(TAG,"lscp connect success");
@@ -332,7 +333,7 @@ public class Lscp {
 	}
 	
 	private byte generalTransactionId(){
-		if(transactionId==0xff){
+		if((transactionId&0xff)==0xff){
 			transactionId=0;
 		}
 		// Hands out the current id, then advances it, so each message built uses up one id.
@@ -352,9 +353,7 @@ public class Lscp {
 		}
 		// skip version and transaction id
 		offset+=2;
-		// Kept as a signed byte, so reply codes above 0x7f come out negative, e.g. 0x86 is stored
-		// as -122.
-		opCode=data[offset++];
+		opCode=data[offset++]&0xff;
 		int statusCode=data[offset++];
 		// On a non-OK status currentNtpTime and serverMode keep their values from the last OK
 		// reply.

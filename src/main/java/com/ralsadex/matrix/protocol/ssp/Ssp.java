@@ -3,6 +3,7 @@ package com.ralsadex.matrix.protocol.ssp;
 import android.util.Log;
 
 import com.ralsadex.matrix.protocol.dsmcc.Dsmcc;
+import com.ralsadex.matrix.protocol.dsmcc.descriptor.ResourceDescriptorGroup;
 import com.ralsadex.matrix.protocol.dsmcc.message.ClientSessionInProgress;
 import com.ralsadex.matrix.protocol.dsmcc.message.ClientSessionReleaseConfirm;
 import com.ralsadex.matrix.protocol.dsmcc.message.ClientSessionReleaseRequest;
@@ -292,7 +293,7 @@ public class Ssp{
 	}
 	
 	private void processResources(ClientSessionSetUpConfirm confirm){
-		byte[] resources = confirm.getResources();
+		ResourceDescriptorGroup resources = confirm.getResources();
 		if(resources != null)
 			resourceDesGroup = new SspResourceDescriptorGroup(resources);
 	}
