@@ -39,7 +39,7 @@ public class MulticastTransport implements DataTransport{
 			socket.joinGroup(InetAddress.getByName(ip));
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 0;
+			return -1;
 		}
 		
 		return 0;

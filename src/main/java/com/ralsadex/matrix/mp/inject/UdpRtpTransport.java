@@ -326,7 +326,7 @@ public class UdpRtpTransport implements DataTransport {
                 return -1;
             }
             if ((data[off] & 0x20) != 0) {
-                int padding = data[len - 1] & 0xff;
+                int padding = data[off + len - 1] & 0xff;
                 if (padding + 12 <= len) {
                     len -= padding;
                 } else //invalid padding value
@@ -365,7 +365,7 @@ public class UdpRtpTransport implements DataTransport {
 
     private int parseBYE(byte[] data, int off, int len) {
         // Returns 0 only for a BYE listing at least one source whose 4-byte entries fit in len.
-        int count = data[off] & 0x3f; //receiption report count
+        int count = data[off] & 0x1f; //receiption report count
         if (count != 0 && len >= 4 + count * 4)
             return 0;
         else
