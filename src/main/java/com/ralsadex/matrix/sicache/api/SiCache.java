@@ -393,8 +393,11 @@ public class SiCache {
                     first.get_section_syntax_indicator() ? first.get_table_id_extension() : ANY, sections, tag);
             to = new ArrayList<ISiListener>(listeners);
         }
-        for (ISiListener listener : to)
-            listener.SiUpdate(event);
+        // One event at a time: the filters' threads take turns
+        synchronized (listeners) {
+            for (ISiListener listener : to)
+                listener.SiUpdate(event);
+        }
         return true;
     }
 
