@@ -101,6 +101,8 @@ public class MatrixScan {
 			// Counters and flags are reset before the listener is registered, so this scan's
 			// events never see values left by the previous scan.
 			currentTpIndex = 0;
+			scale = 0;
+			recordScale = 0;
 			this.scanType = scanType;
 			listener = lis;
 			resultSaved = false;

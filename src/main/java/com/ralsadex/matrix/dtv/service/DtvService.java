@@ -18,6 +18,7 @@ import com.ralsadex.matrix.nvod.service.IRemoteNvodManager;
 import com.ralsadex.matrix.nvod.service.NvodService;
 import com.ralsadex.matrix.play.service.DVBPlayerService;
 import com.ralsadex.matrix.play.service.IRemoteDVBPlayer;
+import com.ralsadex.matrix.scan.api.ScanEngine;
 import com.ralsadex.matrix.scan.service.IRemoteScanEngine;
 import com.ralsadex.matrix.scan.service.ScanEngineService;
 import com.ralsadex.matrix.sdp.service.IRemoteSDP;
@@ -91,6 +92,7 @@ public class DtvService extends Service {
             if (scanEngin == null) {
                 scanEngin = new ScanEngineService.ScanEngineServiceBinder();
             }
+            ScanEngine.getInstance().setContext(getApplicationContext());
             return scanEngin;
         }
 
