@@ -48,7 +48,7 @@ public class DVBPlayerServiceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A transport with service 101: PMT on 0x100, video 0x200, audio 0x201 (MPEG) and 0x202 (AC-3). */
-    static void writeService(File dir, int freq) throws Exception {
+    public static void writeService(File dir, int freq) throws Exception {
         byte[] pat = TestStreams.section(0x00, 1, 0, 0, 0, TestStreams.bytes(0, 101, 0xe1, 0x00));
         byte[] pmt = TestStreams.section(0x02, 101, 0, 0, 0, TestStreams.bytes(0xe2, 0x00, TestStreams.loop(new byte[0]),
                 0x02, 0xe2, 0x00, TestStreams.loop(new byte[0]),

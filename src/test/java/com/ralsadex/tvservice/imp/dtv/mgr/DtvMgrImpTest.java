@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -17,11 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.ralsadex.matrix.dtv.service.DtvService;
-import com.ralsadex.matrix.dtv.service.DtvStart;
 import com.ralsadex.matrix.dtv.service.IRemoteDtv;
-import com.ralsadex.matrix.itv.contracts.ITVActionContracts;
-import com.ralsadex.matrix.smds.service.mds.MdsService;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvPrepareLisntener;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvReleaseLisntener;
@@ -50,13 +45,8 @@ public class DtvMgrImpTest {
     @Before
     public void setUp() throws Exception {
         // each test is a new app process, where DtvMgr has no instance yet
-        Field instance = DtvMgr.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
-        DtvStart.host(app, ITVActionContracts.ACTION_SMDS_SERVICE, MdsService.class);
-        server = IRemoteDtv.Stub.asInterface(DtvStart.host(app, ITVActionContracts.ACTION_DTV_SERVICE, DtvService.class));
-        mgr = DtvMgr.getInstance(app);
+        server = DtvHost.host();
+        mgr = DtvMgr.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private static void idle() {

@@ -1,0 +1,45 @@
+package com.ralsadex.tvservice.imp.dtv.avctrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
+import com.ralsadex.tvservice.api.dtv.avctrl.AVCtrl;
+import com.ralsadex.tvservice.api.dtv.avctrl.AVCtrlContract;
+import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
+import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
+import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
+
+/**
+ * Job 10 from the client: the prepared DtvMgr's AVCtrl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AVCtrlImpTest {
+    @Test
+    public void aspectRatioAudioChannelAndMuteThroughTheClient() throws Exception {
+        ScanEngineServiceTest.setUpProvider();
+        DtvMgr mgr = DtvHost.prepared();
+        AVCtrl av = mgr.getAVCtrl();
+        try {
+            av.setAspectRadio(AVCtrlContract.ASPECT_RADIO_4_3);
+            assertEquals(AVCtrlContract.ASPECT_RADIO_4_3, av.getAspectRadio());
+            assertEquals("" + AVCtrlContract.ASPECT_RADIO_4_3, ((DtvMgrImp) mgr).getSystemValue("sys_video_scale", 1));
+
+            av.setAudioChannel(AVCtrlContract.AUDIO_MODE_RIGHT_MONO);
+            assertEquals(AVCtrlContract.AUDIO_MODE_RIGHT_MONO, av.getCurrentAudioChannel());
+
+            av.setUserMute(true);
+            assertTrue(av.isUserMute());
+            av.setUserMute(false);
+            assertFalse(av.isUserMute());
+        } finally {
+            av.setAspectRadio(AVCtrlContract.ASPECT_RADIO_AUTO);
+            av.setAudioChannel(AVCtrlContract.AUDIO_MODE_STEREO);
+        }
+    }
+}

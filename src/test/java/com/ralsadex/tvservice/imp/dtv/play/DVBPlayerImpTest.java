@@ -1,0 +1,121 @@
+package com.ralsadex.tvservice.imp.dtv.play;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralsadex.matrix.TestStreams;
+import com.ralsadex.matrix.play.service.DVBPlayerServiceTest;
+import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
+import com.ralsadex.tvservice.api.dtv.dm.DataManagerContract;
+import com.ralsadex.tvservice.api.dtv.play.BasePlayerParam;
+import com.ralsadex.tvservice.api.dtv.play.CursorPlayerParam;
+import com.ralsadex.tvservice.api.dtv.play.DVBPlayer;
+import com.ralsadex.tvservice.api.dtv.play.DVBPlayerContract;
+import com.ralsadex.tvservice.api.dtv.play.DVBPlayerEvent;
+import com.ralsadex.tvservice.api.dtv.play.DVBPlayerListener;
+import com.ralsadex.tvservice.api.dtv.tuning.CableTuningParameters;
+import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
+
+/**
+ * Job 6 from the client: saved services played through the prepared DtvMgr's DVBPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DVBPlayerImpTest {
+    private static final int FREQ = 322000000;
+    private static final int NO_SIGNAL = 330000000;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Service 101 saved on a transport of this frequency, read back as the app reads it. */
+    private static BasePlayerParam savedService(int tpId, int freq) {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver r = context.getContentResolver();
+        ContentValues tp = new ContentValues();
+        tp.put("tp_id", tpId);
+        tp.put("tp_frequency", freq);
+        tp.put("tp_symbolRate", 6875000);
+        tp.put("tp_modulationMode", 3);
+        r.insert(DataManagerContract.CableTransport.TRANSPORT_URI, tp);
+        ContentValues s = new ContentValues();
+        s.put("prog_tp_id", tpId);
+        s.put("prog_serviceId", 101);
+        s.put("prog_vedio_pid", 0x200);
+        s.put("prog_vedio_type", 2);
+        s.put("prog_audio_pid", 0x201);
+        s.put("prog_audio_type", 3);
+        s.put("prog_pcr_pid", 0x200);
+        s.put("prog_pmt_pid", 0x100);
+        r.insert(DataManagerContract.Service.SERVICE_URI, s);
+        Cursor c = r.query(DataManagerContract.Service.SERVICE_URI, null, "prog_tp_id=?", new String[] {"" + tpId}, null);
+        c.moveToFirst();
+        BasePlayerParam p = new CursorPlayerParam(context, c);
+        c.close();
+        return p;
+    }
+
+    @Test
+    public void playsSavedServicesThroughTheClient() throws Exception {
+        DVBPlayerServiceTest.writeService(TestStreams.useSignalDir(tmp.getRoot()), FREQ);
+        ScanEngineServiceTest.setUpProvider();
+        DVBPlayer player = DtvHost.prepared().getDVBPlayers()[0];
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        DVBPlayerListener listener = new DVBPlayerListener() {
+            @Override
+            public void DVBPlayerUpdate(DVBPlayerEvent event) {
+                events.add(event.getType() + "/" + event.getReason());
+            }
+        };
+        player.addListener(listener);
+        try {
+            assertTrue(player.play(savedService(1, FREQ)));
+            assertEquals(DVBPlayer.STATUS_PLAYING, player.getStatus());
+            assertEquals(0, player.getVideoStatus());
+            assertEquals(Arrays.asList(0x201, 0x202), player.getAudioPIDs());
+            assertEquals(0x81, player.getStreamTypeByAudioPID(0x202));
+            assertTrue(player.changeAudioPid(0x202));
+            assertEquals(0x202, player.getAudioPID());
+            assertEquals(new CableTuningParameters(FREQ, 6875000, 3), player.getPlayingParam().getTuningParameters());
+            player.setRect(new int[] { 100, 50, 960, 540 });
+            assertArrayEquals(new int[] { 100, 50, 960, 540 }, player.getRect());
+            assertEquals(1920, player.getScreenWidth());
+            assertEquals(1080, player.getScreenHeight());
+            assertTrue(events.isEmpty());
+
+            BasePlayerParam noSignal = savedService(2, NO_SIGNAL);
+            noSignal.setLocked(true);
+            assertTrue(player.play(noSignal));
+            assertEquals(Arrays.asList(DVBPlayerContract.EVENT_VIDOE_ERROR + "/" + DVBPlayerContract.REASON_SIGNAL_LOST,
+                    DVBPlayerContract.EVENT_AUDIO_ERROR + "/" + DVBPlayerContract.REASON_SIGNAL_LOST), events);
+            assertEquals(DVBPlayerContract.VIDEO_STATE_NO_SIGNAL, player.getVideoStatus());
+            assertTrue(player.getPlayingParam().isLocked());
+
+            assertTrue(player.stop());
+            assertEquals(DVBPlayer.STATUS_INIT, player.getStatus());
+            assertNull(player.getPlayingParam());
+        } finally {
+            player.stop();
+            player.setRect(new int[] { 0, 0, 1920, 1080 });
+            player.removeListener(listener);
+        }
+    }
+}
