@@ -54,7 +54,12 @@ public class CAMgrImpTest {
             }
         };
         ca.addListener(listener);
-        assertTrue(ca.isCAActive());
+        // the manager keeps the vendor it had until it asks first or sees this card go in
+        long end = System.currentTimeMillis() + 20000;
+        while (!ca.isCAActive()) {
+            assertTrue("CA not active", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
 
         assertTrue(card.delete());
         await(CAMContract.CAM_EVENT_CARD_REMOVED);
