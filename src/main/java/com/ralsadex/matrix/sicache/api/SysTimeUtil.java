@@ -114,8 +114,11 @@ public class SysTimeUtil {
             lastTimeLocal = utc + (offset != null ? offset : TimeZone.getDefault().getOffset(utc));
             to = new ArrayList<ISysTimeListener>(listeners);
         }
-        for (ISysTimeListener listener : to)
-            listener.onTimeUpdate(utc);
+        // One update at a time: the watcher and the getters' callers take turns
+        synchronized (listeners) {
+            for (ISysTimeListener listener : to)
+                listener.onTimeUpdate(utc);
+        }
     }
 
     /**
