@@ -4,7 +4,6 @@
  */
 package com.mediatek.tv.service;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,11 +18,7 @@ public class InputService {
         return OUTPUTS.clone();
     }
 
-    /** 0 when set, -1 for an output the screen does not have. */
-    public synchronized int setOutputProperty(String output, int property, Object value) {
-        if (!Arrays.asList(OUTPUTS).contains(output))
-            return -1;
+    public synchronized void setOutputProperty(String output, int property, Object value) {
         properties.put(output + ":" + property, value);
-        return 0;
     }
 }

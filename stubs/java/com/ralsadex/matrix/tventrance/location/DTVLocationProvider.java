@@ -2,8 +2,8 @@
  * Stand-in for the location provider of the TV entrance app (another app), authority
  * DTVLocationContract.AUTHORITY, which TCLMatrixDtvService.hasInstallInteractiveApp reads. It
  * holds the one location record that app keeps: an insert sets it (loc_string, loc_areaid,
- * group_id, factory_areaid), a delete clears it, and a query answers it as one row with those
- * columns and _id 1, or no row while none is set.
+ * group_id, factory_areaid), and a query answers it as one row with those columns, or no row while
+ * none is set.
  */
 package com.ralsadex.matrix.tventrance.location;
 
@@ -17,8 +17,8 @@ import android.net.Uri;
 import com.ralsadex.matrix.tventrance.location.DTVLocationContract.Location;
 
 public class DTVLocationProvider extends ContentProvider {
-    private static final String[] COLUMNS = { Location._ID, Location.LOC_STRING, Location.LOC_AREAID,
-            Location.GROUP_ID, Location.FACTORY_AREAID };
+    private static final String[] COLUMNS = { Location.LOC_STRING, Location.LOC_AREAID, Location.GROUP_ID,
+            Location.FACTORY_AREAID };
 
     private ContentValues location;
 
@@ -32,7 +32,7 @@ public class DTVLocationProvider extends ContentProvider {
             String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         if (location != null)
-            cursor.addRow(new Object[] { 1, location.get(Location.LOC_STRING), location.get(Location.LOC_AREAID),
+            cursor.addRow(new Object[] { location.get(Location.LOC_STRING), location.get(Location.LOC_AREAID),
                     location.get(Location.GROUP_ID), location.get(Location.FACTORY_AREAID) });
         return cursor;
     }
@@ -43,11 +43,10 @@ public class DTVLocationProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, 1);
     }
 
+    /** Not used. */
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = location == null ? 0 : 1;
-        location = null;
-        return count;
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
     }
 
     /** Not used: the record is set by insert. */
