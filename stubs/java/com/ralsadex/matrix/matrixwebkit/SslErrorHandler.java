@@ -5,9 +5,6 @@
 package com.ralsadex.matrix.matrixwebkit;
 
 public class SslErrorHandler {
-    private boolean cancelled = false;
-
     public void cancel() {
-        cancelled = true;
     }
 }

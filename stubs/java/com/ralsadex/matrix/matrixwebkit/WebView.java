@@ -7,11 +7,11 @@
  * WebChromeClient back on the thread that made the view: onPageStarted, onFrameStarted and
  * progress at once, then onReceivedError (if the fetch failed and the client did not stop it),
  * progress 100, onFrameFinished and onPageFinished. It has the extensions MWebView calls by
- * reflection: the page size, custom webkit and JS navigation switches, events and keys sent to
- * the page (kept in order), JS and CSS injections (a page gets the code when its URL contains an
- * include entry, or the include list is empty, and contains no exclude entry; "top" puts it
- * before the page, anything else after it), painting held or allowed, and the core's URL schemes
- * registered as local. No script runs: jsAlert and jsPrompt are what the page's alert() and
+ * reflection: the page size, events and keys sent to the page (kept in order), JS and CSS
+ * injections (a page gets the code when its URL contains an include entry, or the include list is
+ * empty, and contains no exclude entry; "top" puts it before the page, anything else after it),
+ * painting held or allowed; the custom webkit and JS navigation switches and the core's local
+ * URL schemes are taken and change nothing here (every page is fetched alike). No script runs: jsAlert and jsPrompt are what the page's alert() and
  * prompt() do: the dialog goes to the WebChromeClient, and the result returned gets the answer.
  */
 package com.ralsadex.matrix.matrixwebkit;
@@ -32,11 +32,9 @@ import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WebView extends View {
@@ -53,8 +51,6 @@ public class WebView extends View {
     private String url = null;
     private String page = null;
     private boolean canPaint = true;
-    private boolean customWebkit = false;
-    private boolean jsNavigation = false;
     private Size pageViewSize = new Size(1280, 720);
 
     public WebView(Context context) {
@@ -226,11 +222,9 @@ public class WebView extends View {
     }
 
     public void enableCustomWebkit() {
-        customWebkit = true;
     }
 
     public void setJSNavigationState(boolean enable) {
-        jsNavigation = enable;
     }
 
     public void setCanPaintNow(boolean can) {
@@ -285,10 +279,7 @@ public class WebView extends View {
 
     /** The engine core; MWebView registers its URL schemes as local through it. */
     private static class WebViewCore {
-        private final Set<String> localSchemes = new HashSet<String>();
-
         private void nativeRegisterURLSchemeAsLocal(String scheme) {
-            localSchemes.add(scheme);
         }
     }
 }

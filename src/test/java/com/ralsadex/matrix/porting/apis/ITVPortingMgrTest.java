@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,13 @@ import android.content.Context;
 public class ITVPortingMgrTest {
 
     @Test
-    public void loadsPlatformManagerAndItsControllersAnswer() {
+    public void loadsPlatformManagerAndItsControllersAnswer() throws Exception {
+        // the managers are one for the whole run (the MDS stand-in loads one): start with none
+        for (String name : new String[] {"_instance", "_instanceBase", "_context"}) {
+            Field f = ITVPortingMgr.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // a null context loads nothing
         assertNull(ITVPortingMgr.getInstance(null));
         assertNull(ITVPortingMgr.getInstance());

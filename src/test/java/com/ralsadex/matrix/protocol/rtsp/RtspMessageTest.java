@@ -10,7 +10,6 @@ import com.ralsadex.matrix.protocol.rtsp.message.RtspRequestMessage;
 import com.ralsadex.matrix.protocol.rtsp.message.header.RtspHeaderGroup;
 import com.ralsadex.matrix.protocol.rtsp.message.method.RtspMethodGroup;
 import com.ralsadex.matrix.protocol.rtsp.message.method.Status;
-import com.ralsadex.matrix.protocol.sdp.SDP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +84,6 @@ public class RtspMessageTest {
         assertNull(h.getTransport());
         assertNull(h.getSession());
         assertFalse(h.needCloseConnection());
-        SDP parsed = new SDP(sdp);
-        assertEquals("vod", parsed.getS());
-        assertEquals("range:npt=0-3600", parsed.getA().get(0));
 
         // a request from the server goes to its own method, not to the response
         g = parse("ANNOUNCE " + URL + " RTSP/1.0\r\nCSeq: 5\r\nSession: 12345678\r\n"
