@@ -1,11 +1,11 @@
 /*
  * Stand-in for the A/V decoder and its video plane (a device).
  *
- * It is handed the PIDs of one program (video, audio, PCR) with their stream types, the video
- * window and the audio mode, keeps them and reports them back. While it runs it reads the PES
- * packets of its PIDs out of the stream the tuner device has locked: the last presentation time
- * stamps and the number of video PES packets (one frame each) are counted from there. The plane is
- * a 1920x1080 display. No setting.
+ * It is handed the video and audio PIDs of one program, the video window and the audio mode,
+ * keeps them and reports them back. While it runs it reads the PES packets of its PIDs out of the
+ * stream the tuner device has locked: the last presentation time stamps and the number of video
+ * PES packets (one frame each) are counted from there. The plane is a 1920x1080 display. No
+ * setting.
  */
 package com.ralsadex.matrix.device;
 
@@ -15,17 +15,14 @@ public class AVDecoder {
 
     private static boolean running = false;
     private static boolean paused = false;
-    private static int videoPid, videoType, audioPid, audioType, pcrPid;
+    private static int videoPid, audioPid;
     private static int[] window = { 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT };
     private static int audioMode = 0;
 
     /** Starts decoding these PIDs (0 for a stream the program has not). */
-    public static synchronized void start(int vPid, int vType, int aPid, int aType, int pPid) {
+    public static synchronized void start(int vPid, int aPid) {
         videoPid = vPid;
-        videoType = vType;
         audioPid = aPid;
-        audioType = aType;
-        pcrPid = pPid;
         running = true;
         paused = false;
     }
@@ -34,8 +31,7 @@ public class AVDecoder {
     public static synchronized void stop() {
         running = false;
         paused = false;
-        videoPid = audioPid = pcrPid = 0;
-        videoType = audioType = 0;
+        videoPid = audioPid = 0;
     }
 
     /** Holds the picture and the sound (true) or lets them go on (false). */
@@ -43,9 +39,8 @@ public class AVDecoder {
         paused = running && pause;
     }
 
-    public static synchronized void setAudio(int pid, int streamType) {
+    public static synchronized void setAudio(int pid) {
         audioPid = pid;
-        audioType = streamType;
     }
 
     public static synchronized boolean isRunning() {

@@ -168,8 +168,7 @@ public class DVBPlayer {
             fire(DVBPlayerContract.EVENT_SERVICE_LOCK);
             return;
         }
-        AVDecoder.start(_param.getVideoPID(), _param.getVideoStreamType(), Math.max(_audioPid, 0),
-                _audioPid < 0 ? 0 : _audioTracks.get(_audioPid), _param.getPcrPID());
+        AVDecoder.start(_param.getVideoPID(), Math.max(_audioPid, 0));
         if (_status == DVBPlayerContract.EVENT_PAUSED)
             AVDecoder.setPaused(true);
         else
@@ -262,7 +261,7 @@ public class DVBPlayer {
             return false;
         _audioPid = pid;
         if (AVDecoder.isRunning())
-            AVDecoder.setAudio(pid, _audioTracks.get(pid));
+            AVDecoder.setAudio(pid);
         return true;
     }
 

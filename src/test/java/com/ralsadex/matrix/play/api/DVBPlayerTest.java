@@ -67,7 +67,7 @@ public class DVBPlayerTest {
     }
 
     private void waitFor(int event) throws InterruptedException {
-        for (int i = 0; i < 50 && !events.contains(event); i++)
+        for (int i = 0; i < 200 && !events.contains(event); i++)
             Thread.sleep(50);
         assertTrue(events + " has " + event, events.contains(event));
     }

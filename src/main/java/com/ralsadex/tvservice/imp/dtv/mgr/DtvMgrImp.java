@@ -143,9 +143,10 @@ public class DtvMgrImp extends DtvMgr {
 		return dvbPlayerList;
 	}
 
+	private EPGManager _epgManager = new EPGManagerImp(() -> getDtv().getIRemoteEPGManager());
 	@Override
 	public EPGManager getEPGManager() {
-		return new EPGManagerImp(() -> getDtv().getIRemoteEPGManager());
+		return _epgManager;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.ralsadex.tvservice.imp.dtv.tuning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -42,22 +43,38 @@ public class TunerManagerImpTest {
         assertEquals(1, tuners.length);
         assertEquals(Tuner.DELIVERY_SYSTEM_CABLE, tuners[0].getDeliverySystemType());
 
-        final List<Integer> events = new ArrayList<Integer>();
+        final List<TunerEvent> events = new ArrayList<TunerEvent>();
         ITunerListener listener = new ITunerListener() {
             @Override
             public void onEvent(TunerEvent event) {
                 if ("app".equals(event.getRequester()))
-                    events.add(event.getEvent());
+                    events.add(event);
             }
         };
         tuners[0].addListener(listener);
         TunerController controller = manager.requestTunerController(tuners[0], 500, "app");
         try {
             controller.tune(new CableTuningParameters(FREQ, 6875000, CableTuningParameters.MODE_QAM64));
+            assertEquals(TunerEvent.STATUS_LOCKED, events.get(0).getEvent());
+            assertSame(tuners[0], events.get(0).getSource());
+            assertEquals(new CableTuningParameters(FREQ, 6875000, CableTuningParameters.MODE_QAM64),
+                    tuners[0].getCurrentTuningParamer());
+            assertEquals(100, tuners[0].getSignalStrength());
+            assertEquals(100, tuners[0].getSignalQuality());
+            assertEquals(0, tuners[0].getBitErrorRate());
+
             controller.tune(new CableTuningParameters(NO_SIGNAL, 6875000, CableTuningParameters.MODE_QAM64));
-            assertEquals(TunerEvent.STATUS_LOCKED, (int) events.get(0));
-            assertEquals(TunerEvent.STATUS_UNLOCKED, (int) events.get(1));
+            assertEquals(TunerEvent.STATUS_UNLOCKED, events.get(1).getEvent());
             assertEquals(0, tuners[0].getSignalStrength());
+
+            tuners[0].removeListener(listener);
+            controller.tune(new CableTuningParameters(FREQ, 6875000, CableTuningParameters.MODE_QAM64));
+            assertEquals(2, events.size());
+            try {
+                controller.tune(null);
+                fail("cable tuning parameters only");
+            } catch (IllegalArgumentException expected) {
+            }
         } finally {
             tuners[0].removeListener(listener);
             manager.releaseTunerController(controller);
