@@ -4,7 +4,8 @@
  * CAModule.getCardATRNative, plus what com.ralsadex.matrix.device.CADescrambler reports.
  *
  * Setting: the system property "matrix.ca.card" names the card file. A card is in the reader
- * while that file is there. The file is text, one "key=value" a line (times in epoch seconds):
+ * while that file is there; a card in another file the setting comes to name is another card.
+ * The file is text, one "key=value" a line (times in epoch seconds):
  *   atr=3B 6C 00 00 ...           the card's ATR, hex bytes (TF cards 3B 6C, SM cards 3B 02)
  *   casysid=4A02                  CA_system_IDs (hex) the card's CA serves, repeatable
  *   cardid=..  pin=..  rating=..  worktime=HH:MM-HH:MM  version=..
@@ -66,6 +67,7 @@ static pthread_t g_watcher;
 static int g_watching;
 static int g_present;
 static int g_delivered;
+static char g_path[1024]; /* the card file the watcher looked at last */
 
 static jobject g_module[2];
 static jmethodID g_onEvent[2];
@@ -462,9 +464,15 @@ static void *watch(void *arg) {
     (*g_vm)->AttachCurrentThreadAsDaemon(g_vm, (void **) &env, NULL);
     for (;;) {
         card_t c;
+        char path[1024] = "";
         event_t *events = NULL;
         int count = 0;
         pthread_mutex_lock(&g_lock);
+        card_path(env, path, sizeof path);
+        if (strcmp(path, g_path) != 0) { /* the setting names another file: a card there is another card */
+            g_present = 0;
+            snprintf(g_path, sizeof g_path, "%s", path);
+        }
         int present = card_load(env, &c);
         int inserted = present && !g_present;
         int removed = !present && g_present;
@@ -521,11 +529,12 @@ static void module_init(JNIEnv *env, jobject thiz, int vendor, const char *osd) 
     if (g_module[vendor] != NULL)
         (*env)->DeleteGlobalRef(env, g_module[vendor]);
     g_module[vendor] = (*env)->NewGlobalRef(env, thiz);
+    card_t c; /* the module starts from the card in the reader now, not the watcher's last look */
+    g_present = card_load(env, &c);
+    g_delivered = g_present ? count_key(&c, "event") : 0;
+    card_free(&c);
+    card_path(env, g_path, sizeof g_path);
     if (!g_watching) {
-        card_t c;
-        g_present = card_load(env, &c);
-        g_delivered = g_present ? count_key(&c, "event") : 0;
-        card_free(&c);
         g_watching = 1;
         pthread_create(&g_watcher, NULL, watch, NULL);
     }
