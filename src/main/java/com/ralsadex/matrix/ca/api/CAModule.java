@@ -113,10 +113,6 @@ public abstract class CAModule {
 
     public abstract boolean startDescrambling(int p1, int p2, int p3, int p4, int p5);
 
-    public abstract boolean stopDescrambling();
-
-    public abstract void notifyAVCodecReady(int avCodec);
-
     /**
      * Sets the ECM PIDs of the program's streams on the descramblers.
      */
@@ -138,8 +134,6 @@ public abstract class CAModule {
     public abstract String getStartWorkTime();
 
     public abstract String getEndWorkTime();
-
-    public abstract int setWorkTime(String pin, String startTime, String endTime) throws IllegalArgumentException;
 
     public abstract int changePin(String oldPin, String newPin);
 

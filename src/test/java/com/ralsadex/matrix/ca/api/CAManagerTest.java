@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CAManagerTest {
@@ -66,11 +66,14 @@ public class CAManagerTest {
         CardFile.insert(CardFile.use(tmp.getRoot()), CardFile.TF_ATR, "casysid=4A02");
         manager.setDefaultCA(CAVendor.CA_VENDOR_UNKNOWN);
         CAModule module = manager.getActiveCAModule();
-        final List<Integer> events = new ArrayList<>();
+        final List<Integer> events = new CopyOnWriteArrayList<>();
         CAListener listener = new CAListener() {
             @Override
             public void onCAEvent(CAEvent event) {
-                events.add(event.getEvent());
+                // a card going in or out comes from the card watcher (when the module was already
+                // active, this card in a new file goes in late), not from the PMT
+                if (event.getEvent() != CAEvent.EVENT_CARD_IN && event.getEvent() != CAEvent.EVENT_CARD_OUT)
+                    events.add(event.getEvent());
             }
         };
         module.addCAListener(listener);
