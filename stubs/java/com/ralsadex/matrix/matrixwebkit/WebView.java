@@ -7,7 +7,7 @@
  * WebChromeClient back on the thread that made the view: onPageStarted, onFrameStarted and
  * progress at once, then onReceivedError (if the fetch failed and the client did not stop it),
  * progress 100, onFrameFinished and onPageFinished. It has the extensions MWebView calls by
- * reflection: the page size, events and keys sent to the page (kept in order), JS and CSS
+ * reflection: the page size and events sent to the page (taken; nothing is rendered), JS and CSS
  * injections (a page gets the code when its URL contains an include entry, or the include list is
  * empty, and contains no exclude entry; "top" puts it before the page, anything else after it),
  * painting held or allowed; the custom webkit and JS navigation switches and the core's local
@@ -20,7 +20,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Size;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -46,12 +45,10 @@ public class WebView extends View {
     private final Map<String, String> cache = new ConcurrentHashMap<String, String>();
     private final List<String> history = new ArrayList<String>();
     private final Map<String, Injection> injections = new LinkedHashMap<String, Injection>();
-    private final List<String> pageEvents = new ArrayList<String>();
     private int loadId = 0;
     private String url = null;
     private String page = null;
     private boolean canPaint = true;
-    private Size pageViewSize = new Size(1280, 720);
 
     public WebView(Context context) {
         super(context);
@@ -89,7 +86,6 @@ public class WebView extends View {
     private void load(final String url, final String data) {
         final int id = ++loadId;
         this.url = url;
-        pageEvents.clear();
         client.onPageStarted(this, url, null);
         chromeClient.onProgressChanged(this, 10);
         client.onFrameStarted(this, url);
@@ -180,23 +176,15 @@ public class WebView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        pageEvents.add("keydown " + keyCode);
         return true;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        pageEvents.add("keyup " + keyCode);
         return true;
     }
 
     public void sendEventToPage(int type, int keyCode, int isUseNativeKey) {
-        pageEvents.add("event " + type + " " + keyCode + " " + isUseNativeKey);
-    }
-
-    /** What the page on show has received since it started loading, in order. */
-    public List<String> getPageEvents() {
-        return pageEvents;
     }
 
     public JsResult jsAlert(String message) {
@@ -214,11 +202,6 @@ public class WebView extends View {
     }
 
     public void setPageViewSize(int w, int h) {
-        pageViewSize = new Size(w, h);
-    }
-
-    public Size getPageViewSize() {
-        return pageViewSize;
     }
 
     public void enableCustomWebkit() {

@@ -532,7 +532,12 @@ public class SiCache {
             if (!complete(table))
                 return null;
             if (table.get(0).get_section_syntax_indicator())
-                table.sort(Comparator.comparingInt((Section s) -> s.get_table_id() << 8 | s.get_section_number()));
+                table.sort(new Comparator<Section>() {
+                    public int compare(Section a, Section b) {
+                        return Integer.compare(a.get_table_id() << 8 | a.get_section_number(),
+                                b.get_table_id() << 8 | b.get_section_number());
+                    }
+                });
             return table;
         }
 

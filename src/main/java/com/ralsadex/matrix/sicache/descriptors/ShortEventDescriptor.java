@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.ralsadex.matrix.sections.util.TableUtil;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * 短事件描述符：3字节ISO_639_language_code，event_name_length及事件名，text_length及事件简介。
  */
@@ -18,9 +16,8 @@ public class ShortEventDescriptor extends Descriptor {
     private static final String TAG = ShortEventDescriptor.class.getSimpleName();
 
     /**
-     * the language code, event name and text
+     * the event name and text
      */
-    private String language_code = null;
     private String event_name = null;
     private String text = null;
 
@@ -29,15 +26,8 @@ public class ShortEventDescriptor extends Descriptor {
     }
 
     /**
-     * One parse fills all three fields. A zero-length name or text leaves its field null.
+     * One parse fills both fields. A zero-length name or text leaves its field null.
      */
-    public String getLanguageCode() {
-        if (null == language_code) {
-            parserDescriptor();
-        }
-        return language_code;
-    }
-
     public String getEventName() {
         if (null == event_name) {
             parserDescriptor();
@@ -58,7 +48,6 @@ public class ShortEventDescriptor extends Descriptor {
                 byte[] descriptor_data = getData();
                 // Bytes 2-4 are the language code, byte 5 the name length with the name from
                 // byte 6, then the text length and the text.
-                language_code = new String(descriptor_data, 2, 3, StandardCharsets.US_ASCII);
                 int nameLen = descriptor_data[5] & 0xff;
                 int textOff = 6 + nameLen;
                 int textLen = descriptor_data[textOff] & 0xff;

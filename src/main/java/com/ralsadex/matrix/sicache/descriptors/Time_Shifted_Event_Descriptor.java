@@ -15,10 +15,9 @@ public class Time_Shifted_Event_Descriptor extends Descriptor {
     private static final String TAG = Time_Shifted_Event_Descriptor.class.getSimpleName();
 
     /**
-     * the reference service id and event id
+     * the reference service id
      */
     private int reference_service_id = -1;
-    private int reference_event_id = -1;
 
     public Time_Shifted_Event_Descriptor(byte[] des) {
         super(des);
@@ -31,19 +30,11 @@ public class Time_Shifted_Event_Descriptor extends Descriptor {
         return reference_service_id;
     }
 
-    public int getReferenceEventId() {
-        if (-1 == reference_event_id) {
-            parserDescriptor();
-        }
-        return reference_event_id;
-    }
-
     private void parserDescriptor() {
         if ((get_descriptor_tag() & 0xff) == DESCRIPTOR_TAG) {
             try {
                 byte[] descriptor_data = getData();
                 reference_service_id = ((descriptor_data[2] << 8) & 0xff00) | (descriptor_data[3] & 0xff);
-                reference_event_id = ((descriptor_data[4] << 8) & 0xff00) | (descriptor_data[5] & 0xff);
             } catch (Exception e) {
                 Log.i(TAG, "parser descriptor data error");
                 e.printStackTrace();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.util.Size;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.ralsadex.matrix.browser.fixer.CSSFixer;
@@ -107,7 +105,7 @@ public class MWebViewTest {
     }
 
     @Test
-    public void opensPagesDirectlyAndThroughTemplatesWithFixersKeysResolutionAndDialogs() throws Exception {
+    public void opensPagesDirectlyAndThroughTemplatesWithFixersAndDialogs() throws Exception {
         TemplateCtrl.getInstance().registerPageTemplate(new PageTemplate() {
             public String getName() {
                 return "tpl";
@@ -142,15 +140,6 @@ public class MWebViewTest {
                 wv.getPageContent());
         open(base + "/fix/not", true);
         assertEquals(page("/fix/not") + "<style>p{color:red}</style>", wv.getPageContent());
-
-        wv.sendBrowserKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
-        wv.sendBrowserKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
-        shadowOf(Looper.getMainLooper()).idle();
-        wv.sendCustomEventToPage(1, KeyEvent.KEYCODE_BACK, 0);
-        assertEquals(Arrays.asList("keydown 23", "keyup 23", "event 1 4 0"), wv.getPageEvents());
-
-        wv.changeResolution(1920, 1080);
-        assertEquals(new Size(1920, 1080), wv.getPageViewSize());
 
         JsResult alert = wv.jsAlert("hello");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

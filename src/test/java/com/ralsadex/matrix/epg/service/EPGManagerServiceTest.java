@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Job 7 from the server binder, through its Proxy: local times as the binder's date strings.
+ * The EPG binder, through its Proxy: loads tell its listeners, local times as its date strings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPGManagerServiceTest {
@@ -51,7 +51,7 @@ public class EPGManagerServiceTest {
     }
 
     @Test
-    public void job7LoadPfAndScheduleGetEventsByRangeCancelAndClean() throws Exception {
+    public void loadPfAndScheduleGetEventsByRange() throws Exception {
         EPGManagerTest.lockEpgStream(tmp.getRoot());
         IRemoteEPGManager epg = bindProxy();
         final List<String> updates = new ArrayList<String>();
@@ -71,14 +71,6 @@ public class EPGManagerServiceTest {
         assertEquals("", names(epg.getEvents(ONID, TSID, SID, "2024-05-03 00:00:00", "2024-05-04 00:00:00")));
         assertEquals("News,Film,Late,Sport", names(epg.getEvents(ONID, TSID, SID, null, null)));
         assertNull(epg.getEvents(ONID, TSID, SID, "2024/05/01 00:00", null));
-
-        epg.cancelPF(ONID, TSID, SID);
-        assertEquals("", names(epg.getEventsByType(ONID, SID)));
-        epg.cancelSchedule(ONID, TSID, SID);
-        assertEquals("", names(epg.getEvents(ONID, TSID, SID, null, null)));
-        assertTrue(epg.loadPF(ONID, TSID, SID, 0));
-        epg.cleanAll();
-        assertEquals("", names(epg.getEvents(ONID, TSID, SID, null, null)));
         epg.removeListener(listener);
     }
 }

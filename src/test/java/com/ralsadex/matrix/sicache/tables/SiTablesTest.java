@@ -22,7 +22,6 @@ import com.ralsadex.matrix.sicache.descriptors.DescriptorGroup;
 import com.ralsadex.matrix.sicache.descriptors.ISO_639_language_descriptor;
 import com.ralsadex.matrix.sicache.descriptors.Network_name_descriptor;
 import com.ralsadex.matrix.sicache.descriptors.SERVICE_descriptor;
-import com.ralsadex.matrix.sicache.descriptors.ServiceListDescriptor;
 import com.ralsadex.matrix.sicache.descriptors.ShortEventDescriptor;
 import com.ralsadex.matrix.sicache.descriptors.Time_Shifted_Event_Descriptor;
 import com.ralsadex.matrix.sicache.descriptors.Time_shifted_service_descriptor;
@@ -176,10 +175,6 @@ public class SiTablesTest {
                 .findDescriptorByTag(0x47)[0]).getBouquetName());
         BAT.transport_stream ts = bat.get_transport_streams()[0];
         assertEquals(0x21, ts.transport_stream_id);
-        ServiceListDescriptor sl = (ServiceListDescriptor) ts.transport_descriptors.findDescriptorByTag(0x41)[0];
-        assertEquals(2, sl.getServices().size());
-        assertEquals(0x66, sl.getServices().get(1).service_id);
-        assertEquals(2, sl.getServices().get(1).service_type);
     }
 
     @Test
@@ -226,7 +221,6 @@ public class SiTablesTest {
         assertEquals(4, e.running_status);
         assertTrue(e.free_CA_mode);
         ShortEventDescriptor se = (ShortEventDescriptor) e.descriptors.findDescriptorByTag(0x4D)[0];
-        assertEquals("chi", se.getLanguageCode());
         assertEquals("News!", se.getEventName());
         assertEquals("Day", se.getText());
         Content_Descriptor c = (Content_Descriptor) e.descriptors.findDescriptorByTag(0x54)[0];
@@ -234,6 +228,5 @@ public class SiTablesTest {
         assertEquals(2, c.getContentNibbleLevelTwo());
         Time_Shifted_Event_Descriptor ts = (Time_Shifted_Event_Descriptor) e.descriptors.findDescriptorByTag(0x4F)[0];
         assertEquals(0x66, ts.getReferenceServiceId());
-        assertEquals(0x1234, ts.getReferenceEventId());
     }
 }

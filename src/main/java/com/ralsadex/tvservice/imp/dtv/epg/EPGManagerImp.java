@@ -9,34 +9,30 @@ import com.ralsadex.matrix.epg.service.IRemoteEPGListener;
 import com.ralsadex.matrix.epg.service.IRemoteEPGManager;
 import com.ralsadex.tvservice.api.dtv.epg.EPGManager;
 import com.ralsadex.tvservice.api.dtv.epg.IEPGListener;
+import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
+import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
- * Wraps the remote EPG manager. The remote one is asked for on first use, since the DTV service
- * may not be bound yet when this is made; until it is there, loads return false and lists null.
+ * Wraps the remote EPG manager. The remote one is asked of the DtvMgrImp singleton on first use,
+ * since the DTV service may not be bound yet when this is made; until it is there, loads return
+ * false and lists null.
  * Dates travel as "yyyy-MM-dd HH:mm:ss" strings, the form EPGManagerService parses.
  */
 public class EPGManagerImp extends EPGManager
 {
-	private Callable<IRemoteEPGManager> remoteGetter;
 	private IRemoteEPGManager _remoteEpgManager = null;
 	private List<IEPGListener> listeners = new ArrayList<IEPGListener>();
-
-	public EPGManagerImp(Callable<IRemoteEPGManager> remoteGetter)
-	{
-		this.remoteGetter = remoteGetter;
-	}
 
 	private IRemoteEPGManager getRemote() throws Exception
 	{
 		if (_remoteEpgManager == null)
 		{
-			_remoteEpgManager = remoteGetter.call();
+			_remoteEpgManager = ((DtvMgrImp) DtvMgr.getInstance(null)).getDtv().getIRemoteEPGManager();
 		}
 		return _remoteEpgManager;
 	}

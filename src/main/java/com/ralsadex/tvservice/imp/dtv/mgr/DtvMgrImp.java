@@ -143,7 +143,7 @@ public class DtvMgrImp extends DtvMgr {
 		return dvbPlayerList;
 	}
 
-	private EPGManager _epgManager = new EPGManagerImp(() -> getDtv().getIRemoteEPGManager());
+	private EPGManager _epgManager = new EPGManagerImp();
 	@Override
 	public EPGManager getEPGManager() {
 		return _epgManager;

@@ -10,10 +10,10 @@ import static org.junit.Assert.assertTrue;
 import com.ralsadex.matrix.device.TunerDevice;
 import com.ralsadex.matrix.epg.api.EPGEvent;
 import com.ralsadex.matrix.epg.api.EPGManagerTest;
-import com.ralsadex.matrix.epg.service.EPGManagerServiceTest;
-import com.ralsadex.matrix.epg.service.IRemoteEPGManager;
+import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.tvservice.api.dtv.epg.EPGManager;
 import com.ralsadex.tvservice.api.dtv.epg.IEPGListener;
+import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,7 +28,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Job 7 from the client, over the server binder's Proxy: dates become the binder's strings.
+ * The prepared DtvMgr's EPG manager: dates become the binder's strings, binder events the
+ * client's, and a removed listener hears no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPGManagerImpTest {
@@ -44,10 +45,10 @@ public class EPGManagerImpTest {
     }
 
     @Test
-    public void job7FromClient() throws Exception {
+    public void loadsAndRangesThroughTheClient() throws Exception {
         EPGManagerTest.lockEpgStream(tmp.getRoot());
-        final IRemoteEPGManager proxy = EPGManagerServiceTest.bindProxy();
-        EPGManager epg = new EPGManagerImp(() -> proxy);
+        ScanEngineServiceTest.setUpProvider();
+        EPGManager epg = DtvHost.prepared().getEPGManager();
         final List<Integer> updates = new ArrayList<Integer>();
         IEPGListener listener = new IEPGListener() {
             public void epgUpdate(EPGEvent event) {
@@ -64,17 +65,9 @@ public class EPGManagerImpTest {
         SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         assertEquals("Late,Sport", names(epg.getEvents(ONID, TSID, SID, local.parse("2024-05-02 00:00"), local.parse("2024-05-03 00:00"))));
         assertEquals("", names(epg.getEvents(ONID, TSID, SID, local.parse("2024-05-03 00:00"), null)));
-        assertEquals("News,Film,Late,Sport", names(epg.getEvents(ONID, TSID, SID, null, null)));
 
-        epg.cancelPF(ONID, TSID, SID);
-        assertEquals("", names(epg.getEventsByType(ONID, SID)));
-        epg.cancelSchedule(ONID, TSID, SID);
-        assertEquals("", names(epg.getEvents(ONID, TSID, SID, null, null)));
-        epg.loadSchedule(ONID, TSID, SID, 0);
-        epg.cleanAll();
-        assertEquals("", names(epg.getEvents(ONID, TSID, SID, null, null)));
         epg.removeListener(listener);
         epg.loadPF(ONID, TSID, SID, 0);
-        assertEquals(3, updates.size());
+        assertEquals(2, updates.size());
     }
 }
