@@ -21,7 +21,7 @@ import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
 /**
- * Job 17: the channel list of a scan's services, swapped and renumbered, the settings, the
+ * The channel list of a scan's services, swapped and renumbered, the settings, the
  * playing channel and its audio; scanned channels added in place of the saved ones.
  */
 @RunWith(RobolectricTestRunner.class)

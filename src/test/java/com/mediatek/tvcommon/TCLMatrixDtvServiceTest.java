@@ -26,7 +26,7 @@ import com.ralsadex.tvservice.api.dtv.avctrl.AVCtrlContract;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 
 /**
- * Job 18: init, play by number, video window, aspect, uninit; the CA, SDTV, iTV and interactive
+ * Init, play by number, video window, aspect, uninit; the CA, SDTV, iTV and interactive
  * app rules.
  */
 @RunWith(RobolectricTestRunner.class)

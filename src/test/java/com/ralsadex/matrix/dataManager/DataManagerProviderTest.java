@@ -19,7 +19,7 @@ import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.matrix.tuning.api.CableTuningParameters;
 
 /**
- * Job 5: system keys, services and cable transports through the provider, and the player
+ * System keys, services and cable transports through the provider, and the player
  * parameters of both packages built from a saved service.
  */
 @RunWith(RobolectricTestRunner.class)

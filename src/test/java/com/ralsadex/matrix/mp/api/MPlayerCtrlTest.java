@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: MPlayerCtrl plays rtsp:// URLs of the VOD server stand-in into the decoder stand-in. */
+/** MPlayerCtrl plays rtsp:// URLs of the VOD server stand-in into the decoder stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MPlayerCtrlTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: RTSP requests built, replies and server requests parsed. */
+/** RTSP requests built, replies and server requests parsed. */
 @RunWith(RobolectricTestRunner.class)
 public class RtspMessageTest {
     private static final String URL = "rtsp://127.0.0.1:554/vod.ts";

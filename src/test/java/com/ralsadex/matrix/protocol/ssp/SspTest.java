@@ -32,7 +32,7 @@ public class SspTest {
         return ssp;
     }
 
-    /** Job 26: an SSP session gives the LSCP server and stream handle that Lscp then controls. */
+    /** An SSP session gives the LSCP server and stream handle that Lscp then controls. */
     @Test
     public void sessionSetUpControlledByLscpAndReleased() throws Exception {
         LscpServer lscpServer = new LscpServer();

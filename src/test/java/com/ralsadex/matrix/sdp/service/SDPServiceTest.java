@@ -59,7 +59,7 @@ public class SDPServiceTest {
     }
 
     @Test
-    public void job14LoginChannelsProgramsTimeShiftLogout() throws Exception {
+    public void loginChannelsProgramsTimeShiftLogout() throws Exception {
         server = startServer(tmp);
         ServiceController<SDPService> controller = Robolectric.buildService(SDPService.class).create();
         Intent intent = new Intent(SDPConstant.ACTION);

@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 8: the SI cache through SiCacheServiceBinder's Proxy, over a stream of the tuner stand-in;
+ * The SI cache through SiCacheServiceBinder's Proxy, over a stream of the tuner stand-in;
  * then the cache's rules (keys, versions, cancel) and the tables it can't complete or parse.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 9: the stream's time through SysTimeUtilBinder's Proxy, from a TDT (local time in the
+ * The stream's time through SysTimeUtilBinder's Proxy, from a TDT (local time in the
  * device zone) and then from a TOT with its local time offset.
  */
 @RunWith(RobolectricTestRunner.class)

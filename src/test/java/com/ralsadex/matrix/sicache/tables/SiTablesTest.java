@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 
 /**
- * Job 15: the SI tables and their descriptors parsed from section bytes built here. The default
+ * The SI tables and their descriptors parsed from section bytes built here. The default
  * zone is one with summer time, so times read as local ones come out wrong.
  */
 @RunWith(RobolectricTestRunner.class)

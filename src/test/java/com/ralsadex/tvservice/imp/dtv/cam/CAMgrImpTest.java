@@ -23,7 +23,7 @@ import com.ralsadex.tvservice.api.dtv.cam.CAMgrListener;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
 
 /**
- * Job 11 from the client: the prepared DtvMgr's CAMgr with a TF card in the reader.
+ * The CA manager from the client: the prepared DtvMgr's CAMgr with a TF card in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CAMgrImpTest {

@@ -24,7 +24,7 @@ import com.ralsadex.tvservice.api.dtv.tuning.TunerManager;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
 
 /**
- * Job 3 from the client: the prepared DtvMgr's TunerManager.
+ * Tuning from the client: the prepared DtvMgr's TunerManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TunerManagerImpTest {
