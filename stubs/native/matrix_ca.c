@@ -24,7 +24,10 @@
  *   insidecardid=..  cosversion=..  casmanu=..  pinlocked=0|1  mothercardid=..  paired=0|1
  *   areaid=..  arealock=..  areatime=epoch seconds
  * Calls that change the card (PIN, rating, work time, IPPV buy or booking, mail delete and read,
- * de-authorisation delete, parent pairing) write the file back. Once a module is initialised, a
+ * de-authorisation delete, parent pairing) write the file back. An IPPV buy or booking is refused
+ * (248 price invalid, 253 already bought) for a program already booked, a TF price other than the
+ * program's price and an SM fee below the program's price for the intervals booked; the card then
+ * stays as it was. Once a module is initialised, a
  * thread watches the file: the card going in or out (CA events 301/302) and each event line the
  * card gets while it is in (or holds when it goes in) reach Java through CAModule.onNativeEvent
  * of the initialised modules. The ECM, EMM and descrambler PIDs the modules set are kept for CADescrambler.
@@ -53,6 +56,8 @@
 #define ERR_MONEY_LACK 242
 #define ERR_PROD_NOT_FOUND 243
 #define ERR_SLOT_NOT_FOUND 247
+#define ERR_PRICE_INVALID 248
+#define ERR_CONFIRMED 253
 
 typedef struct {
     char *line[MAX_LINES];
@@ -924,8 +929,10 @@ JNIEXPORT jobjectArray JNICALL TFN(getIPPVProgramsNative)(JNIEnv *env, jobject t
 }
 
 /*
- * buy 0: the viewer declined. Else the PIN is checked, the price is taken from the wallet (slot)
- * of the program's operator when its credit allows, and the program is marked booked.
+ * buy 0: the viewer declined. Else the PIN is checked; a program already booked and a price other
+ * than the program's own (its record lists one, whatever the price code) are refused; the price
+ * is taken from the wallet (slot) of the program's operator when its credit allows, and the
+ * program is marked booked.
  */
 JNIEXPORT jint JNICALL TFN(StopIPPVBuyDlgNative)(JNIEnv *env, jobject thiz, jint buy, jint program, jstring pin, jint price, jint priceCode) {
     card_t c;
@@ -943,6 +950,10 @@ JNIEXPORT jint JNICALL TFN(StopIPPVBuyDlgNative)(JNIEnv *env, jobject thiz, jint
     }
     if (p < 0)
         return change_end(env, &c, 0, ERR_PROD_NOT_FOUND);
+    if (atoi(f[2]) != 0)
+        return change_end(env, &c, 0, ERR_CONFIRMED);
+    if (price != atoi(f[4]))
+        return change_end(env, &c, 0, ERR_PRICE_INVALID);
     int s = find_record(&c, "wallet", atoi(f[0]), atoi(f[6]));
     if (s < 0 || split(card_value(&c, s, "wallet"), w, sizeof w, g, MAX_FIELDS) < 4)
         return change_end(env, &c, 0, ERR_SLOT_NOT_FOUND);
@@ -1278,7 +1289,9 @@ JNIEXPORT jobjectArray JNICALL SMN(getBookIppsNative)(JNIEnv *env, jobject thiz)
 
 /*
  * Books the IPPV program for bookTimes intervals at bookFee, paid from the remainder of its
- * operator's wallet: ippv=op,product,slot,name,start,duration,service,p1;p2;p3;p4,
+ * operator's wallet; a program already booked (status not 0) and a fee below its price for its
+ * bookedPriceType (p1 for 0 .. p4 for 3) times bookTimes are refused:
+ * ippv=op,product,slot,name,start,duration,service,p1;p2;p3;p4,
  * bookedPrice,bookedPriceType,bookedInterval,currentInterval,status,unit,ipptPeriod
  */
 JNIEXPORT jint JNICALL SMN(bookIppNative)(JNIEnv *env, jobject thiz, jint product, jint bookTimes, jint bookFee) {
@@ -1295,6 +1308,14 @@ JNIEXPORT jint JNICALL SMN(bookIppNative)(JNIEnv *env, jobject thiz, jint produc
     }
     if (p < 0)
         return change_end(env, &c, 0, ERR_PROD_NOT_FOUND);
+    if (atoi(f[12]) != 0)
+        return change_end(env, &c, 0, ERR_CONFIRMED);
+    char *q = f[7];
+    for (int t = atoi(f[9]); t > 0 && q != NULL; t--)
+        if ((q = strchr(q, ';')) != NULL)
+            q++;
+    if (q == NULL || bookFee < atoi(q) * bookTimes)
+        return change_end(env, &c, 0, ERR_PRICE_INVALID);
     int s = find_record(&c, "wallet", atoi(f[0]), -1);
     if (s < 0 || split(card_value(&c, s, "wallet"), w, sizeof w, g, MAX_FIELDS) < 3)
         return change_end(env, &c, 0, ERR_SLOT_NOT_FOUND);

@@ -77,7 +77,9 @@ public class SMCAModuleBinderTest {
         assertTrue(sm.setParentPair());
         assertTrue(sm.getPairCardInfo());
 
+        assertEquals(CAContract.MT_CA_ERRCODE_PRICE_INVALID, sm.bookIpp(77, 19, 2));
         assertEquals(0, sm.getBookIpps().length);
+        assertEquals(200, sm.getWallets(10).getRemainder());
         assertEquals(CAContract.MT_CA_ERRCODE_MONEY_LACK, sm.bookIpp(77, 300, 1));
         assertEquals(CAContract.MT_CA_ERRCODE_OK, sm.bookIpp(77, 30, 2));
         SMIPPV[] booked = sm.getBookIpps();
@@ -90,6 +92,8 @@ public class SMCAModuleBinderTest {
         SMWallet wallet = sm.getWallets(10);
         assertEquals(500, wallet.getBalance());
         assertEquals(170, wallet.getRemainder());
+        assertEquals(CAContract.MT_CA_ERRCODE_CONFIRMED, sm.bookIpp(77, 30, 2));
+        assertEquals(170, sm.getWallets(10).getRemainder());
         assertEquals("Opening", sm.getViewedIpps()[0].getProdName());
         sm.notifyBookIppOver(1);
         sm.showOSDOver(0);

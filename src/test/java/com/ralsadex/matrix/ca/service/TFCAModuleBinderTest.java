@@ -38,7 +38,7 @@ public class TFCAModuleBinderTest {
         CardFile.insert(card, CardFile.TF_ATR, "pin=123456", "rating=8", "worktime=00:00-23:59", "version=5.2.1",
                 "stbid=00A1B2C3", "stb=00A1B2C3", "operator=1,Cable TV", "operator=2,Sports",
                 "entitle=1,300,1,1700000000,1900000000", "entitle=2,400,0,1700000000,1900000000",
-                "wallet=1,1,100,20", "ippv=1,900,0,1,0,1900000000,1", "detitle=1,11", "detitle=1,12",
+                "wallet=1,1,100,20", "ippv=1,900,0,1,30,1900000000,1", "ippv=1,901,0,1,90,1900000000,1", "detitle=1,11", "detitle=1,12",
                 "ac=1,5,6,7", "child=1,1,24,1700000000,8000302100000001,1");
         CAManager.getInstance().setDefaultCA(CAVendor.CA_VENDOR_UNKNOWN);
         TFCAModule module = (TFCAModule) CAManager.getInstance().getActiveCAModule();
@@ -74,9 +74,13 @@ public class TFCAModuleBinderTest {
         assertEquals(900, ippv[0].getProductId());
         assertEquals(0, ippv[0].getBookEdFlag());
         assertEquals(CAContract.MT_CA_ERRCODE_PIN_INVALID, tf.StopIPPVBuyDlg(1, 900, "123456", new IPPVPrice(0, 30)));
-        assertEquals(CAContract.MT_CA_ERRCODE_MONEY_LACK, tf.StopIPPVBuyDlg(1, 900, "654321", new IPPVPrice(0, 90)));
+        assertEquals(CAContract.MT_CA_ERRCODE_MONEY_LACK, tf.StopIPPVBuyDlg(1, 901, "654321", new IPPVPrice(0, 90)));
+        assertEquals(CAContract.MT_CA_ERRCODE_PRICE_INVALID, tf.StopIPPVBuyDlg(1, 900, "654321", new IPPVPrice(0, 1)));
+        assertEquals(20, tf.getWallets(1)[0].getBalance());
         assertEquals(CAContract.MT_CA_ERRCODE_OK, tf.StopIPPVBuyDlg(1, 900, "654321", new IPPVPrice(0, 30)));
         assertEquals(1, tf.getIPPVPrograms(1)[0].getBookEdFlag());
+        assertEquals(50, tf.getWallets(1)[0].getBalance());
+        assertEquals(CAContract.MT_CA_ERRCODE_CONFIRMED, tf.StopIPPVBuyDlg(1, 900, "654321", new IPPVPrice(0, 30)));
         assertEquals(50, tf.getWallets(1)[0].getBalance());
 
         assertArrayEquals(new int[] { 11, 12 }, tf.getDetitleIds(1));
