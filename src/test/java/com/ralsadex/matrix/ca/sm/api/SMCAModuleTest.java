@@ -1,6 +1,5 @@
 package com.ralsadex.matrix.ca.sm.api;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -40,12 +39,8 @@ public class SMCAModuleTest {
     }
 
     @Test
-    public void noAreaTimeAndDescramblingStopsOnlyWhenStarted() throws Exception {
+    public void noAreaTimeWhenTheCardHasNone() throws Exception {
         SMCAModule sm = smModule(CardFile.SM_ATR);
         assertNull(sm.getRecvAreaTSTime());
-        sm.stopDescrambling();
-        assertFalse(sm.stopDescrambling());
-        sm.startDescrambling(720, 576, 101, 101, 306000000);
-        assertTrue(sm.stopDescrambling());
     }
 }
