@@ -1,8 +1,8 @@
 /*
  * Stand-in for the A/V decoder and its video plane (a device).
  *
- * It is handed the video and audio PIDs of one program, the video window and the audio mode,
- * keeps them and reports them back. While it runs it reads the PES packets of its PIDs out of the
+ * It is handed the video and audio PIDs of one program, the video window, the audio mode, the
+ * mute and the picture's aspect ratio, keeps them and reports them back. While it runs it reads the PES packets of its PIDs out of the
  * stream the tuner device has locked: the last presentation time stamps and the number of video
  * PES packets (one frame each) are counted from there. The plane is a 1920x1080 display. No
  * setting.
@@ -18,6 +18,8 @@ public class AVDecoder {
     private static int videoPid, audioPid;
     private static int[] window = { 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT };
     private static int audioMode = 0;
+    private static boolean mute = false;
+    private static int aspectRatio = 0;
 
     /** Starts decoding these PIDs (0 for a stream the program has not). */
     public static synchronized void start(int vPid, int aPid) {
@@ -70,6 +72,24 @@ public class AVDecoder {
 
     public static synchronized void setAudioMode(int mode) {
         audioMode = mode;
+    }
+
+    public static synchronized boolean isMute() {
+        return mute;
+    }
+
+    /** Sound off (true) or on (false). */
+    public static synchronized void setMute(boolean on) {
+        mute = on;
+    }
+
+    public static synchronized int getAspectRatio() {
+        return aspectRatio;
+    }
+
+    /** The picture's aspect ratio (AVCtrlContract ASPECT_RADIO_ values). */
+    public static synchronized void setAspectRatio(int ratio) {
+        aspectRatio = ratio;
     }
 
     /** The last PTS of the video and of the audio PID in the stream, -1 for none. */

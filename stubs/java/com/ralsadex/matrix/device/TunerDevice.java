@@ -5,7 +5,8 @@
  * cable frequency, named "<frequency in Hz>.ts". A frequency locks while its file is there; with
  * no file there is no signal. Once locked, the sections of a PID and table id (and table id
  * extension) are cut out of that stream: 188-byte packets, payload unit start and pointer field,
- * sections put back together and kept only when their CRC32 is right.
+ * sections put back together and kept only when their CRC32 is right (the sections that carry
+ * one: those with the syntax bit, and the TOT, table 0x73).
  */
 package com.ralsadex.matrix.device;
 
@@ -116,7 +117,7 @@ public class TunerDevice {
             byte[] s = Arrays.copyOfRange(buf, p, p + size);
             p += size;
             boolean syntax = (s[1] & 0x80) != 0;
-            if (syntax && crc32(s, 0, s.length) != 0)
+            if ((syntax || (s[0] & 0xff) == 0x73) && crc32(s, 0, s.length) != 0)
                 continue;
             if (tableId != ANY && (s[0] & 0xff) != tableId)
                 continue;

@@ -3,6 +3,8 @@ package com.ralsadex.matrix.avctrl.api;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.ralsadex.matrix.device.AVDecoder;
+
 /**
  * The box's audio and video output settings, one instance per process. Sound is muted while any
  * reason (AVCtrlContract REASON_ values) holds it muted; each reason is set and cleared on its own.
@@ -33,6 +35,7 @@ public class AVCtrl {
 		} else {
 			muteReasons.remove(reason);
 		}
+		AVDecoder.setMute(!muteReasons.isEmpty());
 	}
 
 	public synchronized int getAspectRadio() {
@@ -41,5 +44,6 @@ public class AVCtrl {
 
 	public synchronized void setAspectRadio(int aspectRadio) {
 		this.aspectRadio = aspectRadio;
+		AVDecoder.setAspectRatio(aspectRadio);
 	}
 }

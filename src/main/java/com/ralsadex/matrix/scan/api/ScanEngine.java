@@ -210,6 +210,7 @@ public class ScanEngine {
         fire(ScanEventContract.EVENT_SCAN_START, null, null, 0);
         List<TuningParameters> tps = new ArrayList<TuningParameters>(Arrays.asList(tuningParameters));
         boolean nitDone = mode != SCAN_MODE_NIT;
+        int networkId = -1;
         for (int i = 0; i < tps.size() && _worker == self; i++) {
             TuningParameters tp = tps.get(i);
             fire(ScanEventContract.EVENT_SCAN_FREQUENCE_START, tp, null, 0);
@@ -222,10 +223,13 @@ public class ScanEngine {
             Transport t = null;
             if (_locked) {
                 t = readTransport((CableTuningParameters) tp);
+                // the NIT's network id on the transponders it listed
+                t.networkId = networkId;
                 if (!nitDone) {
                     List<CableTuningParameters> listed = readNit(t);
                     if (!listed.isEmpty()) {
                         nitDone = true;
+                        networkId = t.networkId;
                         tps.subList(i + 1, tps.size()).clear();
                         for (CableTuningParameters n : listed)
                             if (n.getFrequenceInHz() != t.tp.getFrequenceInHz())

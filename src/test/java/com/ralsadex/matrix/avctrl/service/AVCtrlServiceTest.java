@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralsadex.matrix.RemoteBinder;
 import com.ralsadex.matrix.avctrl.api.AVCtrlContract;
+import com.ralsadex.matrix.device.AVDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10, server side: aspect ratio set and read back, mute by reason, through the Proxy. */
+/** Job 10, server side: aspect ratio set and read back, mute by reason, through the Proxy; both reach the decoder. */
 @RunWith(RobolectricTestRunner.class)
 public class AVCtrlServiceTest {
     @Test
@@ -19,12 +20,14 @@ public class AVCtrlServiceTest {
         IRemoteAVCtrl av = IRemoteAVCtrl.Stub.asInterface(new RemoteBinder(new AVCtrlService.AVCtrlServiceBinder()));
         av.setAspectRadio(AVCtrlContract.ASPECT_RADIO_4_3);
         assertEquals(AVCtrlContract.ASPECT_RADIO_4_3, av.getAspectRadio());
+        assertEquals(AVCtrlContract.ASPECT_RADIO_4_3, AVDecoder.getAspectRatio());
 
         av.setMute(AVCtrlContract.REASON_USER, true);
         av.setMute(AVCtrlContract.REASON_USER_DEFINED_1, true);
         av.setMute(AVCtrlContract.REASON_USER, false);
         assertFalse(av.getMute(AVCtrlContract.REASON_USER));
         assertTrue(av.getMute(AVCtrlContract.REASON_USER_DEFINED_1));
+        assertTrue(AVDecoder.isMute());
         av.setMute(AVCtrlContract.REASON_USER_DEFINED_1, false);
         assertFalse(av.getMute(AVCtrlContract.REASON_USER_DEFINED_1));
     }

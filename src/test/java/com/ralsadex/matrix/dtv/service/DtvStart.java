@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralsadex.matrix.dataManager.DataManagerContract;
+import com.ralsadex.matrix.dataManager.DataManagerProvider;
 import com.ralsadex.matrix.device.TunerDevice;
 import com.ralsadex.matrix.itv.contracts.ITVActionContracts;
 import com.ralsadex.matrix.smds.service.mds.MdsService;
@@ -31,8 +33,9 @@ import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 /**
  * The program's start under Robolectric, its Android host:
  * mvn -B test -Dtest=DtvStart -Dmatrix.signal.dir=FOLDER
- * The host builds DtvService and the MDS host and lets the app's binds reach them; then an app
- * prepares the DTV stack, is shown each sub-service, and releases it.
+ * The host builds DtvService and the MDS host and lets the app's binds reach them, and creates the
+ * data manager provider under the manifest's authorities; then an app prepares the DTV stack, is
+ * shown each sub-service, and releases it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DtvStart {
@@ -54,6 +57,8 @@ public class DtvStart {
         System.out.println("signal folder: " + System.getProperty(TunerDevice.SIGNAL_DIR));
         host(app, ITVActionContracts.ACTION_SMDS_SERVICE, MdsService.class);
         host(app, ITVActionContracts.ACTION_DTV_SERVICE, DtvService.class);
+        Robolectric.buildContentProvider(DataManagerProvider.class)
+                .create(DataManagerContract.AUTHORITY + ";" + com.ralsadex.tvservice.api.dtv.dm.DataManagerContract.AUTHORITY);
 
         DtvMgr dtvMgr = DtvMgr.getInstance(app);
         dtvMgr.prepare(new DtvPrepareLisntener() {

@@ -212,6 +212,10 @@ public class ScanEngineServiceTest {
         assertEquals(2, engine.getServiceCount(1));
         assertEquals(2, engine.getServiceCount(2));
         assertEquals(1, engine.getServiceCount(0x0C));
+        engine.saveResult();
+        Cursor tp = query(DataManagerContract.CableTransport.TRANSPORT_URI, "tp_frequency");
+        tp.moveToLast();
+        assertEquals(5, tp.getInt(tp.getColumnIndex("tp_networkId")));
     }
 
     @Test

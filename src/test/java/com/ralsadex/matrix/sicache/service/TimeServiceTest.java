@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 9: the stream's time through SysTimeUtilBinder's Proxy, from a TDT (local time in the
- * device zone) and then from a TOT with its local time offset.
+ * device zone) and then from a TOT with its local time offset; a TOT with a broken CRC is not taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
@@ -75,5 +75,11 @@ public class TimeServiceTest {
         assertEquals(MS_A + 10000, (long) times.poll(5, TimeUnit.SECONDS));
         assertEquals(MS_A + 10000 - 5 * HOUR, time.getLastTimeLocal());
         time.removeListener(listener);
+
+        // A TOT with a broken CRC_32 claiming 12:45:20 is not taken
+        byte[] broken = shortSection(0x73, bytes(new byte[] {(byte) 0xEA, (byte) 0xEC, 0x12, 0x45, 0x20}, loop(offset)), true);
+        broken[broken.length - 1] ^= 1;
+        TestStreams.writeStream(dir, FREQ, 0x14, broken);
+        assertEquals(MS_A + 10000, time.getLastTimeUTC());
     }
 }

@@ -327,17 +327,19 @@ public class DtvMgrImp extends DtvMgr {
 
 	/**
 	 * prepareSuccess is set before onPrepare() so isPrepared() is already true inside the
-	 * callback. The casts rely on the implementation types created in the constructor.
+	 * callback. onPrepare() comes after the CA manager and the player are prepared, and only once
+	 * the DTV service has connected (else from its connection), so that a play from it reaches the
+	 * server player. The casts rely on the implementation types created in the constructor.
 	 */
 	private void itvStartSuccess() {
 		prepareSuccess = true;
-		if (prepareLis != null) prepareLis.onPrepare();
 		if (caMgr != null) {
 			 ((CAMgrImp)caMgr).prepare();
 		}
 		if (dvbPlayerList != null && dvbPlayerList.length > 0) {
 			 ((DVBPlayerImp)dvbPlayerList[0]).prepare();
 		}
+		if (prepareLis != null && _remoteDtv != null) prepareLis.onPrepare();
 	}
 
 	private ServiceConnection mds_conn = new ServiceConnection() {
@@ -380,10 +382,10 @@ public class DtvMgrImp extends DtvMgr {
 			Log.i(TAG, "dtv_conn onServiceConnected success " + DtvMgrImp.this);
 			_remoteDtv = IRemoteDtv.Stub.asInterface(service);
 			dtvBinding = false;
-			// A start that came before this connection left the player and CA without binders.
+			// A start that came before this connection left the player and CA without binders
+			// and the prepare listener unanswered.
 			if (prepareSuccess) {
-				((CAMgrImp)caMgr).prepare();
-				((DVBPlayerImp)dvbPlayerList[0]).prepare();
+				itvStartSuccess();
 			}
 		}
 

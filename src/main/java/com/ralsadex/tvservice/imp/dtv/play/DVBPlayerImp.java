@@ -55,7 +55,7 @@ public class DVBPlayerImp extends DVBPlayer
 	@Override
 	public boolean play(BasePlayerParam playerParam)
 	{
-		// Returns true in every case, even when the remote player is missing or the call throws.
+		// The remote player's answer; false when it is missing or the call throws.
 		if (_remoteDvbPlayer != null)
 		{
 			try
@@ -79,15 +79,15 @@ public class DVBPlayerImp extends DVBPlayer
 				playerParam1.setLocked(playerParam.isLocked());
 				
 				// The cast assumes cable tuning parameters. Any other type throws
-				// ClassCastException, the catch below only prints it, and nothing is sent to the
-				// remote player.
+				// ClassCastException, the catch below only prints it, nothing is sent to the
+				// remote player and play answers false.
 				CableTuningParameters ctp = (CableTuningParameters) playerParam.getTuningParameters();
 				com.ralsadex.matrix.tuning.api.CableTuningParameters ctp1 = new com.ralsadex.matrix.tuning.api.CableTuningParameters (
 				ctp.getFrequenceInHz(),
 				ctp.getSymbolRateInSymbolPerSecond(),
 				ctp.getQamModulationMode());
 				playerParam1.setTuningParameters(ctp1);
-				_remoteDvbPlayer.play(playerParam1);
+				return _remoteDvbPlayer.play(playerParam1);
 			}
 			catch(Exception e)
 			{
@@ -97,7 +97,7 @@ public class DVBPlayerImp extends DVBPlayer
 		else
 			Log.e(TAG,"_remoteDvbPlayer = null");
 		
-		return true;
+		return false;
 	}
 	
 	@Override

@@ -30,10 +30,17 @@ public class DtvMgrImpTest {
     private DtvMgr mgr;
     private int prepared = 0;
     private int released = 0;
+    private Object playerAtPrepare = null;
 
     private final DtvPrepareLisntener prepareLis = new DtvPrepareLisntener() {
         public void onPrepare() {
             prepared++;
+            try {
+                // the player an app playing from onPrepare would reach
+                playerAtPrepare = field(mgr.getDVBPlayers()[0], "_remoteDvbPlayer");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }
     };
     private final DtvReleaseLisntener releaseLis = new DtvReleaseLisntener() {
@@ -67,6 +74,7 @@ public class DtvMgrImpTest {
         assertEquals(1, prepared);
         assertTrue(mgr.isPrepared());
         assertSame(server.getIRemoteDVBPlayer(), field(mgr.getDVBPlayers()[0], "_remoteDvbPlayer"));
+        assertSame(server.getIRemoteDVBPlayer(), playerAtPrepare);
         assertSame(server.getIRemoteCAManager(), field(mgr.getCAMgr(), "caManager"));
 
         mgr.release(releaseLis);

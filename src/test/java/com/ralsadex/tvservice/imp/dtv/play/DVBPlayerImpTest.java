@@ -2,6 +2,7 @@ package com.ralsadex.tvservice.imp.dtv.play;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,7 @@ public class DVBPlayerImpTest {
         };
         player.addListener(listener);
         try {
+            assertFalse(new DVBPlayerImp().play(savedService(3, FREQ)));
             assertTrue(player.play(savedService(1, FREQ)));
             assertEquals(DVBPlayer.STATUS_PLAYING, player.getStatus());
             assertEquals(0, player.getVideoStatus());
