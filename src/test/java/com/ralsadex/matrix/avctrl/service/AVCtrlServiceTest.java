@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10, server side: aspect ratio set and read back, mute by reason, through the Proxy; both reach the decoder. */
+/** The A/V control binder: aspect ratio set and read back, mute by reason, through the Proxy; both reach the decoder. */
 @RunWith(RobolectricTestRunner.class)
 public class AVCtrlServiceTest {
     @Test

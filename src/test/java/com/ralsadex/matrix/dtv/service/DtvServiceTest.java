@@ -31,7 +31,7 @@ import com.ralsadex.matrix.sysinfo.service.MatrixSysInfoService;
 import com.ralsadex.matrix.tuning.service.TuningService;
 
 /**
- * Job 1: the DTV entry binder, bound by its action, hands out each sub-service's binder.
+ * The DTV entry binder, bound by its action, hands out each sub-service's binder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DtvServiceTest {

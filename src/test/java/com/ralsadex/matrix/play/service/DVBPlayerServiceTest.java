@@ -36,7 +36,7 @@ import com.ralsadex.matrix.play.api.DVBPlayerContract;
 import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 
 /**
- * Job 6 from the server binder: services saved in the data manager provider, played through their
+ * The player binder: services saved in the data manager provider, played through their
  * CursorPlayerParam.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import com.ralsadex.matrix.tuning.api.CableTuningParameters;
 import com.ralsadex.matrix.tuning.api.TuningParameters;
 
 /**
- * Job 4 from the server binder's Proxy, and the scan's rules: no lock, NIT mode, service types,
+ * The scan through the server binder's Proxy, and the scan's rules: no lock, NIT mode, service types,
  * cancel and clear.
  */
 @RunWith(RobolectricTestRunner.class)

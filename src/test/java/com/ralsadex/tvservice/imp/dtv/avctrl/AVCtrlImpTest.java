@@ -16,7 +16,7 @@ import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
 /**
- * Job 10 from the client: the prepared DtvMgr's AVCtrl.
+ * A/V control from the client: the prepared DtvMgr's AVCtrl.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AVCtrlImpTest {

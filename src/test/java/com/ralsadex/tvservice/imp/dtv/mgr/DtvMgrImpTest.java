@@ -22,7 +22,7 @@ import com.ralsadex.tvservice.api.dtv.mgr.DtvPrepareLisntener;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvReleaseLisntener;
 
 /**
- * Job 2: an app prepares and releases the DTV stack through DtvMgr, hosted as DtvStart hosts it.
+ * An app prepares and releases the DTV stack through DtvMgr, hosted as DtvStart hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DtvMgrImpTest {

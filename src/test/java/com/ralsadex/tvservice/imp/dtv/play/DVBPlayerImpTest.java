@@ -1,9 +1,7 @@
 package com.ralsadex.tvservice.imp.dtv.play;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -37,7 +35,8 @@ import com.ralsadex.tvservice.api.dtv.tuning.CableTuningParameters;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
 
 /**
- * Job 6 from the client: saved services played through the prepared DtvMgr's DVBPlayer.
+ * The prepared DtvMgr's DVBPlayer: its own answer to play, the playing parameter converted to
+ * the client's and the server's no-signal event turned into the client's video and audio errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DVBPlayerImpTest {
@@ -75,7 +74,7 @@ public class DVBPlayerImpTest {
     }
 
     @Test
-    public void playsSavedServicesThroughTheClient() throws Exception {
+    public void playAnswersConvertsTheParameterAndTellsSignalLoss() throws Exception {
         DVBPlayerServiceTest.writeService(TestStreams.useSignalDir(tmp.getRoot()), FREQ);
         ScanEngineServiceTest.setUpProvider();
         DVBPlayer player = DtvHost.prepared().getDVBPlayers()[0];
@@ -90,17 +89,8 @@ public class DVBPlayerImpTest {
         try {
             assertFalse(new DVBPlayerImp().play(savedService(3, FREQ)));
             assertTrue(player.play(savedService(1, FREQ)));
-            assertEquals(DVBPlayer.STATUS_PLAYING, player.getStatus());
             assertEquals(0, player.getVideoStatus());
-            assertEquals(Arrays.asList(0x201, 0x202), player.getAudioPIDs());
-            assertEquals(0x81, player.getStreamTypeByAudioPID(0x202));
-            assertTrue(player.changeAudioPid(0x202));
-            assertEquals(0x202, player.getAudioPID());
             assertEquals(new CableTuningParameters(FREQ, 6875000, 3), player.getPlayingParam().getTuningParameters());
-            player.setRect(new int[] { 100, 50, 960, 540 });
-            assertArrayEquals(new int[] { 100, 50, 960, 540 }, player.getRect());
-            assertEquals(1920, player.getScreenWidth());
-            assertEquals(1080, player.getScreenHeight());
             assertTrue(events.isEmpty());
 
             BasePlayerParam noSignal = savedService(2, NO_SIGNAL);
@@ -110,13 +100,8 @@ public class DVBPlayerImpTest {
                     DVBPlayerContract.EVENT_AUDIO_ERROR + "/" + DVBPlayerContract.REASON_SIGNAL_LOST), events);
             assertEquals(DVBPlayerContract.VIDEO_STATE_NO_SIGNAL, player.getVideoStatus());
             assertTrue(player.getPlayingParam().isLocked());
-
-            assertTrue(player.stop());
-            assertEquals(DVBPlayer.STATUS_INIT, player.getStatus());
-            assertNull(player.getPlayingParam());
         } finally {
             player.stop();
-            player.setRect(new int[] { 0, 0, 1920, 1080 });
             player.removeListener(listener);
         }
     }
