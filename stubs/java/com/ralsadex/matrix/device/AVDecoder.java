@@ -2,10 +2,10 @@
  * Stand-in for the A/V decoder and its video plane (a device).
  *
  * It is handed the video and audio PIDs of one program, the video window, the audio mode, the
- * mute and the picture's aspect ratio, keeps them and reports them back. While it runs it reads the PES packets of its PIDs out of the
- * stream the tuner device has locked: the last presentation time stamps and the number of video
- * PES packets (one frame each) are counted from there. The plane is a 1920x1080 display. No
- * setting.
+ * mute and the picture's aspect ratio, keeps them and reports them back. While it runs it reads
+ * the PES packets of its PIDs out of the stream the tuner device has locked: the last
+ * presentation time stamps and the number of video PES packets (one frame each) are counted
+ * from there. The plane is a 1920x1080 display. No setting.
  */
 package com.ralsadex.matrix.device;
 
