@@ -204,11 +204,12 @@ public class MatrixScan {
                     // Capped at 97, so only the completion event reports 100.
                     scale = (scale >= 97) ? 97 : scale;
                     Log.i(TAG, "---->updateProgramProgress=====scale = " + scale);
-                    // The runnable reads the scale field when it runs, not when it is posted, so
-                    // it may report a later value.
+                    // The runnable reports the values of this event, taken when it is posted.
+                    final int progress = (int)scale;
+                    final int channels = totalRadioProgram + totalTVProgram;
                     mHandler.post(new Runnable() {
                         public void run() {
-    					    listener.onProgress((int)scale, (totalRadioProgram + totalTVProgram));
+    					    listener.onProgress(progress, channels);
     					}
     				});
 					break;

@@ -150,6 +150,10 @@ public class TvChDBHelper extends TvSQLiteOpenHelper
         String sql = "delete from " + NITMAINFREQINFO_TABLE;
         db.execSQL(sql);
         db.close();
+        // On a DVB-C source addNITMainFreqInfoItem wrote system values instead of table rows.
+        if(TVCommonManager.getInstance(mContext).isSourceDVBC())
+        	mContext.getContentResolver().delete(DataManagerContract.System.SYSTEM_URI, "sys_key in (?,?,?,?)",
+        		new String[] { "sys_main_frequency", "sys_main_symbol_rate", "sys_main_modulation", "sys_nit_version" });
     }
     
     /*********************************************************************
@@ -529,8 +533,8 @@ public class TvChDBHelper extends TvSQLiteOpenHelper
     		Log.i(TAG, "hasNitTableData");
 			try
 			{
-				// Any row at the system URI counts as stored data; specific keys are not checked.
-				Cursor cursor = mContext.getContentResolver().query(DataManagerContract.System.SYSTEM_URI, null, null, null, null);
+				// Stored data is a sys_main_frequency row at the system URI.
+				Cursor cursor = mContext.getContentResolver().query(DataManagerContract.System.SYSTEM_URI, null, "sys_key=?", new String[] { "sys_main_frequency" }, null);
 				if(cursor.getCount() < 1)
 				{
 					Log.e(TAG, "cursor is null");

@@ -1,6 +1,7 @@
 package com.mediatek.tvcommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -9,6 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.ralsadex.matrix.TestStreams;
 import com.ralsadex.matrix.dataManager.DataManagerContract;
+import com.ralsadex.matrix.scan.api.IScanListener;
+import com.ralsadex.matrix.scan.api.ScanEngine;
 import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.matrix.tuning.api.CableTuningParameters;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
@@ -48,7 +53,16 @@ public class MatrixScanTest {
 
     private void scan(MatrixScan scan, int freq) throws Exception {
         reports.clear();
+        final CountDownLatch scanned = new CountDownLatch(1);
+        IScanListener end = event -> {
+            if (event.getEvent() == 33)
+                scanned.countDown();
+        };
+        ScanEngine.getInstance().addScanListener(end);
         assertEquals(0, scan.startScan(2, new CableTuningParameters(freq, 6875000, 3), listener));
+        // the main looper runs the posted reports only after the engine has scanned every frequency
+        assertTrue(scanned.await(10, TimeUnit.SECONDS));
+        ScanEngine.getInstance().removeScanListener(end);
         MatrixHost.await(() -> reports.contains("completed 0"));
     }
 
@@ -64,6 +78,8 @@ public class MatrixScanTest {
 
         MatrixScan scan = new MatrixScan();
         scan(scan, MatrixHost.F1);
+        // the first of the two frequencies is half of the scan
+        assertEquals("50/3", reports.get(0));
         assertEquals(Arrays.asList("100/5", "completed 0"), reports.subList(reports.size() - 2, reports.size()));
         Cursor c = app.getContentResolver().query(DataManagerContract.Service.SERVICE_URI, null, null, null, null);
         assertEquals(5, c.getCount());

@@ -35,5 +35,7 @@ public class TvChDBHelperTest {
         assertTrue(db.isNitVerChanged());
         db.updateNitVerChanged(0);
         assertFalse(db.isNitVerChanged());
+        db.clearNITMainFreqInfoTable();
+        assertFalse(db.hasNitTableData());
     }
 }

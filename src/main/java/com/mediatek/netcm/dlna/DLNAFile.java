@@ -55,13 +55,14 @@ public class DLNAFile {
 	/** returns the first segment of the given path */
 	public String getDevice(String path)
 	{
-		// Needs a '/' after the first segment: "/srv/music" gives "srv". Null or a single
-		// character gives null.
+		// "/srv/music" and a device's own path "/srv" give "srv". Null or a single character
+		// gives null.
 		if(path != null && path.length() > 1)
 		{
 			path = path.substring(1);
 			int pos = path.indexOf("/");
-			path = path.substring(0, pos);
+			if(pos >= 0)
+				path = path.substring(0, pos);
 			return path;
 		}
 		return null;

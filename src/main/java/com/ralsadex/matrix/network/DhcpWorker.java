@@ -100,6 +100,12 @@ class DhcpWorker implements INetWorker {
             return false;
         }
 
+        // The lease goes to the interface the settings name now, if it exists; the recorded routes
+        // move there with it.
+        if (EthStatusHelper.isExisted(_userSettings.getEthName())) {
+            syncRouter();
+        }
+
         Log.v(TAG, String.format("connect ETH(%s), _isConnectting(%b)", _ethName, _isConnectting));
         _isConnected = false;
         _isConnectting = true;

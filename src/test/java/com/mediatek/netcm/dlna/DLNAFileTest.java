@@ -21,6 +21,7 @@ public class DLNAFileTest {
         assertEquals("srv", device.getName());
         assertFalse(device.isDirectory() || device.isFile());
         assertNull(device.getSuffix());
+        assertEquals("srv", device.getDevice(device.getPath()));
 
         DLNAFile music = new DLNAFile(new Content("Music", "object.container", 0, true), "/srv/Music", "/srv");
         assertTrue(music.isDirectory());

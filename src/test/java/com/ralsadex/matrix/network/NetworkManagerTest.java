@@ -139,6 +139,8 @@ public class NetworkManagerTest {
         expect(NetworkEvent.MSG_DISCONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
         assertTrue(manager.connect());
         expect(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
+        // the lease goes to the interface the settings name now
+        assertEquals("192.0.2.10", EthStatusHelper.ipIntToStr(EthStatusHelper.getIp("eth1")));
         assertFalse(EthStatusHelper.removeRouter("eth0", NET, MASK24));
         assertTrue(manager.removeRouter("198.51.100.9"));
         assertTrue(manager.disconnect());

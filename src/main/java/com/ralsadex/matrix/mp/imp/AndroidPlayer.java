@@ -196,7 +196,7 @@ public class AndroidPlayer extends MPlayer {
 					newloca = "";
 					String[] strs = loca.split("/");
 					for (int i = 0; i < strs.length; i++) {
-						newloca += URLEncoder.encode(strs[i], "utf-8");
+						newloca += URLEncoder.encode(strs[i], "utf-8").replace("+", "%20");
 						if (i != strs.length - 1) {
 							newloca += "/";
 						}

@@ -72,6 +72,8 @@ public class IGMPPlayer extends MPlayer {
             return 0;
         } else {
             Log.e(TAG, "error url format " + url);
+            this.ip = null;
+            this.port = 0;
             return -1;
         }
     }

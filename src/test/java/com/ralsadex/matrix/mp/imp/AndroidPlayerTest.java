@@ -34,8 +34,8 @@ public class AndroidPlayerTest {
     /** Job 24: an http:// URL, its path encoded, plays through MediaPlayer and stops. */
     @Test
     public void playsHttpThroughMediaPlayerAndStops() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8080/vod/%E7%89%87.ts"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        DataSource requested = DataSource.toDataSource("http://127.0.0.1:8080/vod/%E7%89%87%20hour.ts");
+        ShadowMediaPlayer.addMediaInfo(requested, new ShadowMediaPlayer.MediaInfo(60000, 0));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
         BlockingQueue<MPlayerEvent> events = new LinkedBlockingQueue<MPlayerEvent>();
@@ -43,10 +43,12 @@ public class AndroidPlayerTest {
         MPlayerCtrl ctrl = MPlayerCtrl.getInstance();
         ctrl.addListener(listener);
         try {
-            ctrl.setResource("http://127.0.0.1:8080/vod/\u7247.ts");
+            ctrl.setResource("http://127.0.0.1:8080/vod/\u7247 hour.ts");
             ctrl.play();
             assertEquals(MPlayerContract.EVENT_START_PLAY_BEFORE, events.poll(5, TimeUnit.SECONDS).getEvent());
             waitFor(player, ShadowMediaPlayer.State.STARTED);
+            // a space in a path segment goes as %20, not as a plus sign
+            assertEquals(requested, player.get().getDataSource());
             assertEquals(60, ctrl.getDuration());
 
             ctrl.stop();

@@ -117,6 +117,12 @@ public class IGMPPlayerTest {
                 assertTrue("decoder stopped", System.currentTimeMillis() < end);
                 Thread.sleep(20);
             }
+
+            // a URL without a port right after a channel leaves no address behind: the play releases
+            ctrl.setResource("igmp://239.255.23.1:" + port);
+            ctrl.setResource("igmp://239.255.23.1");
+            ctrl.play();
+            assertEquals(MPlayerContract.EVENT_RELEASE_SUCCESS, next(events).getEvent());
         } finally {
             source.close();
             sender.join();

@@ -52,12 +52,15 @@ public class RtspClientTest {
     public void skipsRepliesOfOtherCSeqAndReadsTheBody() throws Exception {
         RtspClient client = new RtspClient();
         assertEquals(0, client.open(serve(
-                "RTSP/1.0 200 OK\r\nCSeq: 1\r\nContent-Type: application/sdp\r\nContent-Length: 5\r\n\r\nv=0\r\n",
+                "RTSP/1.0 200 OK\r\nCSeq: 1\r\nRTP-Info: url=rtsp://127.0.0.1:6000/vod.ts\r\nContent-Type: application/sdp\r\n"
+                        + "Content-Length: 5\r\n\r\nv=0\r\n",
                 "RTSP/1.0 200 OK\r\nCSeq: 1\r\n\r\nRTSP/1.0 200 OK\r\nCSeq: 2\r\nSession: 42;timeout=60\r\n\r\n"), 2000));
         assertEquals(0, client.describe(request(1)));
         assertEquals("v=0\r\n", client.getContent());
         assertEquals(0, client.setup(request(2)));
         assertEquals("42", client.getSession());
+        // the setup reply has no RTP-Info: the describe reply's URL is not left behind
+        assertNull(client.getResponse().getHeaderGroup().getRtpInfoUrl());
         client.close();
     }
 

@@ -652,10 +652,6 @@ public class RtspHeaderGroup {
 
 	public static class HeaderRTPInfo extends RtspHeaderLine {
 
-		/**
-		 * This class adds no reset(), so url keeps its value until another RTP-Info line replaces
-		 * it.
-		 */
 		private String url = null;
 
 		@Override
@@ -668,6 +664,12 @@ public class RtspHeaderGroup {
 				this.url = match.group(1);
 			}
 			return 0;
+		}
+
+		@Override
+		public void reset() {
+			super.reset();
+			this.url = null;
 		}
 
 		public String getUrl() {
