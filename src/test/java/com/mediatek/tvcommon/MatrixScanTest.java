@@ -29,7 +29,7 @@ import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
 /**
- * Job 19: a NIT scan from one frequency over the two the NIT lists, with progress and completion
+ * A NIT scan from one frequency over the two the NIT lists, with progress and completion
  * on the main thread and the result saved; a second scan on the same MatrixScan.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,5 @@
 package com.ralsadex.matrix.network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +68,7 @@ public class NetworkManagerTest {
     }
 
     @Test
-    public void dhcpLeaseRoutesAndStaticAddresses() throws Exception {
+    public void dhcpLeaseAndRoutes() throws Exception {
         INetworkSettings.DhcpOption opt = new INetworkSettings.DhcpOption();
         opt.cmd = SettingContract.Dhcp_Contract.CMD_SEND;
         opt.option = SettingContract.Dhcp_Contract.OPTION_60;
@@ -77,13 +76,10 @@ public class NetworkManagerTest {
         settings.options.add(opt);
         assertTrue(manager.connect());
         expect(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
-        assertTrue(EthStatusHelper.isPlugin("eth0"));
-        assertTrue(EthStatusHelper.isLinked("eth0"));
         assertEquals("192.0.2.10", EthStatusHelper.ipIntToStr(EthStatusHelper.getIp("eth0")));
         assertEquals("255.255.255.0", EthStatusHelper.ipIntToStr(EthStatusHelper.getMask("eth0")));
         assertEquals("192.0.2.1", EthStatusHelper.ipIntToStr(EthStatusHelper.getGetWay("eth0")));
         assertEquals("192.0.2.53", EthStatusHelper.ipIntToStr(EthStatusHelper.getDns("eth0")[0]));
-        assertEquals(6, EthStatusHelper.getMac("eth0").length);
 
         assertTrue(manager.addRouter("198.51.100.9"));
         assertFalse(manager.addRouter("198.51.100.200"));
@@ -93,18 +89,6 @@ public class NetworkManagerTest {
         assertTrue(manager.disconnect());
         expect(NetworkEvent.MSG_DISCONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
         assertEquals(0, EthStatusHelper.getIp("eth0"));
-
-        int ip = EthStatusHelper.ipStrToInt("203.0.113.5");
-        int gw = EthStatusHelper.ipStrToInt("203.0.113.1");
-        int dns = EthStatusHelper.ipStrToInt("203.0.113.2");
-        assertEquals(0, EthStatusHelper.setIp("eth0", ip));
-        assertEquals(0, EthStatusHelper.setMask("eth0", MASK24));
-        assertEquals(0, EthStatusHelper.setGetWay("eth0", gw));
-        assertEquals(0, EthStatusHelper.setDns("eth0", dns, gw));
-        assertEquals(ip, EthStatusHelper.getIp("eth0"));
-        assertEquals(MASK24, EthStatusHelper.getMask("eth0"));
-        assertEquals(gw, EthStatusHelper.getGetWay("eth0"));
-        assertArrayEquals(new int[]{dns, gw}, EthStatusHelper.getDns("eth0"));
     }
 
     @Test

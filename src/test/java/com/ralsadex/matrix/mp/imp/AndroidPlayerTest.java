@@ -31,7 +31,7 @@ public class AndroidPlayerTest {
         }
     }
 
-    /** Job 24: an http:// URL, its path encoded, plays through MediaPlayer and stops. */
+    /** An http:// URL, its path encoded, plays through MediaPlayer and stops. */
     @Test
     public void playsHttpThroughMediaPlayerAndStops() throws Exception {
         DataSource requested = DataSource.toDataSource("http://127.0.0.1:8080/vod/%E7%89%87%20hour.ts");

@@ -57,7 +57,7 @@ public class IGMPPlayerTest {
         return e;
     }
 
-    /** Job 23: an igmp:// URL joins the group, and the RTP-carried stream reaches the decoder. */
+    /** An igmp:// URL joins the group, and the RTP-carried stream reaches the decoder. */
     @Test
     public void playsMulticastGroupIntoDecoder() throws Exception {
         int port;
