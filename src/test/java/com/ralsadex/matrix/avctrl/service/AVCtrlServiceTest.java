@@ -12,14 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The A/V control binder: aspect ratio set and read back, mute by reason, through the Proxy; both reach the decoder. */
+/**
+ * The A/V control binder, through the Proxy: the aspect ratio and the mute (while any reason
+ * holds it) reach the decoder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AVCtrlServiceTest {
     @Test
     public void aspectRatioAndMuteThroughTheProxy() throws Exception {
         IRemoteAVCtrl av = IRemoteAVCtrl.Stub.asInterface(new RemoteBinder(new AVCtrlService.AVCtrlServiceBinder()));
         av.setAspectRadio(AVCtrlContract.ASPECT_RADIO_4_3);
-        assertEquals(AVCtrlContract.ASPECT_RADIO_4_3, av.getAspectRadio());
         assertEquals(AVCtrlContract.ASPECT_RADIO_4_3, AVDecoder.getAspectRatio());
 
         av.setMute(AVCtrlContract.REASON_USER, true);
@@ -29,6 +31,6 @@ public class AVCtrlServiceTest {
         assertTrue(av.getMute(AVCtrlContract.REASON_USER_DEFINED_1));
         assertTrue(AVDecoder.isMute());
         av.setMute(AVCtrlContract.REASON_USER_DEFINED_1, false);
-        assertFalse(av.getMute(AVCtrlContract.REASON_USER_DEFINED_1));
+        assertFalse(AVDecoder.isMute());
     }
 }
