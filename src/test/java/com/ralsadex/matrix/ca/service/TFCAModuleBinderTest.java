@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.ralsadex.matrix.RemoteBinder;
 import com.ralsadex.matrix.ca.CardFile;
 import com.ralsadex.matrix.ca.api.CAManager;
 import com.ralsadex.matrix.ca.contract.CAContract;
 import com.ralsadex.matrix.ca.contract.CAContract.CAVendor;
+import com.ralsadex.matrix.ca.tf.api.Entitle;
 import com.ralsadex.matrix.ca.tf.api.IPPV;
 import com.ralsadex.matrix.ca.tf.api.IPPVPrice;
 import com.ralsadex.matrix.ca.tf.api.TFCAModule;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class TFCAModuleBinderTest {
@@ -93,5 +97,17 @@ public class TFCAModuleBinderTest {
         assertEquals(CAContract.MT_CA_ERRCODE_OK, tf.setParentPair(1, true));
         assertFalse(tf.getPairCardInfo(1).isChild());
         assertArrayEquals(new int[] { 5, 6, 7 }, tf.getACList(1));
+    }
+
+    @Test
+    public void entitleKeepsItsDatesThroughAParcel() {
+        Parcel p = Parcel.obtain();
+        new Entitle(300, true, new Date(1700000000000L), new Date(1900000000000L)).writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Entitle e = Entitle.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertEquals(300, e.getProductId());
+        assertEquals(1700000000000L, e.getBeginTime().getTime());
+        assertEquals(1900000000000L, e.getExpiredTime().getTime());
     }
 }

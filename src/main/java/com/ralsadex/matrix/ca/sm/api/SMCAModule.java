@@ -585,7 +585,7 @@ public class SMCAModule extends CAModule
 						{
 							Log.d(TAG, "ENTER injectPMT - 6");
 
-							if (esInfo.ecmPid >= 0 && esInfo.ecmPid <= 8191)
+							if (esInfo.ecmPid > 0 && esInfo.ecmPid < PID_NULL)
 							{
 								continue;
 							}

@@ -61,8 +61,8 @@ public class Entitle implements Parcelable {
 		dest.writeInt(_canTape?1:0);
 		// Both dates must be non-null here; each goes out as a GMT string with whole-second
 		// precision.
-		dest.writeString(_expiredTime.toGMTString());
 		dest.writeString(_beginDate.toGMTString());
+		dest.writeString(_expiredTime.toGMTString());
 	}
 
 };

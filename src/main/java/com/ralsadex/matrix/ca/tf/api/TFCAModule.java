@@ -422,8 +422,8 @@ public class TFCAModule extends CAModule {
                             {
                                 Log.d(TAG, "ENTER injectPMT - 6 es.ecmPid = " + es.ecmPid);
                                 // Streams still holding the -1 default, or anything outside
-                                // 0..8191, take the program-level ECM PID.
-                                if (es.ecmPid < 0 || es.ecmPid > 8191) 
+                                // 1..8190, take the program-level ECM PID.
+                                if (es.ecmPid <= 0 || es.ecmPid >= 8191) 
                                 {
                                     es.ecmPid = ca.get_CA_PID();
                                     Log.e(TAG, String.format("esList, es.ecmPid(%d), es.esPID(%d)", es.ecmPid, es.esPid));
