@@ -705,6 +705,8 @@ public class RtspClient {
 			str = m.group(2);
 			if ((str != null) && (!str.equals("")))
 				this.port = Integer.parseInt(str);
+			else
+				this.port = RTSP_DEFAULT_PORT;
 		}
 		Log.i(TAG, "parse url server = " + server + ", port = " + port);
 		return 0;
@@ -819,10 +821,13 @@ public class RtspClient {
 				.getContentLength();
 		if (contentLength > 0) {
 			Log.i(TAG, "has content " + contentLength);
-			int len = receiveData(responseData, datalen, contentLength,
+			// The body gets a buffer of its own size: headers and body together may not fit
+			// responseData.
+			byte[] body = new byte[contentLength];
+			int len = receiveData(body, 0, contentLength,
 					recvTimeout);
 			if (len == contentLength) {
-				this.content = new String(responseData, datalen, contentLength);
+				this.content = new String(body, 0, contentLength);
 				Log.v(TAG, "content = " + content);
 			} else {
 				Log.e(TAG, "error content " + len + "," + contentLength);

@@ -62,6 +62,16 @@ public class RtspClientTest {
         // the setup reply has no RTP-Info: the describe reply's URL is not left behind
         assertNull(client.getResponse().getHeaderGroup().getRtpInfoUrl());
         client.close();
+
+        // a body that does not fit the reply buffer along with the headers, then the next reply
+        String sdp = "v=0\r\n" + "a=x\r\n".repeat(1200);
+        client.open(serve("RTSP/1.0 200 OK\r\nCSeq: 3\r\nContent-Length: " + sdp.length() + "\r\n\r\n" + sdp,
+                "RTSP/1.0 200 OK\r\nCSeq: 4\r\nSession: 43\r\n\r\n"), 2000);
+        assertEquals(0, client.describe(request(3)));
+        assertEquals(sdp, client.getContent());
+        assertEquals(0, client.setup(request(4)));
+        assertEquals("43", client.getSession());
+        client.close();
     }
 
     @Test

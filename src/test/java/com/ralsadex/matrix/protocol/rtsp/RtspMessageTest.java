@@ -53,7 +53,9 @@ public class RtspMessageTest {
 
         RtspMethodGroup g = parse("RTSP/1.0 200 OK\r\nCSeq: 3\r\nSession: 12345678;timeout=30\r\n"
                 + "Transport: MP2T/RTP/UDP;unicast;source=127.0.0.1;server_port=6000-6001\r\n"
-                + "Range: npt=0:01:02.5-3600\r\nScale: 2.0\r\nRTP-Info: url=rtsp://127.0.0.1:6000/vod.ts\r\n"
+                + "Range: npt=0:01:02.5-3600\r\nScale: 2.0\r\n"
+                + "RTP-Info: url=rtsp://127.0.0.1:6000/vod.ts;seq=45102;rtptime=2890842807,"
+                + "url=rtsp://127.0.0.1:6000/vod2.ts;seq=30211\r\n"
                 + "Timeshift-Status: 1\r\nConnection: close\r\nX-position: 360\r\n\r\n");
         Status st = g.getResponse();
         assertEquals(200, st.getStatusCode());
@@ -92,5 +94,17 @@ public class RtspMessageTest {
         assertEquals("2101 \"End-of-Stream Reached\"",
                 g.getRtspMethod(RtspMethodGroup.ANNOUNCE).getHeaderGroup().getNotice());
         assertEquals(0, g.getRtspMethod(RtspMethodGroup.GET_PARAMETER).getDataStrLength());
+
+        // a request and a reply back to back, read from an offset past an earlier reply
+        String earlier = "RTSP/1.0 454 Session Not Found\r\nCSeq: 1\r\n\r\n";
+        String two = "ANNOUNCE " + URL + " RTSP/1.0\r\nCSeq: 6\r\nx-notice: 2104 \"Start-of-Stream Reached\"\r\n\r\n"
+                + "RTSP/1.0 200 OK\r\nCSeq: 7\r\n\r\n";
+        g = new RtspMethodGroup();
+        g.setData((earlier + two).getBytes(), earlier.length(), two.length());
+        assertEquals(0, g.parse());
+        assertEquals("2104 \"Start-of-Stream Reached\"",
+                g.getRtspMethod(RtspMethodGroup.ANNOUNCE).getHeaderGroup().getNotice());
+        assertEquals(200, g.getResponse().getStatusCode());
+        assertEquals(7, g.getResponse().getHeaderGroup().getCSeq());
     }
 }

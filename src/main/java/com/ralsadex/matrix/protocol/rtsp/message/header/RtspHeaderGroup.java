@@ -550,7 +550,7 @@ public class RtspHeaderGroup {
 			}
 			
 			//get start and end time
-			Pattern timePattern = Pattern.compile("^\\s*([-]?[^-]*)\\s*[-]?\\s*([^\\r\\n]*)");
+			Pattern timePattern = Pattern.compile("^\\s*([^-]*)\\s*[-]?\\s*([^\\r\\n]*)");
 			Matcher match = timePattern.matcher(sTimeInfo);
 			if(match.find())
 			{
@@ -656,9 +656,9 @@ public class RtspHeaderGroup {
 
 		@Override
 		public int parse() {			
-			// Takes everything after "url=" to the end of the line, including any later ';'
-			// parameters.
-			String regex = "url\\s*=\\s*([^\\r\\n]*)";
+			// Takes the first entry's URL after "url=", up to its ';' parameters or the ',' before
+			// the next stream's entry.
+			String regex = "url\\s*=\\s*([^;,\\r\\n]*)";
 			Matcher match = Pattern.compile(regex).matcher(data);
 			if (match.find()) {
 				this.url = match.group(1);

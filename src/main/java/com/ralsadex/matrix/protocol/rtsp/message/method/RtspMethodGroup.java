@@ -53,7 +53,7 @@ public class RtspMethodGroup{
 	}
 	
 	public int parse(){
-		int off = 0, offMessage = 0, lengthLeft = 0, re = 0;
+		int off = 0, offMessage = offset, lengthLeft = 0, re = 0;
 		boolean match = false;
 		
 		// Clears every handler and the response, so nothing from an earlier buffer is left behind.
@@ -79,6 +79,8 @@ public class RtspMethodGroup{
 					if(k.equals(RTSP_VERSION)){
 						response = (Status)m;
 					}
+					// One message per pass: the next one is matched once offMessage has moved on.
+					break;
 				}
 			}
 			
