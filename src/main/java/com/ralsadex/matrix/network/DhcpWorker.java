@@ -127,6 +127,9 @@ class DhcpWorker implements INetWorker {
         ++_sessionId;
         Log.v(TAG, String.format("startNative begin(%d)", _sessionId));
         int ret = startNative(_ethName, _sessionId);
+        if (0 != ret) {
+            _isConnectting = false;
+        }
         Log.v(TAG, String.format("startNative end(%d), ret(%d)", _sessionId, ret));
 
         Log.i(TAG, String.format("EXIT connect(), ret(%d)", ret));

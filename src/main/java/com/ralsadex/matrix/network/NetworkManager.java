@@ -28,7 +28,7 @@ public class NetworkManager implements INetworkListener {
      */
     private static INetworkSettings _userSettings = null;
     private List<INetworkListener> _listenerList = null;
-    private Handler _handler = null;
+    private volatile Handler _handler = null;
 
     private String _connectionMode = null;
     private INetWorker _netWorker = null;
@@ -312,8 +312,8 @@ public class NetworkManager implements INetworkListener {
             syncRouter();
         }
 
-        // Listeners run while the manager lock is held.
-        for (INetworkListener listener : _listenerList) {
+        // Listeners run while the manager lock is held, over a copy, so one may remove itself.
+        for (INetworkListener listener : new ArrayList<INetworkListener>(_listenerList)) {
             listener.onNetworkEvent(event);
         }
         Log.v(TAG, String.format("EXIT dispatchNotify"));

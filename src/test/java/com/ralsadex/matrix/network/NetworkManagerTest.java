@@ -74,6 +74,11 @@ public class NetworkManagerTest {
         opt.option = SettingContract.Dhcp_Contract.OPTION_60;
         opt.value = "matrix";
         settings.options.add(opt);
+        manager.addListener(new INetworkListener() {
+            public void onNetworkEvent(NetworkEvent e) {
+                manager.removeListener(this);
+            }
+        });
         assertTrue(manager.connect());
         expect(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
         assertEquals("192.0.2.10", EthStatusHelper.ipIntToStr(EthStatusHelper.getIp("eth0")));
@@ -103,6 +108,17 @@ public class NetworkManagerTest {
         expect(NetworkEvent.MSG_CONNECT_FAILED, NetworkEvent.ERR_COMMON_ERR);
 
         System.setProperty("matrix.dhcp.pool", "192.0.2.10-192.0.2.11,255.255.255.0,192.0.2.1,192.0.2.53");
+        assertTrue(manager.connect());
+        expect(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
+        assertTrue(manager.disconnect());
+        expect(NetworkEvent.MSG_DISCONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
+
+        // the driver refuses a start on an interface that is gone; a later connect still runs
+        System.setProperty("matrix.eth.interfaces", "eth0");
+        assertTrue(manager.connect());
+        manager.onNetworkEvent(new NetworkEvent(NetworkEvent.MSG_PARAM_ERROR, NetworkEvent.ERR_PARAM_ERR));
+        expect(NetworkEvent.MSG_PARAM_ERROR, NetworkEvent.ERR_PARAM_ERR);
+        System.setProperty("matrix.eth.interfaces", "eth0,eth1");
         assertTrue(manager.connect());
         expect(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
         assertTrue(manager.disconnect());

@@ -142,6 +142,7 @@ public class MWebChromeClient extends WebChromeClient {
                 result.cancel();
             }
         });
+        b.setCancelable( false );
         b.show();
         return true;
     }

@@ -42,7 +42,7 @@ public class MWebView extends WebView {
     
     private WebViewThread thread = null;
     
-    private WebViewHandler handler = null;
+    private volatile WebViewHandler handler = null;
     
     private static final int MSG_LOAD_DATA = 0;
     

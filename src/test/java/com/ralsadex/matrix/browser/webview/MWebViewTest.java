@@ -152,6 +152,8 @@ public class MWebViewTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText text = (EditText) shadowOf(dialog).getView();
         assertEquals("guest", text.getText().toString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         text.setText("tv");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -309,7 +309,11 @@ public class CPEClient {
      **/
     public String getCheckCode(String plain) {
         byte[] plainCode = plain.getBytes();
-        byte[] devicePass = getInstance().getCipherBlock().getBytes();
+        String cipherBlock = getInstance().getCipherBlock();
+        if (cipherBlock == null || cipherBlock.isEmpty()) {
+            return null;
+        }
+        byte[] devicePass = cipherBlock.getBytes();
 
         StringBuffer checkCode = new StringBuffer();
         for (int i = 0; i < plainCode.length; i++) {

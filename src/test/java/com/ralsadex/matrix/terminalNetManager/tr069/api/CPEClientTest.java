@@ -2,6 +2,7 @@ package com.ralsadex.matrix.terminalNetManager.tr069.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
@@ -34,6 +35,10 @@ public class CPEClientTest {
     private static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
 
     private static Inform inform(Inform.EVENT_TYPE type) {
+        return inform(type, "k3y");
+    }
+
+    private static Inform inform(Inform.EVENT_TYPE type, String cipher) {
         Inform inform = new Inform();
         inform.setManufacturer("Maker");
         inform.setManufacturerOUI("00A0B0");
@@ -41,7 +46,9 @@ public class CPEClientTest {
         inform.setSerialNumber("SN0001");
         inform.setEventType(type);
         inform.addParameterValue("Device.DeviceInfo.SoftwareVersion", "1.0.3");
-        inform.addParameterValue("Device.DeviceInfo.RandomNumSerial", "k3y");
+        if (cipher != null) {
+            inform.addParameterValue("Device.DeviceInfo.RandomNumSerial", cipher);
+        }
         inform.addParameterValue("Device.ManagementServer.PeriodicInformInterval", 3600);
         inform.setCheckMore(true);
         return inform;
@@ -134,6 +141,11 @@ public class CPEClientTest {
             want.append((char) (plain.charAt(i) ^ "k3y".charAt(i % 3)));
         }
         assertEquals(want.toString(), cpe.getCheckCode(plain));
+        // no check code without a cipher value
+        assertTrue(cpe.setBootInform(inform(Inform.EVENT_TYPE.BOOT, null)));
+        assertNull(cpe.getCheckCode(plain));
+        assertTrue(cpe.setBootInform(inform(Inform.EVENT_TYPE.BOOT, "")));
+        assertNull(cpe.getCheckCode(plain));
 
         try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             cpe.setLocalHttpServerPort(busy.getLocalPort());
