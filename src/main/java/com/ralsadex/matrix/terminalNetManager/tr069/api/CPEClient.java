@@ -350,6 +350,9 @@ public class CPEClient {
      * 停止本地http server
      */
     public boolean stopHttpServer() {
+        if (localHttpServer == null) {
+            return false;
+        }
         localHttpServer.stop();
         Log.i(TAG, "stop http server success");
         return true;
