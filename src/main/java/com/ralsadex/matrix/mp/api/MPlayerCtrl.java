@@ -540,7 +540,7 @@ public class MPlayerCtrl
     
 	private static MPlayerCtrl instance = null;
 	private MPlayerThread thread = null;
-	private MPlayerHandler handler = null;
+	private volatile MPlayerHandler handler = null;
 	private MPlayer currentPlayer = null;
 	/**
 	 * List order is match priority for processSetResourceMsg.

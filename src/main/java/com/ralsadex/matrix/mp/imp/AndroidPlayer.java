@@ -184,9 +184,9 @@ public class AndroidPlayer extends MPlayer {
 	private String encoderUrl(String url) {
 		String newUrl = url;
 		try {
-			// Group 1 is the scheme, the host and at most one slash. Group 2 is the rest, up to a
-			// line break.
-			Pattern p = Pattern.compile("(http://[^/\\r\\n]*/?)([^\\r\\n]*)");
+			// Group 1 is the scheme, the host and at most one slash. Group 2 is the path up to a
+			// query or fragment, group 3 that query or fragment (kept as it is), up to a line break.
+			Pattern p = Pattern.compile("(http://[^/\\r\\n]*/?)([^?#\\r\\n]*)([^\\r\\n]*)");
 			Matcher m = p.matcher(url);
 			if (m.find()) {
 				String domain = m.group(1);
@@ -194,9 +194,11 @@ public class AndroidPlayer extends MPlayer {
 				String newloca = loca;
 				if (loca != null) {
 					newloca = "";
-					String[] strs = loca.split("/");
+					// -1 keeps a trailing slash; an escape already there (%XX) is not escaped again.
+					String[] strs = loca.split("/", -1);
 					for (int i = 0; i < strs.length; i++) {
-						newloca += URLEncoder.encode(strs[i], "utf-8").replace("+", "%20");
+						newloca += URLEncoder.encode(strs[i], "utf-8").replace("+", "%20")
+								.replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 						if (i != strs.length - 1) {
 							newloca += "/";
 						}
@@ -206,7 +208,7 @@ public class AndroidPlayer extends MPlayer {
 
 				Log.i(TAG, "----domain---" + domain);
 				Log.i(TAG, "----loca---" + loca);
-				newUrl = domain + newloca;
+				newUrl = domain + newloca + m.group(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -58,12 +58,12 @@ public class IGMPPlayer extends MPlayer {
 
     @Override
     public int setResource(String url) {
-        if (!url.startsWith("igmp://")) {
+        if (!isMatch(url)) {
             Log.e(TAG, "set resource error " + url);
             return -1;
         }
         this.url = url;
-        Pattern p = Pattern.compile("igmp://([^:]*):([0-9]*)");
+        Pattern p = Pattern.compile("igmp://([^:]*):([0-9]*)", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(url);
         if (m.find()) {
             this.ip = m.group(1);
@@ -81,7 +81,9 @@ public class IGMPPlayer extends MPlayer {
     @Override
     public int release() {
         // stop() clears ip and port, so setResource must be called again before the next play().
+        // The injector listener goes until the next play() adds it again.
         stop(true);
+        IPDataInjector.removeListener(dataListener);
         boolean ret = nativePlayer.close();
         dispatchEvent(new MPlayerEvent(1, 0));
         return ret ? 0 : -1;
@@ -120,6 +122,7 @@ public class IGMPPlayer extends MPlayer {
 
         dispatchEvent(new MPlayerEvent(70, 0));
 
+        IPDataInjector.addListener(dataListener);
         inject = new IPDataInjector(new MulticastTransport(ip, port));
         inject.setPlayerAgent(playerAgent);
         inject.play();

@@ -387,6 +387,7 @@ public class IPTVPlayer extends RtspPlayer
 		}
 		
 		boolean r = nativePlayer.close();
+		super.release();
 		
 		dispatchEvent(new MPlayerEvent(1, 0));
 		
@@ -399,7 +400,7 @@ public class IPTVPlayer extends RtspPlayer
 	}
 	
 	@Override
-	protected boolean rebuild()
+	protected synchronized boolean rebuild()
 	{
 	    // A new session's SETUP must build a new transport on the new sockets.
 	    serIp = null;

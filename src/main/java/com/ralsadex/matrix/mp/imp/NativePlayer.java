@@ -174,7 +174,8 @@ public class NativePlayer
                 return false;
             }
             TS_Info other = (TS_Info) obj;
-            if (other.package_len != package_len || other.video_pid != video_pid
+            if (other.package_len != package_len || other.service_id != service_id
+                    || other.video_pid != video_pid
                     || other.video_type != video_type || other.audio_pid != audio_pid
                     || other.audio_type != audio_type)
             {

@@ -74,6 +74,8 @@ public abstract class RtspPlayer extends MPlayer {
 	protected boolean needReceiveResponse = false;
 
 	private int waitHeartbeatCount = 0;
+	// The status of a refused PLAY, for getErrorCode once stop() has destroyed the client.
+	private int playStatusCode = 0;
 	protected static int joinRTSPCnt = 0;
 
 	private DataReceiveListener dataListener = new DataReceiveListener() {
@@ -116,7 +118,8 @@ public abstract class RtspPlayer extends MPlayer {
 
 	/**
 	 * Each instance registers its listener with IPDataInjector and starts its own heartbeat
-	 * thread.
+	 * thread. release() removes the listener and ends the thread; the next play registers the
+	 * listener and starts a new thread.
 	 */
 	public RtspPlayer() {
 		IPDataInjector.addListener(dataListener);
@@ -138,6 +141,10 @@ public abstract class RtspPlayer extends MPlayer {
 	 */
 	protected synchronized int playByRange(String range) {
 		currentErrorStatus = ERROR_STATUS_NO_ERROR;
+		IPDataInjector.addListener(dataListener);
+		if (shakeHands.getState() == Thread.State.NEW) {
+			shakeHands.start();
+		}
 		if (!createClient()) {
 			Log.e(TAG, "create client failed!!!");
 			return -1;
@@ -191,6 +198,14 @@ public abstract class RtspPlayer extends MPlayer {
 		targetSpeed = 1;
 		lastSpeed = 1;
 		cmdInfos.clear();
+		return 0;
+	}
+
+	@Override
+	public synchronized int release() {
+		IPDataInjector.removeListener(dataListener);
+		shakeHands.interrupt();
+		shakeHands = new ShakeHandsThread(this);
 		return 0;
 	}
 
@@ -571,7 +586,9 @@ public abstract class RtspPlayer extends MPlayer {
 		int ret = 0;
 		ret = rtspClient.play(msg, inSession);
 		if (ret != 0) {
-			// A failed PLAY ends the session through stop() before the error is reported.
+			// A failed PLAY ends the session through stop() before the error is reported; the
+			// server's status is kept for getErrorCode first.
+			playStatusCode = rtspClient.getStatusCode();
 			stop(true);
 			processError(ret);
 			return false;
@@ -690,7 +707,7 @@ public abstract class RtspPlayer extends MPlayer {
 	 * runs processError, whose reset() clears position, speed and duration. While rebuild is true,
 	 * setRate, setTime and resume only record their targets and send nothing.
 	 */
-	protected boolean rebuild() {
+	protected synchronized boolean rebuild() {
 		Log.i(TAG, "rebuild");
 		rebuild = true;
 		long timeTemp = getTime();
@@ -1082,7 +1099,7 @@ public abstract class RtspPlayer extends MPlayer {
 	 */
 	private int getErrorCode() {
 		int err = -1;
-		int status_code = rtspClient.getStatusCode();
+		int status_code = rtspClient != null ? rtspClient.getStatusCode() : playStatusCode;
 		Log.i(TAG, "get errro_code. status_code = " + status_code);
 		switch (status_code) {
 		case 300:

@@ -6,7 +6,7 @@ import com.ralsadex.matrix.protocol.rtsp.RtspClient;
 
 /**
  * Background loop that wakes about once a second, or on notify. Once started, it reads RTSP
- * messages when enabled and sends heartbeats through the player.
+ * messages when enabled and sends heartbeats through the player. It runs until interrupted.
  */
 public class ShakeHandsThread extends Thread
 {
@@ -87,12 +87,12 @@ public class ShakeHandsThread extends Thread
 				try
 				{
 					// Wakes on the timeout or on a notify from startShakeHands or
-					// startReceiveResponse. Interrupts are swallowed, so the loop never ends.
+					// startReceiveResponse. An interrupt ends the thread.
 					wait(wait);
 				}
 				catch (Exception e)
 				{
-					
+					return;
 				}
 			}
 			//do nothing until shake hands is started.

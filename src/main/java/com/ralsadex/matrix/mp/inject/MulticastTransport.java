@@ -74,6 +74,10 @@ public class MulticastTransport implements DataTransport{
 			} else if (offset == -2) {
 				return 0;
 			}
+			// The padding parseRtp checked is not stream data.
+			if ((buffer[0] & 0x20) != 0) {
+				len -= buffer[len - 1] & 0xff;
+			}
 		} catch (SocketException e) {
 			Log.w(TAG, "SocketException " + e.getLocalizedMessage());
 			return 0;

@@ -24,10 +24,9 @@ public class UdpRtpTransport implements DataTransport {
     private static final int RTCP_DISCONNECTING = 1;
     private static int POKE_BUFFER_LEN = 84;
     /**
-     * This field is static, so a BYE seen by any instance is reported by every instance. Nothing
-     * in this class sets it back to 0.
+     * Each transport keeps its own status, so a new session's transport starts at 0.
      */
-    private static int mStatus = 0;
+    private int mStatus = 0;
     /** 打洞数据包缓冲区。 */
     private byte[] pokeBuffer = new byte[POKE_BUFFER_LEN];
     /** 服务端口。 */
@@ -135,6 +134,9 @@ public class UdpRtpTransport implements DataTransport {
                 throw new DataReceiveErrorException();
             else if (offset == -2)
                 return 0;
+            // The padding parseRtp checked is not stream data.
+            if ((buffer[0] & 0x20) != 0)
+                len -= buffer[len - 1] & 0xff;
             // This is the payload length, and the payload starts at getOffset() in buffer.
             return len - offset;
         } catch (SocketException e) {
@@ -257,8 +259,8 @@ public class UdpRtpTransport implements DataTransport {
             return -1;
         }
         if ((data[0] & 0x20) != 0) {
-            // With the P bit set, the last byte counts the padding. It is trimmed only from the
-            // local len used for the bounds checks.
+            // With the P bit set, the last byte counts the padding. It is trimmed here from the
+            // local len used for the bounds checks, and by getPackages from what it returns.
             int padding = data[len - 1] & 0xff;
             if (padding + 12 <= len) {
                 len -= padding;
@@ -345,7 +347,7 @@ public class UdpRtpTransport implements DataTransport {
             byte tmp = data[off + 1];
             android.util.Log.i(TAG, "parseRtcp tmp = " + tmp);
             switch (tmp & 0xff) {
-                // Type 203 is BYE, and a well-formed BYE marks the shared status as disconnecting.
+                // Type 203 is BYE; a well-formed BYE sets this transport's status to disconnecting.
                 case 203: {
                     int ret = parseBYE(data, off, headLen);
                     android.util.Log.i(TAG, "parseRtcp byte end ret = " + ret);

@@ -182,6 +182,9 @@ public class MPlayerCtrlTest {
             ctrl.play();
             await(MPlayerContract.EVENT_PLAY_SUCCESS);
             assertDecoding();
+            // the new heartbeat thread reads the server's answers again
+            ctrl.pause();
+            await(MPlayerContract.EVENT_PAUSE_SUCCESS);
         } finally {
             if (busy != null)
                 busy.close();

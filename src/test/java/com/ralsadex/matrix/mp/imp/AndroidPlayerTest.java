@@ -31,10 +31,10 @@ public class AndroidPlayerTest {
         }
     }
 
-    /** An http:// URL, its path encoded, plays through MediaPlayer and stops. */
+    /** An http:// URL, its path encoded and its query kept, plays through MediaPlayer and stops. */
     @Test
     public void playsHttpThroughMediaPlayerAndStops() throws Exception {
-        DataSource requested = DataSource.toDataSource("http://127.0.0.1:8080/vod/%E7%89%87%20hour.ts");
+        DataSource requested = DataSource.toDataSource("http://127.0.0.1:8080/vod/%E7%89%87%20hour%21/?id=1&t=a%2Bb");
         ShadowMediaPlayer.addMediaInfo(requested, new ShadowMediaPlayer.MediaInfo(60000, 0));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
@@ -43,11 +43,12 @@ public class AndroidPlayerTest {
         MPlayerCtrl ctrl = MPlayerCtrl.getInstance();
         ctrl.addListener(listener);
         try {
-            ctrl.setResource("http://127.0.0.1:8080/vod/\u7247 hour.ts");
+            ctrl.setResource("http://127.0.0.1:8080/vod/\u7247 hour%21/?id=1&t=a%2Bb");
             ctrl.play();
             assertEquals(MPlayerContract.EVENT_START_PLAY_BEFORE, events.poll(5, TimeUnit.SECONDS).getEvent());
             waitFor(player, ShadowMediaPlayer.State.STARTED);
-            // a space in a path segment goes as %20, not as a plus sign
+            // a space in a path segment goes as %20, not as a plus sign; an escape, the trailing
+            // slash and the query stay as they are
             assertEquals(requested, player.get().getDataSource());
             assertEquals(60, ctrl.getDuration());
 

@@ -9,6 +9,8 @@ import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerCtrl;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 import com.ralsadex.matrix.mp.api.MPlayerListener;
+import com.ralsadex.matrix.mp.inject.DataTransport;
+import com.ralsadex.matrix.mp.inject.IPDataInjector;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
@@ -127,6 +129,57 @@ public class IGMPPlayerTest {
             source.close();
             sender.join();
             ctrl.removeListener(listener);
+        }
+    }
+
+    /** Stream information that differs only in its service reaches the decoder. */
+    @Test
+    public void tsInfoOfAnotherServiceReachesTheDecoder() {
+        NativePlayer decoder = NativePlayer.getInstance();
+        decoder.open();
+        try {
+            for (int service = 1; service <= 2; service++) {
+                NativePlayer.TS_Info info = new NativePlayer.TS_Info();
+                info.package_len = 188;
+                info.service_id = service;
+                info.video_pid = 0x100;
+                assertTrue(decoder.setTsInfo(info));
+                assertEquals(service, DecoderReport.getState()[4]);
+            }
+        } finally {
+            decoder.close();
+        }
+    }
+
+    /** A released player no longer hears that an injector gets no data; one in use does. */
+    @Test
+    public void releasedPlayerHearsNoMoreOfMissingData() throws Exception {
+        IGMPPlayer released = new IGMPPlayer();
+        released.release();
+        BlockingQueue<MPlayerEvent> afterRelease = new LinkedBlockingQueue<MPlayerEvent>();
+        released.addListener(afterRelease::add);
+        BlockingQueue<MPlayerEvent> inUse = new LinkedBlockingQueue<MPlayerEvent>();
+        new IGMPPlayer().addListener(inUse::add);
+        // a transport that never brings data: after 10 s the injector tells its listeners
+        IPDataInjector inject = new IPDataInjector(new DataTransport() {
+            public int connect() { return 0; }
+            public int disConnect() { return 0; }
+            public int getPackages(byte[] b, int length, int timeout) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                }
+                return 0;
+            }
+            public int getOffset() { return 0; }
+        });
+        inject.play();
+        try {
+            MPlayerEvent e = inUse.poll(15, TimeUnit.SECONDS);
+            assertEquals(MPlayerContract.ERROR_CODE_IGMP_RECV_DATA_FAIL, e.getCode());
+            assertTrue(afterRelease.isEmpty());
+        } finally {
+            inject.stop();
         }
     }
 }

@@ -1,7 +1,10 @@
 package com.ralsadex.matrix.mp.imp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.ralsadex.matrix.mp.api.MPlayerContract;
+import com.ralsadex.matrix.mp.api.MPlayerEvent;
 import com.ralsadex.matrix.protocol.rtsp.RtspClient;
 import com.ralsadex.matrix.protocol.rtsp.message.RtspRequestMessage;
 import com.ralsadex.matrix.protocol.rtsp.message.method.RtspMethodGroup;
@@ -12,6 +15,9 @@ import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +25,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The player's transport rule: a reply naming a new server port moves the data injector there. */
+/**
+ * The player's transport rule: a reply naming a new server port moves the data injector there; a
+ * reconnect whose PLAY the server refuses; release.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IPTVPlayerTest {
     @Rule
@@ -61,5 +70,36 @@ public class IPTVPlayerTest {
             player.destroyClient();
             server.close();
         }
+    }
+
+    @Test
+    public void refusedPlayInAReconnectIsReportedAndReleaseEndsTheHeartbeat() throws Exception {
+        File f = tmp.newFile("vod.ts");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(new byte[188 * 7]);
+        }
+        RtspVodServer server = new RtspVodServer(f, "vod.ts", RtspVodServer.TCP);
+        // playing at 1000 s of a stream the server has under a second of: its PLAY answers 457
+        IPTVPlayer player = new IPTVPlayer() {
+            {
+                currentState = 1;
+                duration = 1000;
+            }
+        };
+        BlockingQueue<MPlayerEvent> events = new LinkedBlockingQueue<MPlayerEvent>();
+        player.addListener(events::add);
+        player.setResource(server.getUrl());
+        try {
+            assertFalse(player.rebuild());
+            MPlayerEvent e = events.poll(5, TimeUnit.SECONDS);
+            assertEquals(MPlayerContract.EVENT_PLAY_ERROR, e.getEvent());
+            assertEquals(MPlayerContract.ERROR_CODE_RTSP_STATUS_INVALID_RANGE, e.getCode());
+        } finally {
+            server.close();
+        }
+        Thread heartbeat = player.shakeHands;
+        player.release();
+        heartbeat.join(3000);
+        assertFalse(heartbeat.isAlive());
     }
 }

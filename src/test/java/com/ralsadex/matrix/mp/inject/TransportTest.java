@@ -83,6 +83,9 @@ public class TransportTest {
             byte[] buf = new byte[1500];
             assertEquals(188, t.getPackages(buf, buf.length, 0));
             assertEquals(1, t.getRtcpStatus());
+            // the next session's transport starts without that BYE
+            assertEquals(0, new UdpRtpTransport("127.0.0.1", server.getLocalPort(), "127.0.0.1",
+                    rtpSocket.getLocalPort(), rtpSocket, rtcpSocket, "2", 0).getRtcpStatus());
         }
     }
 }
