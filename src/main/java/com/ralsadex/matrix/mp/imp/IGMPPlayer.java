@@ -125,7 +125,10 @@ public class IGMPPlayer extends MPlayer {
         IPDataInjector.addListener(dataListener);
         inject = new IPDataInjector(new MulticastTransport(ip, port));
         inject.setPlayerAgent(playerAgent);
-        inject.play();
+        if (inject.play() != 0) {
+            release();
+            return -1;
+        }
 
         // Dispatched only after the injector has started.
         dispatchEvent(new MPlayerEvent(0, 1));

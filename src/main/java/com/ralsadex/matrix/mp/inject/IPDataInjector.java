@@ -70,12 +70,12 @@ public class IPDataInjector {
 		}
 	}
 	
-	public synchronized void play() {
+	public synchronized int play() {
 		Log.i(TAG, "play!!");
 
 		if (transport == null) {
 			Log.e(TAG, "not set transport!!");
-			return;
+			return -1;
 		}
 		DataParser.reset();
 		parseTsInfo = false;
@@ -83,11 +83,12 @@ public class IPDataInjector {
 		int ret = transport.connect();
 		if (ret != 0) {
 			Log.e(TAG, "transport connect failed!!" + ret);
-			return;
+			return ret;
 		}
 		
 		currentState = STATE_PLAYING;
 		notify();
+		return 0;
 	}
 	
 	public synchronized void stop() {

@@ -125,6 +125,12 @@ public class IGMPPlayerTest {
             ctrl.setResource("igmp://239.255.23.1");
             ctrl.play();
             assertEquals(MPlayerContract.EVENT_RELEASE_SUCCESS, next(events).getEvent());
+
+            // a group that cannot be joined fails the play and releases
+            ctrl.setResource("igmp://127.0.0.1:" + port);
+            ctrl.play();
+            assertEquals(MPlayerContract.EVENT_START_PLAY_BEFORE, next(events).getEvent());
+            assertEquals(MPlayerContract.EVENT_RELEASE_SUCCESS, next(events).getEvent());
         } finally {
             source.close();
             sender.join();
