@@ -57,9 +57,9 @@ public class MatrixScan {
 
 
 	/**
-	 * Returns -1 for an unsupported scan type or a null listener. Otherwise it returns 0, even if
-	 * engine setup throws, because those exceptions are only printed. A null tuningParam scans
-	 * every freqArray entry, and a non-null one scans only itself.
+	 * Returns -1 for an unsupported scan type, a null listener, or when the engine cannot be
+	 * obtained or the scan cannot be started; otherwise 0. A null tuningParam scans every
+	 * freqArray entry, and a non-null one scans only itself.
 	 */
 	public int startScan(int scanType, CableTuningParameters tuningParam, TVScanner.ScannerListener lis) {
 		Log.i(TAG, "start scan scanType = " + scanType + ", params = " + tuningParam + ", lis = " + lis);
@@ -111,6 +111,7 @@ public class MatrixScan {
 			scanEngine.startScan(scanType, params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 
 		return 0;

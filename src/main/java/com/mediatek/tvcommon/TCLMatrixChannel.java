@@ -258,7 +258,7 @@ public class TCLMatrixChannel {
      * Exchanges both the channel numbers and the list slots of the two channels, then queues both
      * for flush. Nothing reaches the database until flush.
      */
-    public void swapChannel(TVChannel ch1, TVChannel ch2) {
+    public synchronized void swapChannel(TVChannel ch1, TVChannel ch2) {
         int pos1 = lookforPrgPos(ch1.rawInfo.getChannelId());
         int pos2 = lookforPrgPos(ch2.rawInfo.getChannelId());
         int num1 = ch1.getChannelNum();
@@ -741,7 +741,7 @@ public class TCLMatrixChannel {
         Log.i(TAG, "allChannels size=" + listTvChannels.size());
     }
     
-    private Handler handler = null;
+    private volatile Handler handler = null;
     
     /**
      * -1 marks a field as unset; addChannels rejects entries whose service_id is -1 or 0.

@@ -41,7 +41,7 @@ public class TCLMatrixDtvService {
 
     private static TCLMatrixDtvService _instance = null;
 
-    private Handler _msgHandler = null;
+    private volatile Handler _msgHandler = null;
 
     private DispatchThread _dispatchThread = null;
 
@@ -119,7 +119,7 @@ public class TCLMatrixDtvService {
         }
 
         Bundle bd = new Bundle();
-        bd.putIntArray(KEY_PLAY_RECT, rect);
+        bd.putIntArray(KEY_PLAY_RECT, rect == null ? null : rect.clone());
         Message msg = new Message();
         msg.what = MSG_SET_PLAY_RECT;
         msg.setData(bd);

@@ -62,7 +62,7 @@ public class TclTvCustomHelp {
         InputStream in = null;
         Log.i("zzzzzz", "=====parseTvConfigXMl isParseXmlOK:" + isParseXmlOK);
         // The XML is parsed only once per instance. The flag is set only after parse returns, so a
-        // throw from parse lets a later call try again.
+        // throw from parse, or a file that cannot be opened, lets a later call try again.
         if (isParseXmlOK) {
             return;
         }
@@ -74,6 +74,7 @@ public class TclTvCustomHelp {
         } catch (FileNotFoundException e) {
             Log.i(TAG , "FileNotFoundException !! " + e.toString());
             e.printStackTrace();
+            return;
         }
 
         SAXUtil.getInstance().parse(in, mTCLNetWorkXML);

@@ -30,7 +30,8 @@ import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
 /**
  * A NIT scan from one frequency over the two the NIT lists, with progress and completion
- * on the main thread and the result saved; a second scan on the same MatrixScan.
+ * on the main thread and the result saved; a second scan on the same MatrixScan; no scan without
+ * the DTV service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatrixScanTest {
@@ -74,6 +75,8 @@ public class MatrixScanTest {
         ScanEngineServiceTest.writeServices(dir, F3, null, 104, 1, 105, 2);
         TCLMatrixDtvService.getInstance(app);
         final DtvMgr dtvMgr = DtvMgr.getInstance(app);
+        // no scan engine before the DTV service is bound: the scan does not start
+        assertEquals(-1, new MatrixScan().startScan(2, new CableTuningParameters(MatrixHost.F1, 6875000, 3), listener));
         MatrixHost.await(() -> ((DtvMgrImp) dtvMgr).getDtv() != null);
 
         MatrixScan scan = new MatrixScan();

@@ -21,8 +21,8 @@ import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
 /**
- * The channel list of a scan's services, swapped and renumbered, the settings, the
- * playing channel and its audio; scanned channels added in place of the saved ones.
+ * The channel list of a scan's services, swapped and renumbered (also while it is rebuilt), the
+ * settings, the playing channel and its audio; scanned channels added in place of the saved ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TCLMatrixChannelTest {
@@ -81,6 +81,29 @@ public class TCLMatrixChannelTest {
         } finally {
             AVDecoder.setAudioMode(0);
         }
+
+        // a swap while the list is rebuilt (cleared and refilled under the lock, as the service
+        // observer does) waits for the rebuild
+        List<TVChannel> list = channels.getTVChannel();
+        TVChannel ch1 = channels.getTVChannelByChannelNum(1), ch2 = channels.getTVChannelByChannelNum(2);
+        Throwable[] failed = new Throwable[1];
+        Thread swap = new Thread(() -> {
+            try {
+                channels.swapChannel(ch1, ch2);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        synchronized (channels) {
+            List<TVChannel> saved = new ArrayList<TVChannel>(list);
+            list.clear();
+            swap.start();
+            Thread.sleep(200);
+            list.addAll(saved);
+        }
+        swap.join();
+        assertEquals(null, failed[0]);
+        assertEquals(Arrays.asList("S102 1", "S103 2", "S101 3"), names(channels, list));
     }
 
     private static TCLMatrixChannel.ChannelParam param(int tpId, int freq, int serviceId, int type, String name) {

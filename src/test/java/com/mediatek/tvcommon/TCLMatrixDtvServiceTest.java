@@ -1,5 +1,6 @@
 package com.mediatek.tvcommon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +52,11 @@ public class TCLMatrixDtvServiceTest {
             assertEquals(2, TCLMatrixChannel.getInstance(app).getPlayingChNumId());
 
             // left, top, right, bottom in 1/10000 of the 1920x1080 screen: x, y, width, height
-            dtv.setPlayRect(new int[] {2500, 2500, 7500, 7500});
+            int[] rect = {2500, 2500, 7500, 7500};
+            dtv.setPlayRect(rect);
             MatrixHost.await(() -> Arrays.equals(new int[] {480, 270, 960, 540}, AVDecoder.getWindow()));
+            // the caller's array is left as it was, for another call
+            assertArrayEquals(new int[] {2500, 2500, 7500, 7500}, rect);
             dtv.setAspectRadio(AVCtrlContract.ASPECT_RADIO_4_3);
             MatrixHost.await(() -> dtvMgr.getAVCtrl().getAspectRadio() == AVCtrlContract.ASPECT_RADIO_4_3);
 

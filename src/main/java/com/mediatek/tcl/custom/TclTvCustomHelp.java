@@ -55,7 +55,7 @@ public class TclTvCustomHelp {
 	
     /**
      * Must run before getNetWork or updateDB, which both read mTCLNetWorkXML. It parses only once
-     * per instance; repeat calls return at once.
+     * per instance; repeat calls return at once, unless the file could not be opened.
      */
     public void parseTvConfigXMl() {
 		Log.i("zzzzzz","=====parseTvConfigXMl isParseXmlOK:"+isParseXmlOK);
@@ -71,6 +71,7 @@ public class TclTvCustomHelp {
         } catch (FileNotFoundException e) {
             Log.i(TAG, "FileNotFoundException !! " + e.toString());
             e.printStackTrace();
+            return;
         }
         SAXUtil.getInstance().parse(in, mTCLNetWorkXML);
         isParseXmlOK = true;

@@ -36,6 +36,9 @@ public class Program implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.tp_frequency);
+        dest.writeInt(this.tp_symbolRate);
+        dest.writeInt(this.tp_modulationMode);
         dest.writeInt(this.pmt_pid);
 
         dest.writeInt(this.pmt_audio_pid);
@@ -57,6 +60,9 @@ public class Program implements Parcelable {
     public static Parcelable.Creator<Program> CREATOR = new Parcelable.Creator<Program>() {
         public Program createFromParcel(Parcel source) {
             Program program = new Program();
+            program.tp_frequency = source.readInt();
+            program.tp_symbolRate = source.readInt();
+            program.tp_modulationMode = source.readInt();
             program.pmt_pid = source.readInt();
             program.pmt_audio_pid = source.readInt();
             program.pmt_audio_type = source.readInt();

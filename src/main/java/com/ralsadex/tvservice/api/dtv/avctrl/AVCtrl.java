@@ -122,8 +122,8 @@ public abstract class AVCtrl {
 
 	/**
 	 * Gets video full view status
-	 * @param state
-	 * 		state of the full view mode
+	 * @return
+	 * 		Refer to {@link AVCtrlContract}.VIDEO_FULLVIEW_*
 	 */
-	public abstract void getFullView(int state);
+	public abstract int getFullView();
 }

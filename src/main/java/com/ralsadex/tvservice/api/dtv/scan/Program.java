@@ -43,6 +43,9 @@ public class Program implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(tp_frequency);
+        dest.writeInt(tp_symbolRate);
+        dest.writeInt(tp_modulationMode);
         dest.writeInt(pmt_pid);
         dest.writeInt(pmt_audio_pid);
         dest.writeInt(pmt_audio_type);
@@ -59,6 +62,9 @@ public class Program implements Parcelable {
         @Override
         public Program createFromParcel(Parcel source) {
             Program prog = new Program();
+            prog.tp_frequency = source.readInt();
+            prog.tp_symbolRate = source.readInt();
+            prog.tp_modulationMode = source.readInt();
             prog.pmt_pid = source.readInt();
             prog.pmt_audio_pid = source.readInt();
             prog.pmt_audio_type = source.readInt();

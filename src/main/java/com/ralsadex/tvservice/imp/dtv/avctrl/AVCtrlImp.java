@@ -1,6 +1,5 @@
 package com.ralsadex.tvservice.imp.dtv.avctrl;
 
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.ralsadex.matrix.avctrl.service.IRemoteAVCtrl;
@@ -116,7 +115,7 @@ public class AVCtrlImp extends AVCtrl {
             }
             Log.i(TAG,"iremoteDvbplayer.getAudioMode()="+player.getAudioMode());
             audioChannl = player.getAudioMode();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -135,7 +134,7 @@ public class AVCtrlImp extends AVCtrl {
             }
             Log.i(TAG,"audioChannel="+audioChannel);
             player.setAudioMode(audioChannel);
-        } catch (RemoteException e1) {
+        } catch (Exception e1) {
             e1.printStackTrace();
         }
 
@@ -155,8 +154,8 @@ public class AVCtrlImp extends AVCtrl {
     }
 
     @Override
-    public void getFullView(int view) {
-
+    public int getFullView() {
+        return 0;
     }
 
     @Override

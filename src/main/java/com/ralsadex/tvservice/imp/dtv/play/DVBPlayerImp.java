@@ -17,8 +17,8 @@ import com.ralsadex.tvservice.api.dtv.play.DVBPlayerListener;
 import com.ralsadex.tvservice.api.dtv.tuning.CableTuningParameters;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps the remote DVB player. Until prepare() binds it, play, stop and setRect only log or do
@@ -34,7 +34,7 @@ public class DVBPlayerImp extends DVBPlayer
     
     public DVBPlayerImp()
     {
-    	listeners = new ArrayList<DVBPlayerListener>();
+    	listeners = new CopyOnWriteArrayList<DVBPlayerListener>();
     }
     
 	@Override
@@ -371,12 +371,13 @@ public class DVBPlayerImp extends DVBPlayer
     }
     
 	/**
-	 * Walks from last to first, so the most recently added listener hears the event first.
+	 * Walks from last to first, so the most recently added listener hears the event first. It walks
+	 * a copy, so a listener added or removed meanwhile on another thread does not shift the walk.
 	 */
 	private void dispatchEvent(DVBPlayerEvent evt) {
-		int total = listeners.size();
-		for (int index = total - 1; index >= 0; index--) {
-			listeners.get(index).DVBPlayerUpdate(evt);
+		DVBPlayerListener[] all = listeners.toArray(new DVBPlayerListener[0]);
+		for (int index = all.length - 1; index >= 0; index--) {
+			all[index].DVBPlayerUpdate(evt);
 		}		
 	}
     

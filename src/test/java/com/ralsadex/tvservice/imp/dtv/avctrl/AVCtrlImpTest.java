@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.tvservice.api.dtv.avctrl.AVCtrl;
@@ -16,10 +17,19 @@ import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvMgrImp;
 
 /**
- * A/V control from the client: the prepared DtvMgr's AVCtrl.
+ * A/V control from the client: the prepared DtvMgr's AVCtrl; the audio channel's defaults
+ * before the DTV service is bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AVCtrlImpTest {
+    @Test
+    public void audioChannelBeforeTheDtvServiceIsBound() throws Exception {
+        DtvHost.host();
+        AVCtrl av = DtvMgr.getInstance(RuntimeEnvironment.getApplication()).getAVCtrl();
+        assertEquals(1, av.getCurrentAudioChannel());
+        assertEquals(0, av.setAudioChannel(AVCtrlContract.AUDIO_MODE_RIGHT_MONO));
+    }
+
     @Test
     public void aspectRatioAudioChannelAndMuteThroughTheClient() throws Exception {
         ScanEngineServiceTest.setUpProvider();

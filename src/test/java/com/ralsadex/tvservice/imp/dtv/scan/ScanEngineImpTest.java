@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.ralsadex.matrix.TestStreams;
 import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.tvservice.api.dtv.scan.IScanListener;
+import com.ralsadex.tvservice.api.dtv.scan.Program;
 import com.ralsadex.tvservice.api.dtv.scan.ScanEngine;
 import com.ralsadex.tvservice.api.dtv.scan.ScanEvent;
 import com.ralsadex.tvservice.api.dtv.tuning.CableTuningParameters;
@@ -28,7 +29,8 @@ import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
 
 /**
  * The prepared DtvMgr's scan engine: its tuning parameters and programs cross the binder as the
- * server's and come back in its events as the client's; it keeps the scan type.
+ * server's and come back in its events as the client's, each program with its transponder; it
+ * keeps the scan type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanEngineImpTest {
@@ -42,6 +44,7 @@ public class ScanEngineImpTest {
         com.ralsadex.matrix.scan.api.ScanEngine.getInstance().clearResult();
         ScanEngine engine = DtvHost.prepared().getScanEngine();
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        final List<Program> programs = Collections.synchronizedList(new ArrayList<Program>());
         final CountDownLatch end = new CountDownLatch(1);
         IScanListener listener = new IScanListener() {
             @Override
@@ -49,6 +52,8 @@ public class ScanEngineImpTest {
                 TuningParameters tp = event.getTuningParameters();
                 events.add(event.getEvent() + (tp == null ? "" : "@" + ((CableTuningParameters) tp).getFrequenceInHz() / 1000000)
                         + (event.getPrograms() == null ? "" : ":" + event.getPrograms().length));
+                if (event.getEvent() == 35)
+                    programs.addAll(Arrays.asList(event.getPrograms()));
                 if (event.getEvent() == 33)
                     end.countDown();
             }
@@ -60,5 +65,7 @@ public class ScanEngineImpTest {
         engine.removeScanListener(listener);
         assertEquals(Arrays.asList("32", "34@306", "35@306:3", "33:3"), events);
         assertEquals(1, engine.getScanType());
+        // each program keeps the transponder it was found on
+        assertEquals(F1 + "/0/8", programs.get(0).tp_frequency + "/" + programs.get(0).tp_symbolRate + "/" + programs.get(0).tp_modulationMode);
     }
 }
