@@ -141,9 +141,8 @@ public class KeyMap {
             mKeyMaps.clear();
         }
 
-        try {
-            BufferedReader bf = new BufferedReader(new FileReader(
-                    config_map_file));
+        try (BufferedReader bf = new BufferedReader(new FileReader(
+                config_map_file))) {
 
             String str;
             while ((str = bf.readLine()) != null) {

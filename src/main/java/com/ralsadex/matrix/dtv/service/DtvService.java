@@ -64,7 +64,7 @@ public class DtvService extends Service {
         private IRemoteNvodManager nvod = null;
 
         @Override
-        public IRemoteCAManager getIRemoteCAManager() throws RemoteException {
+        public synchronized IRemoteCAManager getIRemoteCAManager() throws RemoteException {
             if (caBinder == null) {
                 caBinder = new CAService.CAManagerBinder();
             }
@@ -72,7 +72,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteEPGManager getIRemoteEPGManager() throws RemoteException {
+        public synchronized IRemoteEPGManager getIRemoteEPGManager() throws RemoteException {
             if (epgManager == null) {
                 epgManager = new EPGManagerService.EPGManagerServiceBinder();
             }
@@ -80,7 +80,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteDVBPlayer getIRemoteDVBPlayer() throws RemoteException {
+        public synchronized IRemoteDVBPlayer getIRemoteDVBPlayer() throws RemoteException {
             if (dvbPlayer == null) {
                 dvbPlayer = new DVBPlayerService.DVBPlayerServiceBinder();
             }
@@ -88,7 +88,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteScanEngine getIRemoteScanEngine() throws RemoteException {
+        public synchronized IRemoteScanEngine getIRemoteScanEngine() throws RemoteException {
             if (scanEngin == null) {
                 scanEngin = new ScanEngineService.ScanEngineServiceBinder();
             }
@@ -97,7 +97,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteSDP getIRemoteSDP() throws RemoteException {
+        public synchronized IRemoteSDP getIRemoteSDP() throws RemoteException {
             // This is the only sub-service binder that takes a context. The application context
             // lives for the whole process, so the binder does not depend on this service instance
             // staying alive.
@@ -108,7 +108,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteFilterManager getIRemoteFilterManager() throws RemoteException {
+        public synchronized IRemoteFilterManager getIRemoteFilterManager() throws RemoteException {
             if (filterManager == null) {
                 filterManager = new SectionService.FilterMangerBinder();
             }
@@ -116,7 +116,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteSiCache  getIRemoteSiCache() throws RemoteException {
+        public synchronized IRemoteSiCache getIRemoteSiCache() throws RemoteException {
             if (siCache == null) {
                 siCache = new SiCacheService.SiCacheServiceBinder();
             }
@@ -124,7 +124,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteMatrixSysInfo  getIRemoteMatrixSysInfo() throws RemoteException {
+        public synchronized IRemoteMatrixSysInfo getIRemoteMatrixSysInfo() throws RemoteException {
             if (sysInfo == null) {
                 sysInfo = new MatrixSysInfoService.MatrixSettingsServiceBinder();
             }
@@ -132,7 +132,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteTunerManager getIRemoteTunerManager() throws RemoteException {
+        public synchronized IRemoteTunerManager getIRemoteTunerManager() throws RemoteException {
             if (tunerManager == null) {
                 tunerManager = new TuningService.TunerManagerBinder();
             }
@@ -140,7 +140,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteAVCtrl getIRemoteAVCtrl() throws RemoteException {
+        public synchronized IRemoteAVCtrl getIRemoteAVCtrl() throws RemoteException {
             if (avctrl == null) {
                 avctrl = new AVCtrlService.AVCtrlServiceBinder();
             }
@@ -148,7 +148,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteSysTimeUtil getIRemoteSysTime() throws RemoteException {
+        public synchronized IRemoteSysTimeUtil getIRemoteSysTime() throws RemoteException {
             if (time == null) {
                 time = new TimeService.SysTimeUtilBinder();
             }
@@ -156,7 +156,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteNetworkManager getIRemoteNetworkManager() throws RemoteException {
+        public synchronized IRemoteNetworkManager getIRemoteNetworkManager() throws RemoteException {
             if (networkManager == null) {
                 networkManager = new NetworkManagerService.NetworkManagerServiceBinder();
             }
@@ -164,7 +164,7 @@ public class DtvService extends Service {
         }
 
         @Override
-        public IRemoteNvodManager getIRemoteNvod() throws RemoteException {
+        public synchronized IRemoteNvodManager getIRemoteNvod() throws RemoteException {
             if (nvod == null) {
                 nvod = new NvodService.NvodServiceBinder();
             }
@@ -188,7 +188,14 @@ public class DtvService extends Service {
     public boolean onUnbind(Intent intent) {
         // Called once all clients have unbound. Clearing the field makes the next onBind create a
         // fresh DtvBinder and, through its lazy getters, fresh sub-service binders. Clients still
-        // holding the old ones keep their own references.
+        // holding the old ones keep their own references. The SI cache is uninitialised first, so
+        // its loads and monitors don't outlive the binder.
+        try {
+            if (dtvBinder != null && dtvBinder.siCache != null)
+                dtvBinder.siCache.uninit();
+        } catch (RemoteException e) {
+            // A call on the local binder: not thrown
+        }
         dtvBinder = null;
         // The inherited return value is false, so onRebind is not requested. Clients that
         // reconnect go through onBind again and receive the new binder.

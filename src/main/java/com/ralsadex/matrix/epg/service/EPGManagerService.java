@@ -77,10 +77,10 @@ public class EPGManagerService extends Service {
 				for(int i = 0; i < cnt; i++) {
 					try {
 						remoteListnerList.getBroadcastItem(i).epgUpdated(eventBinder);
-					} catch (RemoteException e) {
+					} catch (RemoteException | RuntimeException e) {
 						// A failing or dead client is only logged, so the remaining clients still
 						// get the event.
-						Log.e(TAG, e.getLocalizedMessage());
+						Log.e(TAG, "epgUpdated failed: " + e);
 					}
 				}
 			    remoteListnerList.finishBroadcast();

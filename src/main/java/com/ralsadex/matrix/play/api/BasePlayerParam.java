@@ -207,8 +207,8 @@ public class BasePlayerParam implements Parcelable {
 
         BasePlayerParam that = (BasePlayerParam) o;
 
-        // This side's tuning parameters must be set before comparing.
-        if(!tuningParameters.equals(that.tuningParameters)) return false;
+        // Tuning parameters match when both are unset or equal.
+        if(tuningParameters == null ? that.tuningParameters != null : !tuningParameters.equals(that.tuningParameters)) return false;
 
         // PCR PID, PMT PID, network id, stream id and the lock flag take no part in the
         // comparison. A side whose stream fields are all 0 matches any program with the same

@@ -108,7 +108,7 @@ public class DVBPlayerService extends Service {
                             // a failing client must not keep the broadcast from being finished
                             try {
                                 l.DVBPlayerUpdate(binder);
-                            } catch (RemoteException e) {
+                            } catch (RemoteException | RuntimeException e) {
                                 Log.e(TAG, "DVBPlayerUpdate error:" + e.getLocalizedMessage());
                             }
                         }

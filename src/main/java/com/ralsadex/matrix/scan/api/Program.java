@@ -51,6 +51,9 @@ public class Program implements Parcelable {
         dest.writeInt(this.service_id);
         dest.writeInt(this.sdt_service_type);
         dest.writeString(this.sdt_service_name);
+        dest.writeInt(this.tp_frequency);
+        dest.writeInt(this.tp_symbolRate);
+        dest.writeInt(this.tp_modulationMode);
 
     }
 
@@ -68,6 +71,9 @@ public class Program implements Parcelable {
             program.sdt_service_type = source.readInt();
             // Yields null if the sender's sdt_service_name was null.
             program.sdt_service_name = source.readString();
+            program.tp_frequency = source.readInt();
+            program.tp_symbolRate = source.readInt();
+            program.tp_modulationMode = source.readInt();
             return program;
         }
 

@@ -71,11 +71,20 @@ public class ScanEngineService extends Service {
         private static final String TAG = "ScanEngineServiceBinder";
 
         // Variable
-        private RemoteCallbackList<IRemoteScanListener> _remoteListenerList = new RemoteCallbackList<IRemoteScanListener>(); // 维护了接口
+        private RemoteCallbackList<IRemoteScanListener> _remoteListenerList = new RemoteCallbackList<IRemoteScanListener>() { // 维护了接口
+            @Override
+            public void onCallbackDied(IRemoteScanListener callback) {
+                synchronized (listenerLockObject) {
+                    _listenerCounter = getRegisteredCallbackCount();
+                    if (_listenerCounter == 0)
+                        _nativeScanEngine.removeScanListener(_nativeScanListener);
+                }
+            }
+        };
 
         /**
-         * Counts successful registrations. The native listener is attached when the count is 0 and
-         * detached when it returns to 0.
+         * The number of listeners in the list. The native listener is attached when the count is 0
+         * and detached when it returns to 0, also when the last listener's process dies.
          */
         private int _listenerCounter = 0;
         private final ScanEngine _nativeScanEngine = ScanEngine.getInstance();
@@ -107,7 +116,7 @@ public class ScanEngineService extends Service {
                             // a failing client must not keep the broadcast from being finished
                             try {
                                 _remoteListenerList.getBroadcastItem(i).ScanUpdate(binder);
-                            } catch (RemoteException e) {
+                            } catch (RemoteException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -128,9 +137,8 @@ public class ScanEngineService extends Service {
                 if (_listenerCounter == 0)
                     _nativeScanEngine.addScanListener(_nativeScanListener);
                 boolean ret = _remoteListenerList.register(listener);
-                // The counter advances only when register reports success.
-                if (ret)
-                    _listenerCounter++;
+                // The count is the list's own, so a listener registered twice counts once.
+                _listenerCounter = _remoteListenerList.getRegisteredCallbackCount();
 
                 Log.i(TAG, "Remote register Listener ret = " + ret);
             }
@@ -144,8 +152,7 @@ public class ScanEngineService extends Service {
                     throw new NullPointerException("listener == null");
 
                 boolean ret = _remoteListenerList.unregister(listener);
-                if (ret)
-                    _listenerCounter--;
+                _listenerCounter = _remoteListenerList.getRegisteredCallbackCount();
                 // Detaches whenever the count is zero, even when this unregister did not find the
                 // listener.
                 if (_listenerCounter == 0)

@@ -126,4 +126,9 @@ public class Section implements Parcelable, Comparable<Section> {
             return false;
         }
     }
+
+    /** Equal sections always share their PID and table id. */
+    public int hashCode() {
+        return (this._pid << 8) | get_table_id();
+    }
 }

@@ -50,9 +50,11 @@ public class SiCacheService extends Service {
     public boolean onUnbind (Intent intent) {
     	Log.i(TAG, "onUnbind");
     	if (siCacheServiceBinder != null) {
-    		// The cache listener is detached before the reference is dropped. The next onBind then
-    		// builds a new binder with a fresh SiCache and an empty remote listener list, so old
-    		// registrations and cache state do not carry over.
+    		// The cache is uninitialised (its loads and monitors closed) and its listener detached
+    		// before the reference is dropped. The next onBind then builds a new binder with a fresh
+    		// SiCache and an empty remote listener list, so old registrations and cache state do not
+    		// carry over.
+    		siCacheServiceBinder.siCache.uninit();
     		siCacheServiceBinder.removeListener();
     	}
     	siCacheServiceBinder = null;
@@ -78,15 +80,15 @@ public class SiCacheService extends Service {
 				}
 				// One wrapper is shared by every listener in this broadcast.
 				SiEventBinder siEventBinder = new SiEventBinder(siCacheServiceBinder, siEvent);
-				// Every beginBroadcast must be matched by finishBroadcast. Catching
-				// RemoteException per listener lets one dead client be logged while the loop still
-				// reaches the rest and the finish call.
+				// Every beginBroadcast must be matched by finishBroadcast. Catching a failure per
+				// listener lets one dead or failing client be logged while the loop still reaches
+				// the rest and the finish call.
 				final int N = remoteListnerList.beginBroadcast();
 				for (int i = 0; i < N; i++) {
             		IRemoteSiListener listener = remoteListnerList.getBroadcastItem(i);
             		try {
                         listener.SiUpdate(siEventBinder);
-                    } catch (RemoteException e) {
+                    } catch (RemoteException | RuntimeException e) {
                     	e.printStackTrace();
                     }
             	}

@@ -54,7 +54,7 @@ public class TimeService extends Service {
 							.getBroadcastItem(i);
 					try {
 						listener.onEvent(time);
-					} catch (RemoteException e) {
+					} catch (RemoteException | RuntimeException e) {
 						// A client whose call fails is skipped so the others still receive the
 						// time and finishBroadcast still runs.
 						continue;
@@ -64,8 +64,8 @@ public class TimeService extends Service {
 			}
 		};
 		/**
-		 * This counts registrations that succeeded. The shared listener is attached on the change
-		 * from 0 to 1 and removed when the count returns to 0.
+		 * The number of clients in the list. The shared listener is attached on the change from 0
+		 * to 1 and removed when the count returns to 0, also when the last client's process dies.
 		 */
 		private int _listenerCounter;
 		private RemoteCallbackList<IRemoteISysTimeListener> _remoteListenerList;
@@ -74,7 +74,16 @@ public class TimeService extends Service {
 			super();
 			timeUtil = SysTimeUtil.getInstance();
 			_listenerCounter = 0;
-			_remoteListenerList = new RemoteCallbackList<IRemoteISysTimeListener>();
+			_remoteListenerList = new RemoteCallbackList<IRemoteISysTimeListener>() {
+				@Override
+				public void onCallbackDied(IRemoteISysTimeListener callback) {
+					synchronized (SysTimeUtilBinder.this) {
+						_listenerCounter = getRegisteredCallbackCount();
+						if (_listenerCounter == 0)
+							timeUtil.removeListener(_listener);
+					}
+				}
+			};
 		}
 
 		@Override
@@ -94,26 +103,24 @@ public class TimeService extends Service {
 		}
 
 		@Override
-		public void addListener(IRemoteISysTimeListener listener)
+		public synchronized void addListener(IRemoteISysTimeListener listener)
 				throws RemoteException {
 			// The shared listener is attached before registering, so SysTimeUtil holds one
 			// listener however many clients register.
 			if (_listenerCounter == 0)
 				timeUtil.addListener(_listener);
 			boolean flag = _remoteListenerList.register(listener);
-			if (flag)
-				_listenerCounter++;
+			_listenerCounter = _remoteListenerList.getRegisteredCallbackCount();
 			Log.i(TAG, "Remote register Listener ret = " + flag);
 		}
 
 		@Override
-		public void removeListener(IRemoteISysTimeListener listener)
+		public synchronized void removeListener(IRemoteISysTimeListener listener)
 				throws RemoteException {
 			boolean flag = _remoteListenerList.unregister(listener);
-			// The counter changes only when the list actually changed, so removing an unknown
-			// listener leaves the count untouched.
-			if (flag)
-				_listenerCounter--;
+			// The count is the list's own, so a listener registered twice or removing an unknown
+			// listener leaves it right.
+			_listenerCounter = _remoteListenerList.getRegisteredCallbackCount();
 			if (_listenerCounter == 0)
 				timeUtil.removeListener(_listener);
 			Log.i(TAG, "Remote unregister Listener ret = " + flag);

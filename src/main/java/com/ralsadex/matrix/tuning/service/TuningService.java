@@ -124,7 +124,7 @@ public class TuningService extends Service
     	    		{  
     	    			_remoteListenerList.getBroadcastItem(i).onEvent(_iRemoteLastEvent);
     	    		}  
-    	    		catch (RemoteException e)
+    	    		catch (RemoteException | RuntimeException e)
     	    		{
     	    		}  
     	    	}
@@ -137,11 +137,24 @@ public class TuningService extends Service
 			_tuner = tuner;
 			_tunerBinder = this;
 			_listenerCounter = 0;
-			_remoteListenerList = new RemoteCallbackList<IRemoteTunerListener>();
+			_remoteListenerList = new RemoteCallbackList<IRemoteTunerListener>() {
+				@Override
+				public void onCallbackDied(IRemoteTunerListener callback)
+				{
+					synchronized (TunerBinder.this)
+					{
+						_listenerCounter = getRegisteredCallbackCount();
+						if (_listenerCounter == 0)
+						{
+							_tuner.removeListener(_listener);
+						}
+					}
+				}
+			};
 		}
 		
 		@Override
-		public void addListener(IRemoteTunerListener listener) throws RemoteException
+		public synchronized void addListener(IRemoteTunerListener listener) throws RemoteException
 		{
 			boolean ret = false;
 			if (_listenerCounter == 0)
@@ -149,23 +162,17 @@ public class TuningService extends Service
 				_tuner.addListener(_listener);
 			}
 			ret = _remoteListenerList.register(listener);
-			if (ret)
-			{
-				_listenerCounter++;
-			}
+			_listenerCounter = _remoteListenerList.getRegisteredCallbackCount();
 			
 			Log.i(TAG, "Remote register Listener ret = " + ret);
 		}
 		
 		@Override
-		public void removListener(IRemoteTunerListener listener) throws RemoteException
+		public synchronized void removListener(IRemoteTunerListener listener) throws RemoteException
 		{
 			boolean ret = false;
 			ret = _remoteListenerList.unregister(listener);
-			if (ret)
-			{
-				_listenerCounter--;
-			}
+			_listenerCounter = _remoteListenerList.getRegisteredCallbackCount();
 			if (_listenerCounter == 0)
 			{
 				_tuner.removeListener(_listener);
@@ -281,7 +288,10 @@ public class TuningService extends Service
 				index++;
 			}
 			
-			assert(index < _tunerBinder.length);
+			if (index == _tunerBinder.length)
+			{
+				throw new RemoteException("The tuner is not one of this manager's tuners");
+			}
 			TunerController tc = tunerManager.requestTunerController(_tuner[index], priority, requester);
 			
 			TunerControllerBinder tcb = new TunerControllerBinder(tc);

@@ -1,7 +1,9 @@
 package com.ralsadex.matrix.dtv.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.IBinder;
@@ -25,6 +27,7 @@ import com.ralsadex.matrix.play.service.DVBPlayerService;
 import com.ralsadex.matrix.scan.service.ScanEngineService;
 import com.ralsadex.matrix.sdp.service.SDPService;
 import com.ralsadex.matrix.sections.service.SectionService;
+import com.ralsadex.matrix.sicache.service.IRemoteSiCache;
 import com.ralsadex.matrix.sicache.service.SiCacheService;
 import com.ralsadex.matrix.sicache.service.TimeService;
 import com.ralsadex.matrix.sysinfo.service.MatrixSysInfoService;
@@ -63,5 +66,15 @@ public class DtvServiceTest {
             assertEquals((String) g[0], g[1], first.getClass());
             assertSame((String) g[0], first, ((IInterface) getter.invoke(dtv)).asBinder());
         }
+    }
+
+    @Test
+    public void theLastUnbindUninitsTheSiCache() throws Exception {
+        Intent intent = new Intent(ITVActionContracts.ACTION_DTV_SERVICE);
+        DtvService service = Robolectric.buildService(DtvService.class, intent).create().get();
+        IRemoteSiCache cache = IRemoteDtv.Stub.asInterface(new RemoteBinder(service.onBind(intent))).getIRemoteSiCache();
+        assertTrue(cache.init());
+        service.onUnbind(intent);
+        assertFalse(cache.loadPAT(-1));
     }
 }

@@ -97,6 +97,15 @@ public class DVBPlayerTest {
     }
 
     @Test
+    public void aParamWithoutTuningParametersEqualsOnlySuch() {
+        BasePlayerParam none = param(FREQ);
+        none.setTuningParameters(null);
+        assertFalse(none.equals(param(FREQ)));
+        assertFalse(param(FREQ).equals(none));
+        assertTrue(new BasePlayerParam().equals(new BasePlayerParam()));
+    }
+
+    @Test
     public void tellsSignalLostAndBack() throws Exception {
         writeStreamWithoutPmt();
         player.play(param(FREQ));

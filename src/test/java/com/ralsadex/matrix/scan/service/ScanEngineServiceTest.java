@@ -59,6 +59,7 @@ public class ScanEngineServiceTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final CountDownLatch end = new CountDownLatch(1);
     private volatile int cancelOn = -1;
+    private volatile Program[] found;
 
     /**
      * Writes the stream of freq: the NIT if given, PAT, one PMT per service (video for type 1,
@@ -139,6 +140,7 @@ public class ScanEngineServiceTest {
                 Program[] programs = e.getPrograms();
                 if (programs != null)
                     s += ":" + programs.length;
+                found = programs;
                 events.add(s);
                 if (e.getEvent() == cancelOn)
                     engine.cancel();
@@ -168,6 +170,8 @@ public class ScanEngineServiceTest {
     public void scansTwoFrequenciesAndSavesTheServices() throws Exception {
         scan(1, F1, F2);
         assertEquals(Arrays.asList("32", "34@306", "35@306:3", "34@314", "35@314:0", "33:3"), events);
+        // The transponder of each program crosses the binder with it
+        assertEquals(F1 + " 0 8", found[2].tp_frequency + " " + found[2].tp_symbolRate + " " + found[2].tp_modulationMode);
         assertEquals(2, engine.getServiceCount(1));
         assertEquals(1, engine.getServiceCount(2));
         assertTrue(engine.saveResult());
@@ -193,6 +197,20 @@ public class ScanEngineServiceTest {
         assertEquals(3, c.getInt(c.getColumnIndex("prog_ch_logic_num")));
         assertEquals(2, c.getInt(c.getColumnIndex("prog_service_type")));
         assertEquals(-1, c.getInt(c.getColumnIndex("prog_vedio_pid")));
+    }
+
+    @Test
+    public void aListenerThatFailsKeepsNoEventFromTheOthers() throws Exception {
+        IRemoteScanListener failing = new IRemoteScanListener.Stub() {
+            @Override
+            public void ScanUpdate(IRemoteScanEvent event) {
+                throw new IllegalStateException("client failed");
+            }
+        };
+        engine.addScanListener(failing);
+        scan(1, F2);
+        engine.removeScanListener(failing);
+        assertEquals(Arrays.asList("32", "34@314", "35@314:0", "33:0"), events);
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ralsadex.matrix.RemoteBinder;
 import com.ralsadex.matrix.TestStreams;
 import com.ralsadex.matrix.device.TunerDevice;
@@ -23,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -155,6 +158,19 @@ public class SiCacheServiceTest {
         stream(0, pat(4));
         assertNull(next(600));
         assertEquals(3, cache.getPAT()[0].get_version_number());
+    }
+
+    @Test
+    public void theLastUnbindClosesTheMonitors() throws Exception {
+        Intent intent = new Intent(SiCacheService.ACTION);
+        SiCacheService service = Robolectric.buildService(SiCacheService.class, intent).create().get();
+        IRemoteSiCache bound = IRemoteSiCache.Stub.asInterface(new RemoteBinder(service.onBind(intent)));
+        stream(0, pat(1));
+        assertTrue(bound.init() && bound.monitorPAT(1, 0));
+        service.onUnbind(intent);
+        stream(0, pat(2));
+        Thread.sleep(600);
+        assertNull(bound.getPAT());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.ralsadex.matrix.RemoteBinder;
 import com.ralsadex.matrix.TestStreams;
 import com.ralsadex.matrix.device.TunerDevice;
+import com.ralsadex.matrix.sicache.api.SysTimeUtil;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -81,5 +84,21 @@ public class TimeServiceTest {
         broken[broken.length - 1] ^= 1;
         TestStreams.writeStream(dir, FREQ, 0x14, broken);
         assertEquals(MS_A + 10000, time.getLastTimeUTC());
+    }
+
+    @Test
+    public void aListenerAddedTwiceAndRemovedOnceLeavesNoTimeListener() throws Exception {
+        List<?> listeners = ReflectionHelpers.getField(SysTimeUtil.getInstance(), "listeners");
+        int before = listeners.size();
+        IRemoteSysTimeUtil time = IRemoteSysTimeUtil.Stub.asInterface(new RemoteBinder(new TimeService.SysTimeUtilBinder()));
+        IRemoteISysTimeListener listener = new IRemoteISysTimeListener.Stub() {
+            @Override
+            public void onEvent(long time) {
+            }
+        };
+        time.addListener(listener);
+        time.addListener(listener);
+        time.removeListener(listener);
+        assertEquals(before, listeners.size());
     }
 }

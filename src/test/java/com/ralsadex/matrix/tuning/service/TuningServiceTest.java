@@ -90,6 +90,11 @@ public class TuningServiceTest {
             fail("negative priority");
         } catch (RemoteException expected) {
         }
+        try {
+            manager.requestTunerController(new TuningService.TunerManagerBinder().getTunerByIndex(0), 500, "scan");
+            fail("another manager's tuner");
+        } catch (RemoteException expected) {
+        }
         IRemoteTunerController given = manager.requestTunerController(localTuner, 500, "scan");
         IRemoteTunerController tc = proxy(given);
         try {

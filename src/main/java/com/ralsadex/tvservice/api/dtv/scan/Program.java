@@ -53,6 +53,9 @@ public class Program implements Parcelable {
         dest.writeInt(service_id);
         dest.writeInt(sdt_service_type);
         dest.writeString(sdt_service_name);
+        dest.writeInt(tp_frequency);
+        dest.writeInt(tp_symbolRate);
+        dest.writeInt(tp_modulationMode);
     }
 
     public static Parcelable.Creator<Program> CREATOR = new Creator<Program>() {
@@ -70,6 +73,9 @@ public class Program implements Parcelable {
             prog.service_id = source.readInt();
             prog.sdt_service_type = source.readInt();
             prog.sdt_service_name = source.readString();
+            prog.tp_frequency = source.readInt();
+            prog.tp_symbolRate = source.readInt();
+            prog.tp_modulationMode = source.readInt();
             return prog;
         }
 

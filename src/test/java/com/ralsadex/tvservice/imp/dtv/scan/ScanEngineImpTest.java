@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.ralsadex.matrix.TestStreams;
 import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.tvservice.api.dtv.scan.IScanListener;
+import com.ralsadex.tvservice.api.dtv.scan.Program;
 import com.ralsadex.tvservice.api.dtv.scan.ScanEngine;
 import com.ralsadex.tvservice.api.dtv.scan.ScanEvent;
 import com.ralsadex.tvservice.api.dtv.tuning.CableTuningParameters;
@@ -43,14 +44,17 @@ public class ScanEngineImpTest {
         ScanEngine engine = DtvHost.prepared().getScanEngine();
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         final CountDownLatch end = new CountDownLatch(1);
+        final List<Program> found = Collections.synchronizedList(new ArrayList<Program>());
         IScanListener listener = new IScanListener() {
             @Override
             public void ScanUpdate(ScanEvent event) {
                 TuningParameters tp = event.getTuningParameters();
                 events.add(event.getEvent() + (tp == null ? "" : "@" + ((CableTuningParameters) tp).getFrequenceInHz() / 1000000)
                         + (event.getPrograms() == null ? "" : ":" + event.getPrograms().length));
-                if (event.getEvent() == 33)
+                if (event.getEvent() == 33) {
+                    found.addAll(Arrays.asList(event.getPrograms()));
                     end.countDown();
+                }
             }
         };
         engine.addScanListener(listener);
@@ -60,5 +64,6 @@ public class ScanEngineImpTest {
         engine.removeScanListener(listener);
         assertEquals(Arrays.asList("32", "34@306", "35@306:3", "33:3"), events);
         assertEquals(1, engine.getScanType());
+        assertEquals(F1 + " 0 8", found.get(0).tp_frequency + " " + found.get(0).tp_symbolRate + " " + found.get(0).tp_modulationMode);
     }
 }
