@@ -30,8 +30,7 @@ public class BasePlayerParam {
 
 
     /**
-     * equals() calls equals() on this field directly, so it must be set before two params are
-     * compared.
+     * In equals(), two params' tuning parameters match when both are unset or equal.
      */
     protected TuningParameters tuningParameters;
     protected int serviceId;
@@ -184,7 +183,7 @@ public class BasePlayerParam {
         if (getClass() != obj.getClass())
             return false;
         BasePlayerParam other = (BasePlayerParam) obj;
-        if (!tuningParameters.equals(other.tuningParameters))
+        if (tuningParameters == null ? other.tuningParameters != null : !tuningParameters.equals(other.tuningParameters))
             return false;
 
         // The first branch needs every stream field to match. The next two accept a side whose

@@ -92,6 +92,9 @@ public class DVBPlayerImpTest {
             assertEquals(0, player.getVideoStatus());
             assertEquals(new CableTuningParameters(FREQ, 6875000, 3), player.getPlayingParam().getTuningParameters());
             assertTrue(events.isEmpty());
+            // a param without tuning parameters equals only such a param
+            assertFalse(new BasePlayerParam().equals(player.getPlayingParam()));
+            assertTrue(new BasePlayerParam().equals(new BasePlayerParam()));
 
             BasePlayerParam noSignal = savedService(2, NO_SIGNAL);
             noSignal.setLocked(true);
