@@ -34,13 +34,18 @@ public class IPTVPlayerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void changedTransportWithItsRtpInfoRestartsTheInjector() throws Exception {
+    /** The VOD server of a stream of seven empty packets, over the given transport. */
+    private RtspVodServer server(String transport) throws Exception {
         File f = tmp.newFile("vod.ts");
         try (FileOutputStream o = new FileOutputStream(f)) {
             o.write(new byte[188 * 7]);
         }
-        RtspVodServer server = new RtspVodServer(f, "vod.ts", RtspVodServer.RTP_UDP);
+        return new RtspVodServer(f, "vod.ts", transport);
+    }
+
+    @Test
+    public void changedTransportWithItsRtpInfoRestartsTheInjector() throws Exception {
+        RtspVodServer server = server(RtspVodServer.RTP_UDP);
         InetAddress lo = InetAddress.getLoopbackAddress();
         IPTVPlayer player = new IPTVPlayer();
         try (DatagramSocket moved = new DatagramSocket(0, lo)) {
@@ -74,11 +79,7 @@ public class IPTVPlayerTest {
 
     @Test
     public void refusedPlayInAReconnectIsReportedAndReleaseEndsTheHeartbeat() throws Exception {
-        File f = tmp.newFile("vod.ts");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            o.write(new byte[188 * 7]);
-        }
-        RtspVodServer server = new RtspVodServer(f, "vod.ts", RtspVodServer.TCP);
+        RtspVodServer server = server(RtspVodServer.TCP);
         // playing at 1000 s of a stream the server has under a second of: its PLAY answers 457
         IPTVPlayer player = new IPTVPlayer() {
             {
