@@ -129,15 +129,16 @@ public class MPlayerCtrlTest {
 
         ctrl.pause();
         assertEquals(1, await(MPlayerContract.EVENT_PAUSE_SUCCESS));
-        assertEquals(DecoderReport.PAUSED, DecoderReport.getState()[0]);
+        // the server's answer may come before the player has told the decoder
+        waitFor("decoder paused", 5000, () -> DecoderReport.getState()[0] == DecoderReport.PAUSED);
         ctrl.resume();
         await(MPlayerContract.EVENT_RESUME_SUCCESS);
-        assertEquals(DecoderReport.PLAYING, DecoderReport.getState()[0]);
+        waitFor("decoder playing", 5000, () -> DecoderReport.getState()[0] == DecoderReport.PLAYING);
 
         ctrl.setRate(2);
         await(MPlayerContract.EVENT_SETRATE_SUCCESS);
         assertEquals(2.0, ctrl.getRate(), 0);
-        assertEquals(1, DecoderReport.getState()[1]);
+        waitFor("trick mode", 5000, () -> DecoderReport.getState()[1] == 1);
         assertEquals(1, requests("PLAY") - server.getRequests().stream().filter(r -> r.startsWith("PLAY")
                 && !r.contains("Scale: 2.0")).count());
 
@@ -145,7 +146,7 @@ public class MPlayerCtrlTest {
 
         ctrl.setTime(58);
         await(MPlayerContract.EVENT_SETTIME_SUCCESS);
-        assertEquals(0, DecoderReport.getState()[1]);
+        waitFor("trick mode left", 5000, () -> DecoderReport.getState()[1] == 0);
         assertTrue(ctrl.getTime() >= 58);
         assertEquals(2101, await(MPlayerContract.EVENT_PLAY_TO_END));
 
