@@ -297,14 +297,15 @@ public class DtvMgrImp extends DtvMgr {
 	}
 
 	/**
-	 * Only unbinds a service whose proxy is set, meaning it has connected.
+	 * Unbinds each service bound with this context, connected or not; one that was never bound is
+	 * refused by the context, and that is caught.
 	 */
 	private void unBindService() {
 		Log.i(TAG, this + "unBind mds service _remoteSimMdsInterface = "
 				+ _remoteMds);
 		Context ctx = DtvMgrImp.getContext();
 		Log.i(TAG, "context = " + ctx);
-		if (ctx != null && _remoteMds != null) {
+		if (ctx != null) {
 			Log.i(TAG, "unBindService mds");
 			try {
 				ctx.unbindService(mds_conn);
@@ -314,7 +315,7 @@ public class DtvMgrImp extends DtvMgr {
 			}
 		}
 		Log.i(TAG, this + "unBind dtv service _remoteDtv = " + _remoteDtv);
-		if (ctx != null && _remoteDtv != null) {
+		if (ctx != null) {
 			Log.i(TAG, "unBindService dtv");
 			try {
 				ctx.unbindService(dtv_conn);
