@@ -1,10 +1,13 @@
 package com.mediatek.tvcommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.os.Handler;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +85,10 @@ public class TCLMatrixChannelTest {
             AVDecoder.setAudioMode(0);
         }
 
+        // the service observer's rebuilds after the writes above are done first
+        Field handler = TCLMatrixChannel.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        shadowOf(((Handler) handler.get(channels)).getLooper()).idle();
         // a swap while the list is rebuilt (cleared and refilled under the lock, as the service
         // observer does) waits for the rebuild
         List<TVChannel> list = channels.getTVChannel();

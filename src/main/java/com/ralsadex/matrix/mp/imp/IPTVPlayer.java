@@ -202,13 +202,16 @@ public class IPTVPlayer extends RtspPlayer
 			return -1;
 		}
 
+		// The server's answer, handled on another thread, may change currentState before the
+		// request returns, so the state before it is kept.
+		int lastState = currentState;
 		int re = super.pause();
 		if (re != 0)
 		{
 			return re;
 		}
 		// Trickmode is left before pausing, so the native player pauses from normal mode.
-		if (currentState == 3)
+		if (lastState == 3)
         {
             nativePlayer.exitTrickmode();
         }
@@ -238,6 +241,8 @@ public class IPTVPlayer extends RtspPlayer
             return 0;
         }
 
+        // The server's answer may change currentState before the request returns.
+        int lastState = currentState;
         int re = super.resume();
         if (re != 0)
         {
@@ -246,7 +251,7 @@ public class IPTVPlayer extends RtspPlayer
 
         // From trickmode only the native trickmode is left. From paused, the injector and the
         // native player are resumed.
-        if (currentState == 3)
+        if (lastState == 3)
         {
             nativePlayer.exitTrickmode();
         }
@@ -274,13 +279,15 @@ public class IPTVPlayer extends RtspPlayer
         {
             case 0:
                 return -1;
-            // A paused stream is resumed with a native reset before the rate request. currentState
+            // A paused stream is resumed with a native reset before the rate request. lastState
             // is still 2 below, so enterTrickmode is not called for it.
             case 2:
                 resumePlay(true);
                 break;
         }
 
+		// The server's answer may change currentState before the request returns.
+		int lastState = currentState;
 		int re = super.setRate(rate);
 		if (re != 0)
 		{
@@ -294,7 +301,7 @@ public class IPTVPlayer extends RtspPlayer
                 break;
         }
 		
-		if (currentState == 1)
+		if (lastState == 1)
 		{
 			nativePlayer.enterTrickmode();
 		}
@@ -340,6 +347,8 @@ public class IPTVPlayer extends RtspPlayer
                 break;
         }
  
+ 		// The server's answer may change currentState before the request returns.
+ 		int lastState = currentState;
  		int re = super.setTime(time);
  		if (re != 0)
  		{
@@ -361,7 +370,7 @@ public class IPTVPlayer extends RtspPlayer
                 break;
         }
         		
-		if (currentState == 3)
+		if (lastState == 3)
 		{
 		    nativePlayer.exitTrickmode();
 		}

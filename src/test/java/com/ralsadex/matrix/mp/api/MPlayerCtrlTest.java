@@ -48,6 +48,8 @@ public class MPlayerCtrlTest {
     @After
     public void tearDown() throws Exception {
         ctrl.stop();
+        // the stop is taken before the test ends, which drops the commands still queued
+        waitFor("stop", 5000, () -> ctrl.getState() == MPlayerContract.STATE_INIT);
         ctrl.removeListener(listener);
         if (server != null)
             server.close();
