@@ -48,7 +48,7 @@ public class MPlayerCtrlTest {
     @After
     public void tearDown() throws Exception {
         ctrl.stop();
-        // the stop is taken before the test ends, which drops the commands still queued
+        // Robolectric drops what is still queued on a looper when the test ends: the stop is taken first
         waitFor("stop", 5000, () -> ctrl.getState() == MPlayerContract.STATE_INIT);
         ctrl.removeListener(listener);
         if (server != null)
