@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ralsadex.matrix.ca.api.CAEvent;
 import com.ralsadex.matrix.ca.api.CAMail;
 import com.ralsadex.matrix.ca.api.CAModule;
+import com.ralsadex.matrix.ca.contract.CAContract.CAVendor;
 import com.ralsadex.matrix.sicache.descriptors.CA_descriptor;
 import com.ralsadex.matrix.sicache.descriptors.Descriptor;
 import com.ralsadex.matrix.sicache.descriptors.DescriptorGroup;
@@ -524,8 +525,7 @@ public class SMCAModule extends CAModule
 				continue;
 			}
 
-			// tag 9: CA descriptor
-			Descriptor[] descriptors = desGroup.findDescriptorByTag(9);
+			Descriptor[] descriptors = desGroup.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
 			if (descriptors == null || descriptors.length <= 0)
 			{
 				continue;
@@ -564,7 +564,7 @@ public class SMCAModule extends CAModule
 		DescriptorGroup prodDesGroup = pmt.getProgramDescriptors();
 		if (prodDesGroup != null)
 		{
-			Descriptor[] descriptors = prodDesGroup.findDescriptorByTag(9);
+			Descriptor[] descriptors = prodDesGroup.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
 			if (descriptors != null && descriptors.length > 0)
 			{
 				int caSystemId = 0;
@@ -634,16 +634,16 @@ public class SMCAModule extends CAModule
 		{		
 			// This is the only path that calls setEcmPIDNative with all zeros.
 			setEcmPIDNative(0, 0, 0, 0);
-			dispatchCAEvent(new CAEvent(2, 0, null));
+			dispatchCAEvent(new CAEvent(CAEvent.EVENT_SERVICE_FREE, 0, null));
 		}
 		else if(bSrvFreeFlag == true && hasCDCADescriptor == true)
 		{
-			dispatchCAEvent(new CAEvent(101, 0, null));
+			dispatchCAEvent(new CAEvent(CAEvent.EVENT_SERVICE_OTHER, 0, null));
 		}
 		else
 		{
 		Log.d(TAG, "ENTER injectPMT send EVENT_CHECK_VIDEO_IS_OUTPUT");
-			dispatchCAEvent(new CAEvent(3501, 0, null));
+			dispatchCAEvent(new CAEvent(CAEvent.EVENT_CHECK_VIDEO_IS_OUTPUT, 0, null));
 		}
 		Log.d(TAG, "EXIT injectPMT");
 	}
@@ -659,7 +659,7 @@ public class SMCAModule extends CAModule
 		if (cat != null)
 		{
 			DescriptorGroup desGroup = cat.get_descriptor();
-			Descriptor[] descriptors = desGroup.findDescriptorByTag(9);
+			Descriptor[] descriptors = desGroup.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
 			if (descriptors != null && descriptors.length > 0)
 			{
 				int caSystemId = 0;
@@ -699,7 +699,7 @@ public class SMCAModule extends CAModule
 
 	public int getCAIdentification()
 	{
-		return 2;
+		return CAVendor.CA_VENDOR_SM;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ralsadex.matrix.ca.api.CAEvent;
 import com.ralsadex.matrix.ca.api.CAMail;
 import com.ralsadex.matrix.ca.api.CAModule;
+import com.ralsadex.matrix.ca.contract.CAContract.CAVendor;
 import com.ralsadex.matrix.sicache.descriptors.CA_descriptor;
 import com.ralsadex.matrix.sicache.descriptors.Descriptor;
 import com.ralsadex.matrix.sicache.descriptors.DescriptorGroup;
@@ -345,8 +346,6 @@ public class TFCAModule extends CAModule {
             List<EsInfo> esList = new ArrayList<EsInfo>(elStrms.length);
             Descriptor[] descs = null;
 
-            int TAG_CA_DESCRIPTOR = 9;
-            
             // get ecm_pid & es_pid
             for (PMT.elementaryStream strm : elStrms) 
             {
@@ -363,7 +362,7 @@ public class TFCAModule extends CAModule {
                 } 
                 else 
                 {
-                    descs = desGroup.findDescriptorByTag(TAG_CA_DESCRIPTOR);
+                    descs = desGroup.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
                     
                     if(descs != null && descs.length > 0) 
                     {
@@ -405,7 +404,7 @@ public class TFCAModule extends CAModule {
             // above are kept.
             if (desGroup != null) {
                 // get CA descriptor
-                descs = desGroup.findDescriptorByTag(TAG_CA_DESCRIPTOR);
+                descs = desGroup.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
                 if(descs != null && descs.length > 0) 
                 {
                     CA_descriptor ca = null;
@@ -423,7 +422,7 @@ public class TFCAModule extends CAModule {
                                 Log.d(TAG, "ENTER injectPMT - 6 es.ecmPid = " + es.ecmPid);
                                 // Streams still holding the -1 default, or anything outside
                                 // 1..8190, take the program-level ECM PID.
-                                if (es.ecmPid <= 0 || es.ecmPid >= 8191) 
+                                if (es.ecmPid <= 0 || es.ecmPid >= PID_NULL) 
                                 {
                                     es.ecmPid = ca.get_CA_PID();
                                     Log.e(TAG, String.format("esList, es.ecmPid(%d), es.esPID(%d)", es.ecmPid, es.esPid));
@@ -463,7 +462,7 @@ public class TFCAModule extends CAModule {
                 int desHandle = getDescramblingHandler(i);
                 
                 // Only PIDs 1..8190 are programmed; 0 and PID_NULL (8191) are treated as no ECM.
-                if (es.ecmPid > 0 && es.ecmPid < 8191) //valid ecm id
+                if (es.ecmPid > 0 && es.ecmPid < PID_NULL) //valid ecm id
                 {
                     setDescramblingPIDNative(desHandle, es.esPid);
                     setEcmPIDNative(2, progNum, es.ecmPid, es.esPid, desHandle);
@@ -480,16 +479,16 @@ public class TFCAModule extends CAModule {
             // Event 101 is sent when CA descriptors exist but none gave a usable PID. Otherwise
             // 3501 is sent.
             if (bSrvFreeFlag == true && hasCADescriptor == false) {
-                dispatchCAEvent(new CAEvent(2, 0, null));
+                dispatchCAEvent(new CAEvent(CAEvent.EVENT_SERVICE_FREE, 0, null));
             } 
             else if(bSrvFreeFlag == true && hasCADescriptor == true) 
             {
-                dispatchCAEvent(new CAEvent(101, 0, null));
+                dispatchCAEvent(new CAEvent(CAEvent.EVENT_SERVICE_OTHER, 0, null));
             } 
             else 
             {
                 Log.d(TAG, "ENTER injectPMT send EVENT_CHECK_VIDEO_IS_OUTPUT");
-                dispatchCAEvent(new CAEvent(3501, 0, null));
+                dispatchCAEvent(new CAEvent(CAEvent.EVENT_CHECK_VIDEO_IS_OUTPUT, 0, null));
             }
             
             Log.d(TAG, "EXIT injectPMT");
@@ -500,9 +499,8 @@ public class TFCAModule extends CAModule {
 		
 		if (null != cat) {
 		    DescriptorGroup desGroup = cat.get_descriptor();
-			// 9: CA descriptor tag
 			Descriptor[] descs = desGroup
-					.findDescriptorByTag(9);
+					.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
 			// Only the first descriptor with an accepted system ID sets the EMM PID; later ones
 			// are ignored.
 			if (descs != null && descs.length > 0) {
@@ -536,7 +534,7 @@ public class TFCAModule extends CAModule {
 	}
 
 	public int getCAIdentification() {
-		return 1;
+		return CAVendor.CA_VENDOR_TF;
 	}
 	
 	public boolean isCAActive() {
