@@ -19,9 +19,9 @@ public class CAEventBinder extends IRemoteCAEvent.Stub {
     private static final String TAG = "CAEventBinder";
     private int _eventCode = 0;
     private Object _eventData = null;
-    private int _dataType = 0;
+    private int _dataType = CAEventDataType.DATA_UNKOWN;
     private int _eventParm = 0;
-    private int _playStatus = 2;
+    private int _playStatus = CAEvent.CA_PALY_UNKNOWN;
 
     CAEventBinder(CAEvent caEvent) {
         _eventCode = caEvent.getEvent();

@@ -84,7 +84,7 @@ public class SMCAMail extends CAMail {
     }
 
 	public void writeToParcel(Parcel dest, int parcelableFlags){
-		dest.writeInt(2);
+		dest.writeInt(CAMail_TYPE_SM);
 		dest.writeInt(_id);
 		// hasRead travels as an int, and the reader treats any value above 0 as true.
 		dest.writeInt(_hasRead?1 : 0 );

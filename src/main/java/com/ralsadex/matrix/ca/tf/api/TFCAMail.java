@@ -106,7 +106,7 @@ public class TFCAMail extends CAMail {
 	public void writeToParcel(Parcel dest, int flags) {
 		
 		// leading marker value written ahead of the mail fields
-		dest.writeInt(1);
+		dest.writeInt(CAMail_TYPE_TF);
 		
 		dest.writeInt(_id);
 		dest.writeInt(_hasRead?1:0);
