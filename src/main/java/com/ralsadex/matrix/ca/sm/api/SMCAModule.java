@@ -505,7 +505,7 @@ public class SMCAModule extends CAModule
 
 		// Set for any tag-9 descriptor, even one whose system ID native code rejects. This flag is
 		// what separates event 2 from event 101.
-		boolean hasCDCADescriptor = false;
+		boolean hasCADescriptor = false;
 
 		esList = new ArrayList<EsInfo>(esArray.length);
 		for (PMT.elementaryStream es : esArray)
@@ -534,7 +534,7 @@ public class SMCAModule extends CAModule
 			CA_descriptor caDesc = null;
 			for (Descriptor desp : descriptors)
 			{
-				hasCDCADescriptor = true;
+				hasCADescriptor = true;
 				if (desp instanceof CA_descriptor)
 				{
 					caDesc = (CA_descriptor)desp;
@@ -559,12 +559,12 @@ public class SMCAModule extends CAModule
 
 		Log.d(TAG, "ENTER injectPMT - 4, esList.len=" + esList.size());
 
-		int prodNum = pmt.get_program_number();
+		int progNum = pmt.get_program_number();
 
-		DescriptorGroup prodDesGroup = pmt.getProgramDescriptors();
-		if (prodDesGroup != null)
+		DescriptorGroup progDesGroup = pmt.getProgramDescriptors();
+		if (progDesGroup != null)
 		{
-			Descriptor[] descriptors = prodDesGroup.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
+			Descriptor[] descriptors = progDesGroup.findDescriptorByTag(CA_descriptor.DESCRIPTOR_TAG);
 			if (descriptors != null && descriptors.length > 0)
 			{
 				int caSystemId = 0;
@@ -572,7 +572,7 @@ public class SMCAModule extends CAModule
 
 				for (Descriptor desp : descriptors)
 				{
-					hasCDCADescriptor = true;
+					hasCADescriptor = true;
 					caDesc = (CA_descriptor)desp;
 					caSystemId = caDesc.get_CA_Syetem_ID();
 
@@ -625,18 +625,18 @@ public class SMCAModule extends CAModule
 			if(esInfo.ecmPid > 0 && esInfo.ecmPid < PID_NULL)
 			{
 				setDescramblingPIDNative(descramblingHandler, esInfo.esPid);
-				setEcmPIDNative(prodNum, esInfo.ecmPid, esInfo.esPid, descramblingHandler);
+				setEcmPIDNative(progNum, esInfo.ecmPid, esInfo.esPid, descramblingHandler);
 				bSrvFreeFlag = false;
 			}
 		}
 
-		if (bSrvFreeFlag == true && hasCDCADescriptor == false)
+		if (bSrvFreeFlag == true && hasCADescriptor == false)
 		{		
 			// This is the only path that calls setEcmPIDNative with all zeros.
 			setEcmPIDNative(0, 0, 0, 0);
 			dispatchCAEvent(new CAEvent(CAEvent.EVENT_SERVICE_FREE, 0, null));
 		}
-		else if(bSrvFreeFlag == true && hasCDCADescriptor == true)
+		else if(bSrvFreeFlag == true && hasCADescriptor == true)
 		{
 			dispatchCAEvent(new CAEvent(CAEvent.EVENT_SERVICE_OTHER, 0, null));
 		}

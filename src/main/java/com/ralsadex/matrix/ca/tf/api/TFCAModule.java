@@ -192,7 +192,7 @@ public class TFCAModule extends CAModule {
     	
     	if (mails != null) {
     		for (TFCAMail mail : mails) {
-    			list.add((CAMail)mail);
+    			list.add(mail);
     		}
     	} else {
     		Log.e(TAG, "TFCAModule getCAMails mails = " + mails);
@@ -414,9 +414,9 @@ public class TFCAModule extends CAModule {
                         ca = (CA_descriptor)desc;
 
                         int iSysID = ca.get_CA_Syetem_ID();
-                        boolean isCDCin8 = isCDCaSystemIdNative(iSysID);
-                        Log.d(TAG, "ENTER injectPMT - 5 isCDCa = " + isCDCin8);
-                        if (isCDCin8) {
+                        boolean isCDCa = isCDCaSystemIdNative(iSysID);
+                        Log.d(TAG, "ENTER injectPMT - 5 isCDCa = " + isCDCa);
+                        if (isCDCa) {
                             for (EsInfo es : esList) 
                             {
                                 Log.d(TAG, "ENTER injectPMT - 6 es.ecmPid = " + es.ecmPid);
@@ -458,7 +458,7 @@ public class TFCAModule extends CAModule {
                     break;
                 }
                 
-                EsInfo es = (EsInfo)esList.get(i);
+                EsInfo es = esList.get(i);
                 int desHandle = getDescramblingHandler(i);
                 
                 // Only PIDs 1..8190 are programmed; 0 and PID_NULL (8191) are treated as no ECM.
@@ -510,9 +510,9 @@ public class TFCAModule extends CAModule {
 					{                                
 					    ca = (CA_descriptor)desc;
                                             int sysid = ca.get_CA_Syetem_ID();
-                                            boolean is =  isCDCaSystemIdNative(sysid);
+                                            boolean isCDCa =  isCDCaSystemIdNative(sysid);
                                             
-                                            if (is == true) {
+                                            if (isCDCa == true) {
                                                 int emmPID = ca.get_CA_PID();
                                                 bFound = true;
                                                 setEmmPIDNative(sysid, emmPID);
