@@ -22,8 +22,7 @@ public class SMChildInfo extends ChildInfo implements Parcelable {
 			Date lastFeedTime = new Date(source.readString());
 			String parentCardSN = source.readString();
 			boolean bCanBeFeed = source.readInt() > 0;
-			SMChildInfo childInfo = new SMChildInfo(bIsChild, iFeedPeri, lastFeedTime, parentCardSN, bCanBeFeed);
-			return childInfo;
+			return new SMChildInfo(bIsChild, iFeedPeri, lastFeedTime, parentCardSN, bCanBeFeed);
 		}
 
 		@Override

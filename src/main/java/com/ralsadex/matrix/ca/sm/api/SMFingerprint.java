@@ -42,8 +42,7 @@ public class SMFingerprint extends Fingerprint
 			in.readInt(); // vendor flag
 			int timeout = in.readInt();
 			int finger = in.readInt();
-			SMFingerprint fp = new SMFingerprint(timeout, finger);
-			return fp;
+			return new SMFingerprint(timeout, finger);
 		}
 	};
 

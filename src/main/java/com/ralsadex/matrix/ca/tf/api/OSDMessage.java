@@ -26,10 +26,9 @@ public class OSDMessage implements Parcelable {
 
 	public static Parcelable.Creator<OSDMessage> CREATOR = new Parcelable.Creator<OSDMessage>() {
 		public OSDMessage createFromParcel(Parcel in) {
-			// Despite its name, this int is the display style.
-			int freq = in.readInt();
+			int style = in.readInt();
 			String context = in.readString();
-			return new OSDMessage(freq, context);
+			return new OSDMessage(style, context);
 		}
 
 		public OSDMessage[] newArray(int size) {

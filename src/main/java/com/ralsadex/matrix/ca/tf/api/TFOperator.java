@@ -16,8 +16,7 @@ public class TFOperator extends com.ralsadex.matrix.ca.api.Operator implements P
 			// Both sides must change together.
 			int id = source.readInt();
 	        String info = source.readString();
-			TFOperator tfOperator = new TFOperator(id, info);
-			return tfOperator;
+			return new TFOperator(id, info);
 		}
 
 		@Override

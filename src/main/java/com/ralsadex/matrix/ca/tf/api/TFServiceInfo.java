@@ -49,8 +49,7 @@ public class TFServiceInfo extends com.ralsadex.matrix.ca.api.ServiceInfo {
 	        int pcrPid = source.readInt();
 	        int aPid = source.readInt();
 	        int vPid = source.readInt();
-			TFServiceInfo info = new TFServiceInfo(freq, symb, modu, pcrPid, aPid, vPid);
-			return info;
+			return new TFServiceInfo(freq, symb, modu, pcrPid, aPid, vPid);
 		}
 
 		@Override
