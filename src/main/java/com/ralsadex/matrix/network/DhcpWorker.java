@@ -164,33 +164,33 @@ class DhcpWorker implements INetWorker {
     public boolean addRouter(String ip) {
         // ipStrToInt puts the first octet in the low byte, so the mask keeps the first three
         // octets: a.b.c.d is stored as network a.b.c.0 with mask 255.255.255.0.
-        int removeIp = EthStatusHelper.ipStrToInt(ip);
-        removeIp &= 0x00FFFFFF;
+        int routeIp = EthStatusHelper.ipStrToInt(ip);
+        routeIp &= 0x00FFFFFF;
         int maskIp = EthStatusHelper.ipStrToInt("255.255.255.0");
         // Duplicate networks are rejected. The network is recorded only when the native add succeeds.
-        if (_routeList.contains(removeIp)) {
+        if (_routeList.contains(routeIp)) {
             return false;
         }
 
-        boolean ret = EthStatusHelper.addRouter(_ethName, removeIp, maskIp);
+        boolean ret = EthStatusHelper.addRouter(_ethName, routeIp, maskIp);
         if (ret) {
-            _routeList.add(removeIp);
+            _routeList.add(routeIp);
         }
         return ret;
     }
 
     public boolean removeRouter(String ip) {
-        int addIp = EthStatusHelper.ipStrToInt(ip);
-        addIp &= 0x00FFFFFF;
+        int routeIp = EthStatusHelper.ipStrToInt(ip);
+        routeIp &= 0x00FFFFFF;
         int maskIp = EthStatusHelper.ipStrToInt("255.255.255.0");
         // Only networks recorded by addRouter can be removed. The entry is dropped before the
         // native call, whatever that call returns.
-        if (!_routeList.contains(addIp)) {
+        if (!_routeList.contains(routeIp)) {
             return false;
         }
 
-        _routeList.remove(Integer.valueOf(addIp));
-        return EthStatusHelper.removeRouter(_ethName, addIp, maskIp);
+        _routeList.remove(Integer.valueOf(routeIp));
+        return EthStatusHelper.removeRouter(_ethName, routeIp, maskIp);
     }
 
     /**
