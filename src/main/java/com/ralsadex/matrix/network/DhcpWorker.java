@@ -3,6 +3,7 @@ package com.ralsadex.matrix.network;
 import android.util.Log;
 
 import com.ralsadex.matrix.network.settings.INetworkSettings;
+import com.ralsadex.matrix.network.settings.SettingContract.Dhcp_Contract;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -246,7 +247,7 @@ class DhcpWorker implements INetWorker {
         NetworkEvent notification = null;
 
         // native events 2 and 5 report a successful connection, 7 a failure, 9 a disconnection
-        if (event == 2 || event == 5) {
+        if (event == Dhcp_Contract.STATE_BOUND || event == Dhcp_Contract.STATE_REBOOT) {
             _isConnectting = false;
             _isConnected = true;
             notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
@@ -254,10 +255,10 @@ class DhcpWorker implements INetWorker {
                     EthStatusHelper.ipIntToStr(mask), EthStatusHelper.ipIntToStr(gw), EthStatusHelper.ipIntToStr(dns)));
             Log.i(TAG, String.format("ipStringToInt Test: int(%d), string(%s), int(%d), ",
                     ip, EthStatusHelper.ipIntToStr(ip), EthStatusHelper.ipStrToInt(EthStatusHelper.ipIntToStr(ip))));
-        } else if (event == 7) {
+        } else if (event == Dhcp_Contract.STATE_FAIL) {
             _isConnectting = false;
             notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_FAILED, NetworkEvent.ERR_COMMON_ERR);
-        } else if (event == 9) {
+        } else if (event == Dhcp_Contract.STATE_RELEASE) {
             notification = new NetworkEvent(NetworkEvent.MSG_DISCONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
         }
 
