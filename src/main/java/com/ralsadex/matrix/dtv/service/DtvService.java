@@ -126,7 +126,7 @@ public class DtvService extends Service {
         @Override
         public synchronized IRemoteMatrixSysInfo getIRemoteMatrixSysInfo() throws RemoteException {
             if (sysInfo == null) {
-                sysInfo = new MatrixSysInfoService.MatrixSettingsServiceBinder();
+                sysInfo = new MatrixSysInfoService.MatrixSysInfoServiceBinder();
             }
             return sysInfo;
         }

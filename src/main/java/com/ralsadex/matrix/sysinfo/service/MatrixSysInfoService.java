@@ -10,16 +10,16 @@ import android.util.Log;
  */
 public class MatrixSysInfoService extends Service {
     private static final String TAG = "MatrixSysInfoService";
-    private MatrixSettingsServiceBinder sysInfoBinder = null;
+    private MatrixSysInfoServiceBinder sysInfoBinder = null;
 
-    public static class MatrixSettingsServiceBinder extends IRemoteMatrixSysInfo.Stub {
+    public static class MatrixSysInfoServiceBinder extends IRemoteMatrixSysInfo.Stub {
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         Log.i(TAG, "onBind");
         if (sysInfoBinder == null) {
-            sysInfoBinder = new MatrixSettingsServiceBinder();
+            sysInfoBinder = new MatrixSysInfoServiceBinder();
         }
         return sysInfoBinder;
     }

@@ -52,7 +52,7 @@ public class DtvServiceTest {
             { "getIRemoteSDP", SDPService.SDPServiceBinder.class },
             { "getIRemoteFilterManager", SectionService.FilterMangerBinder.class },
             { "getIRemoteSiCache", SiCacheService.SiCacheServiceBinder.class },
-            { "getIRemoteMatrixSysInfo", MatrixSysInfoService.MatrixSettingsServiceBinder.class },
+            { "getIRemoteMatrixSysInfo", MatrixSysInfoService.MatrixSysInfoServiceBinder.class },
             { "getIRemoteTunerManager", TuningService.TunerManagerBinder.class },
             { "getIRemoteAVCtrl", AVCtrlService.AVCtrlServiceBinder.class },
             { "getIRemoteSysTime", TimeService.SysTimeUtilBinder.class },
