@@ -91,13 +91,13 @@ public class CPEClient {
         }
         this.url = url;
         try {
-            URL url2 = new URL(url);
-            host = url2.getHost();
-            port = url2.getPort();
+            URL serverUrl = new URL(url);
+            host = serverUrl.getHost();
+            port = serverUrl.getPort();
             if (port == -1) {
-                port = url2.getDefaultPort();
+                port = serverUrl.getDefaultPort();
             }
-            entranceUrl = url2.getPath();
+            entranceUrl = serverUrl.getPath();
             if (entranceUrl.equals("")) {
                 entranceUrl = "/";
             }
@@ -444,7 +444,6 @@ public class CPEClient {
         }
 
         Log.i(TAG, "informACS msg=" + response);
-        Message informResponse = null;
 
         String requestName = Message.getRequestName(response);
 
@@ -622,7 +621,6 @@ public class CPEClient {
                 Log.e(TAG, "[startInform] send outgoing failed");
                 return CPE_CLIENT_OTHER_ERROR;
             }
-            Object r1 = null;
         }
 
         Log.d(TAG, "isCheckMore " + inform.isCheckMore());
