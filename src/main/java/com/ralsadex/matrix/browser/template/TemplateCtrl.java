@@ -71,7 +71,6 @@ public class TemplateCtrl {
         oldTemps.addAll( currentTemps );
         currentTemps.clear();
         Log.i( TAG, "oldTemps count = " + oldTemps.size());
-        Document tempDoc = null;
         
         for( PageTemplate pt : templates.keySet() ){
             List<Pattern> list = templates.get( pt );
@@ -85,8 +84,7 @@ public class TemplateCtrl {
                     }
                     Document changedDoc = pt.convert( wv, doc );
                     if( changedDoc != null ){
-                        tempDoc = changedDoc;
-                        doc = tempDoc;
+                        doc = changedDoc;
                     }
                     break;
                 }
