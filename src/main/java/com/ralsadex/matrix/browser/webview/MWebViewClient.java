@@ -23,7 +23,7 @@ public class MWebViewClient extends WebViewClient {
      * The no-argument Handler binds to the Looper of the constructing thread, so construct this
      * client on the UI thread; both messages touch views.
      */
-    private MWebChromeClientHandler clientHandler = new MWebChromeClientHandler() {
+    private MWebViewClientHandler clientHandler = new MWebViewClientHandler() {
 
         public void handleMessage(Message msg) {
             // After destroy(), messages still queued are dropped instead of touching views.
@@ -41,7 +41,7 @@ public class MWebViewClient extends WebViewClient {
             }
         }
     };
-    private static class MWebChromeClientHandler extends Handler {
+    private static class MWebViewClientHandler extends Handler {
     };
     private static final String TAG = MWebViewClient.class.getSimpleName();
 
