@@ -242,8 +242,7 @@ public class NetworkManager implements INetworkListener {
 
             case MSG_ON_WORKERMSG:
             {
-                final NetworkEvent data = (NetworkEvent) msg.obj;
-                dispatchNotify(data);
+                dispatchNotify((NetworkEvent) msg.obj);
             }
             break;
 
