@@ -36,8 +36,7 @@ public abstract class Message {
 
 		// The body goes after the fixed header. On a failed check the partly built buffer is
 		// dropped and null is returned.
-		boolean ret = createBody(sb);
-		if (!ret)
+		if (!createBody(sb))
 			return null;
 
 		sb.append("</" + SOAPConstants.NS_PRE_SOAP_ENV + ":Envelope>\r\n");
