@@ -3,6 +3,7 @@ package com.ralsadex.matrix.network;
 import android.util.Log;
 
 import com.ralsadex.matrix.network.settings.INetworkSettings;
+import com.ralsadex.matrix.network.settings.SettingContract.Dhcp_Contract;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -164,33 +165,33 @@ class DhcpWorker implements INetWorker {
     public boolean addRouter(String ip) {
         // ipStrToInt puts the first octet in the low byte, so the mask keeps the first three
         // octets: a.b.c.d is stored as network a.b.c.0 with mask 255.255.255.0.
-        int removeIp = EthStatusHelper.ipStrToInt(ip);
-        removeIp &= 0x00FFFFFF;
+        int routeIp = EthStatusHelper.ipStrToInt(ip);
+        routeIp &= 0x00FFFFFF;
         int maskIp = EthStatusHelper.ipStrToInt("255.255.255.0");
         // Duplicate networks are rejected. The network is recorded only when the native add succeeds.
-        if (_routeList.contains(removeIp)) {
+        if (_routeList.contains(routeIp)) {
             return false;
         }
 
-        boolean ret = EthStatusHelper.addRouter(_ethName, removeIp, maskIp);
+        boolean ret = EthStatusHelper.addRouter(_ethName, routeIp, maskIp);
         if (ret) {
-            _routeList.add(removeIp);
+            _routeList.add(routeIp);
         }
         return ret;
     }
 
     public boolean removeRouter(String ip) {
-        int addIp = EthStatusHelper.ipStrToInt(ip);
-        addIp &= 0x00FFFFFF;
+        int routeIp = EthStatusHelper.ipStrToInt(ip);
+        routeIp &= 0x00FFFFFF;
         int maskIp = EthStatusHelper.ipStrToInt("255.255.255.0");
         // Only networks recorded by addRouter can be removed. The entry is dropped before the
         // native call, whatever that call returns.
-        if (!_routeList.contains(addIp)) {
+        if (!_routeList.contains(routeIp)) {
             return false;
         }
 
-        _routeList.remove(Integer.valueOf(addIp));
-        return EthStatusHelper.removeRouter(_ethName, addIp, maskIp);
+        _routeList.remove(Integer.valueOf(routeIp));
+        return EthStatusHelper.removeRouter(_ethName, routeIp, maskIp);
     }
 
     /**
@@ -246,7 +247,7 @@ class DhcpWorker implements INetWorker {
         NetworkEvent notification = null;
 
         // native events 2 and 5 report a successful connection, 7 a failure, 9 a disconnection
-        if (event == 2 || event == 5) {
+        if (event == Dhcp_Contract.STATE_BOUND || event == Dhcp_Contract.STATE_REBOOT) {
             _isConnectting = false;
             _isConnected = true;
             notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
@@ -254,10 +255,10 @@ class DhcpWorker implements INetWorker {
                     EthStatusHelper.ipIntToStr(mask), EthStatusHelper.ipIntToStr(gw), EthStatusHelper.ipIntToStr(dns)));
             Log.i(TAG, String.format("ipStringToInt Test: int(%d), string(%s), int(%d), ",
                     ip, EthStatusHelper.ipIntToStr(ip), EthStatusHelper.ipStrToInt(EthStatusHelper.ipIntToStr(ip))));
-        } else if (event == 7) {
+        } else if (event == Dhcp_Contract.STATE_FAIL) {
             _isConnectting = false;
             notification = new NetworkEvent(NetworkEvent.MSG_CONNECT_FAILED, NetworkEvent.ERR_COMMON_ERR);
-        } else if (event == 9) {
+        } else if (event == Dhcp_Contract.STATE_RELEASE) {
             notification = new NetworkEvent(NetworkEvent.MSG_DISCONNECT_SUCCESS, NetworkEvent.ERR_NO_ERROR);
         }
 
