@@ -162,7 +162,7 @@ public class RtspClient {
 			re = process(request.getCSeq(),
 					request.getMessage(this.url, "DESCRIBE"));
 			Log.i(TAG, "send describe re = " + re);
-		} while (re == 1); // redirect
+		} while (re == ERROR_CODE_REDIRECT); // redirect
 		return re;
 	}
 
@@ -189,7 +189,7 @@ public class RtspClient {
 			re = process(request.getCSeq(),
 					request.getMessage(url, "SETUP"));
 			Log.i(TAG, "send setup re = " + re);
-		} while (re == 1);// redirect
+		} while (re == ERROR_CODE_REDIRECT);// redirect
 		if (re == 0) {
 			// get session
 			if (methodGroup.getResponse() != null)
@@ -235,7 +235,7 @@ public class RtspClient {
 				re = process(request.getCSeq(),
 						request.getMessage(url, "PLAY"));
 				Log.i(TAG, "send play re = " + re);
-			} while (re == 1);
+			} while (re == ERROR_CODE_REDIRECT);
 		}
 		return re;
 	}
@@ -416,7 +416,7 @@ public class RtspClient {
 			outStream.write(data);
 			outStream.flush();
 		} catch (Exception e) {
-			ret = 2;
+			ret = ERROR_CODE_RECEIVE_ERR;
 			e.printStackTrace();
 		}
 		return ret;
@@ -587,7 +587,7 @@ public class RtspClient {
 			methodGroup.parse();
 
 			RtspMethod method = methodGroup
-					.getRtspMethod("RTSP/1.0");
+					.getRtspMethod(RtspMethodGroup.RTSP_VERSION);
 			if (methodGroup.hasResponse()) {
 				if (methodGroup.getResponse().getStatusCode() == 200)
 					dispatchRtspListener(RtspEvent.RTSP_SEND_SUCCESS, method);
@@ -595,28 +595,28 @@ public class RtspClient {
 					dispatchRtspListener(RtspEvent.RTSP_SEND_FAILED, method);
 			}
 			//Announce
-			method = methodGroup.getRtspMethod("ANNOUNCE");
+			method = methodGroup.getRtspMethod(RtspMethodGroup.ANNOUNCE);
 			if (method.getDataStrLength() > 0) {
 				dispatchRtspListener(RtspEvent.RTSP_ANNOUNCE_COME, method);
 			}
 			//Option
-			method = methodGroup.getRtspMethod("OPTIONS");
+			method = methodGroup.getRtspMethod(RtspMethodGroup.OPTIONS);
 			if (method.getDataStrLength() > 0) {
 				dispatchRtspListener(RtspEvent.RTSP_OPTIONS_COME, method);
 			}
 			//Get PARAMETER
-			method = methodGroup.getRtspMethod("GET_PARAMETER");
+			method = methodGroup.getRtspMethod(RtspMethodGroup.GET_PARAMETER);
 			if (method.getDataStrLength() > 0) {
 				dispatchRtspListener(RtspEvent.RTSP_GET_PARAMETER_COME, method);
 			}
 			//SET PARAMETER
-			method = methodGroup.getRtspMethod("SET_PARAMETER");
+			method = methodGroup.getRtspMethod(RtspMethodGroup.SET_PARAMETER);
 			if (method.getDataStrLength() > 0) {
 				dispatchRtspListener(RtspEvent.RTSP_SET_PARAMETER_COME, method);
 			}
 
 			//Redirect
-			method = methodGroup.getRtspMethod("REDIRECT");
+			method = methodGroup.getRtspMethod(RtspMethodGroup.REDIRECT);
 			if (method.getDataStrLength() > 0) {
 				dispatchRtspListener(RtspEvent.RTSP_REDIRECT_COME, method);
 			}
