@@ -494,7 +494,7 @@ public class RtspHeaderGroup {
 		public static final int TIME_SMPTE = 2;
 		private static final String NPT = "npt";
 		private static final String SMPTE = "smpte";
-		private static final String FPS_0="30-drop";
+		private static final String FPS_30_DROP="30-drop";
 
 		private static final String TAG = HeaderRange.class.getSimpleName();
 
@@ -538,7 +538,7 @@ public class RtspHeaderGroup {
 				sTimeFormat = sTimeFormat.substring(SMPTE.length());
 				if (sTimeFormat.startsWith("-")) {
 					sTimeFormat = sTimeFormat.substring(1);
-					if (!sTimeFormat.regionMatches(true, 0, FPS_0, 0, FPS_0.length())) {
+					if (!sTimeFormat.regionMatches(true, 0, FPS_30_DROP, 0, FPS_30_DROP.length())) {
 						this.smpteFps = StringOperation.getNumbers(sTimeFormat);
 					}else{
 						this.smpteFps = 30;
@@ -1098,7 +1098,7 @@ public class RtspHeaderGroup {
 			this.vcrRange = 0;
 		}
 
-		public double getTimeshiftTV() {
+		public double getVcrRange() {
 			return this.vcrRange;
 		}
 	}
@@ -1108,7 +1108,7 @@ public class RtspHeaderGroup {
 		/**
 		 * -1 means no Timeshift-Status header was seen or its value did not parse.
 		 */
-		private int timeshiftStatux = -1;
+		private int timeshiftStatus = -1;
 
 		@Override
 		public int parse() {
@@ -1118,7 +1118,7 @@ public class RtspHeaderGroup {
 			try{
 				// Leading spaces are already stripped by the group's pattern, but trailing spaces
 				// make parseInt throw, which leaves the previous value.
-				this.timeshiftStatux = Integer.parseInt(this.data);
+				this.timeshiftStatus = Integer.parseInt(this.data);
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
@@ -1130,11 +1130,11 @@ public class RtspHeaderGroup {
 		@Override
 		public void reset() {
 			super.reset();
-			this.timeshiftStatux = -1;
+			this.timeshiftStatus = -1;
 		}
 
 		public int getTimeshiftStatus() {
-			return this.timeshiftStatux;
+			return this.timeshiftStatus;
 		}
 	}
 }
