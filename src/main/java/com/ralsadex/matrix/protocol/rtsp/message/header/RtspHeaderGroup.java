@@ -238,9 +238,9 @@ public class RtspHeaderGroup {
 		/* reset extend info */
 		extendInfos = new StringBuffer();
 		/* reset every header line */
-		Iterator it = infos.values().iterator();
+		Iterator<RtspHeaderLine> it = infos.values().iterator();
 		while (it.hasNext()) {
-			RtspHeaderLine hl = (RtspHeaderLine) it.next();
+			RtspHeaderLine hl = it.next();
 			hl.reset();
 		}
 	}
@@ -292,7 +292,7 @@ public class RtspHeaderGroup {
 				if (key != null) {
 					// Lowercased because every HEAD_ key is lowercase, so "CSeq" and "cseq" reach
 					// the same parser.
-					line = (RtspHeaderLine) infos.get(key.toLowerCase());
+					line = infos.get(key.toLowerCase());
 				}
 			}
 
@@ -578,7 +578,7 @@ public class RtspHeaderGroup {
 
 		public void reset() {
 			super.reset();
-			this.timeformat = 0;
+			this.timeformat = TIME_NOFORMAT;
 			this.smpteFps = 0;
 			this.start = -1;
 			this.end = 0;
