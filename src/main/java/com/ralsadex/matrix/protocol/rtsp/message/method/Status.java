@@ -5,14 +5,14 @@ import android.util.Log;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/**
+ * Status code and reason come from a reply's first line.
+ */
 public class Status extends RtspMethod{
 	
 	private int statusCode = 0;
 	private String reason = null;
 	
-	/**
-	 * Status code and reason come from a reply's first line.
-	 */
 	private final String TAG = Status.class.getSimpleName();
 	
 	public Status(){
@@ -46,11 +46,11 @@ public class Status extends RtspMethod{
 		}
 		
 		//get status code and reason
-		Pattern pattern1 = Pattern.compile("[^\\d]([1-5][\\d]{2})\\s+([^\\r\\n]*)");
-		Matcher mat1 = pattern1.matcher(strData);
-		if(mat1.find()){
-			statusCode = Integer.parseInt(mat1.group(1));
-			reason = mat1.group(2);
+		Pattern pattern = Pattern.compile("[^\\d]([1-5][\\d]{2})\\s+([^\\r\\n]*)");
+		Matcher match = pattern.matcher(strData);
+		if(match.find()){
+			statusCode = Integer.parseInt(match.group(1));
+			reason = match.group(2);
 			
 			Log.i(TAG, "status code = " + statusCode + ", reason = " + reason);
 		}else{
