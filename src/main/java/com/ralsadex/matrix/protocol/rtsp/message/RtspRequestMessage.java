@@ -51,7 +51,7 @@ public class RtspRequestMessage {
     protected String contentType = null;
     protected String body = null;
 
-    protected String messageExpand = null;
+    protected String messageExtend = null;
 
     private static final String TAG = RtspRequestMessage.class.getSimpleName();
 
@@ -241,8 +241,8 @@ public class RtspRequestMessage {
 
         // Written verbatim, followed by one CRLF, so the caller must supply well-formed "Name:
         // value" text. Any CRLFs inside the value produce extra header lines.
-        if (messageExpand != null) {
-            ret = ret + messageExpand + "\r\n";
+        if (messageExtend != null) {
+            ret = ret + messageExtend + "\r\n";
         }
 
         // blank line ends the header section
@@ -391,11 +391,10 @@ public class RtspRequestMessage {
     }
 
     /**
-     * The only setter for the raw line appended at the end of the header block. The field is named
-     * messageExpand, while this setter is named setMessageExtend.
+     * The only setter for the raw line appended at the end of the header block.
      */
-    public void setMessageExtend(String messageExpand) {
-        this.messageExpand = messageExpand;
+    public void setMessageExtend(String messageExtend) {
+        this.messageExtend = messageExtend;
     }
 
     public void setMessageBody(String body) {
