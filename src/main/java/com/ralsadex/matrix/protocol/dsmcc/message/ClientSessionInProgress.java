@@ -2,6 +2,7 @@ package com.ralsadex.matrix.protocol.dsmcc.message;
 
 import android.util.Log;
 
+import com.ralsadex.matrix.protocol.dsmcc.UserToNetworkSessionMsg;
 import com.ralsadex.matrix.protocol.utils.BitOperation;
 
 public class ClientSessionInProgress {
@@ -42,7 +43,7 @@ public class ClientSessionInProgress {
         int p = 0;
         data[p++] = 0x11;
         data[p++] = 0x02; //dsmcc_type
-        int messageId = 0x40B0;
+        int messageId = UserToNetworkSessionMsg.CL_MSG_ID_CLIENT_SESSION_IN_PROGRESS_REQUEST;
         data[p++] = (byte) ((messageId >> 8) & 0xff);
         data[p++] = (byte) ((messageId) & 0xff);
         data[p++] = (byte) ((transactionId >> 24) & 0xff);

@@ -2,6 +2,7 @@ package com.ralsadex.matrix.protocol.dsmcc.message;
 
 import android.util.Log;
 
+import com.ralsadex.matrix.protocol.dsmcc.UserToNetworkSessionMsg;
 import com.ralsadex.matrix.protocol.utils.BitOperation;
 
 public class ClientSessionReleaseConfirm {
@@ -58,7 +59,7 @@ public class ClientSessionReleaseConfirm {
         p += 2;//skip protocol discriminator and dsmcc_type
 
         int messageId = BitOperation.getWord(data, p);
-        if (messageId != 0x4021) {
+        if (messageId != UserToNetworkSessionMsg.CL_MSG_ID_CLIENT_SESSION_RELEASE_CONFIRM) {
             Log.i(TAG, "not release response!, 0x" + Integer.toHexString(messageId));
             return -1;
         }

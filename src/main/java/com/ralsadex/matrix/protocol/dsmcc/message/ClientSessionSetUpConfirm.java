@@ -2,6 +2,7 @@ package com.ralsadex.matrix.protocol.dsmcc.message;
 
 import android.util.Log;
 
+import com.ralsadex.matrix.protocol.dsmcc.UserToNetworkSessionMsg;
 import com.ralsadex.matrix.protocol.dsmcc.descriptor.ResourceDescriptorGroup;
 import com.ralsadex.matrix.protocol.utils.BitOperation;
 
@@ -63,7 +64,7 @@ public class ClientSessionSetUpConfirm {
         p += 2;//skip protocol discriminator and dsmcc_type
 
         int messageId = BitOperation.getWord(data, p);
-        if (messageId != 0x4011) {
+        if (messageId != UserToNetworkSessionMsg.CL_MSG_ID_CLIENT_SESSION_SET_UP_CONFIRM) {
             Log.i(TAG, "not setup response! messageId = 0x" + Integer.toHexString(messageId));
             return -1;
         }

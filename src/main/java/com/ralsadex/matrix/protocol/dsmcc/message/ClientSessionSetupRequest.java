@@ -2,6 +2,8 @@ package com.ralsadex.matrix.protocol.dsmcc.message;
 
 import android.util.Log;
 
+import com.ralsadex.matrix.protocol.dsmcc.UserToNetworkSessionMsg;
+
 public class ClientSessionSetupRequest {
     private final static String TAG = ClientSessionSetupRequest.class.getSimpleName();
 
@@ -49,7 +51,7 @@ public class ClientSessionSetupRequest {
         int p = 0;
         data[p++] = 0x11;
         data[p++] = 0x02; //dsmcc_type
-        int messageId = 0x4010;
+        int messageId = UserToNetworkSessionMsg.CL_MSG_ID_CLIENT_SESSION_SET_UP_REQUEST;
         data[p++] = (byte) ((messageId >> 8) & 0xff);
         data[p++] = (byte) ((messageId) & 0xff);
         data[p++] = (byte) ((transactionId >> 24) & 0xff);
