@@ -38,7 +38,7 @@ public class TsUpstreamBandwidthDescriptor extends ResourceDescriptor
         bandwidth = BitOperation.getDWord(data, offset);
         offset += 4;
 
-        int modulatin = BitOperation.getWord(data, offset);
+        int modulation = BitOperation.getWord(data, offset);
         offset += 2;
 
         int tsid = BitOperation.getDWord(data, offset);

@@ -21,8 +21,8 @@ public class ClientSessionInProgress {
         this.transactionId = transactionId;
     }
 
-    public void setAdaptationHeader(byte[] ah) {
-        adaptationHeader = ah;
+    public void setAdaptationHeader(byte[] adaptationHeader) {
+        this.adaptationHeader = adaptationHeader;
     }
 
     public void setSessionCount(int count) {
@@ -38,7 +38,7 @@ public class ClientSessionInProgress {
 
         data = null;
 
-        data = new byte[generalDataLength()];
+        data = new byte[dataLength()];
 
         int p = 0;
         data[p++] = 0x11;
@@ -82,7 +82,7 @@ public class ClientSessionInProgress {
         return data;
     }
 
-    private int generalDataLength() {
+    private int dataLength() {
         int len = 0;
 
         len += 10; //dsmcc_header

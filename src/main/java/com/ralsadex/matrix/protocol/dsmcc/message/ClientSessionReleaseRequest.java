@@ -21,8 +21,8 @@ public class ClientSessionReleaseRequest {
         this.transactionId = transactionId;
     }
 
-    public void setAdaptationHeader(byte[] ah) {
-        adaptationHeader = ah;
+    public void setAdaptationHeader(byte[] adaptationHeader) {
+        this.adaptationHeader = adaptationHeader;
     }
 
     public void setSessionId(byte[] id) {
@@ -33,8 +33,8 @@ public class ClientSessionReleaseRequest {
         reasonCode = code;
     }
 
-    public void setUserData(byte[] ud) {
-        userData = ud;
+    public void setUserData(byte[] userData) {
+        this.userData = userData;
     }
 
     public byte[] getData() {
@@ -42,7 +42,7 @@ public class ClientSessionReleaseRequest {
 
         data = null;
 
-        data = new byte[generalDataLength()];
+        data = new byte[dataLength()];
 
         int p = 0;
         data[p++] = 0x11;
@@ -89,7 +89,7 @@ public class ClientSessionReleaseRequest {
         return data;
     }
 
-    private int generalDataLength() {
+    private int dataLength() {
         int len = 0;
 
         len += 10; //dsmcc_header

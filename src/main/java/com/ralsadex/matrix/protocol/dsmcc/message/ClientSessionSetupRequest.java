@@ -21,8 +21,8 @@ public class ClientSessionSetupRequest {
         this.transactionId = transactionId;
     }
 
-    public void setAdaptationHeader(byte[] ah) {
-        adaptationHeader = ah;
+    public void setAdaptationHeader(byte[] adaptationHeader) {
+        this.adaptationHeader = adaptationHeader;
     }
 
     public void setSessionId(byte[] id) {
@@ -37,8 +37,8 @@ public class ClientSessionSetupRequest {
         serverId = id;
     }
 
-    public void setUserData(byte[] ud) {
-        userData = ud;
+    public void setUserData(byte[] userData) {
+        this.userData = userData;
     }
 
     public byte[] getData() {
@@ -46,7 +46,7 @@ public class ClientSessionSetupRequest {
 
         data = null;
 
-        data = new byte[generalDataLength()];
+        data = new byte[dataLength()];
 
         int p = 0;
         data[p++] = 0x11;
@@ -97,7 +97,7 @@ public class ClientSessionSetupRequest {
         return data;
     }
 
-    private int generalDataLength() {
+    private int dataLength() {
         int len = 0;
 
         len += 10; //dsmcc_header
