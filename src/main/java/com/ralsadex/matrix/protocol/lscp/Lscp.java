@@ -332,7 +332,7 @@ public class Lscp {
 		return ret;
 	}
 	
-	private byte generalTransactionId(){
+	private byte nextTransactionId(){
 		if((transactionId&0xff)==0xff){
 			transactionId=0;
 		}
@@ -376,7 +376,7 @@ public class Lscp {
 		// Header: version, transaction id, op code, a zero byte, then the stream handle
 		// big-endian.
 		playMsg[offset++]=LSCP_VERSION;
-		playMsg[offset++]=generalTransactionId();
+		playMsg[offset++]=nextTransactionId();
 		playMsg[offset++]=(byte)OP_CODE_LSC_PLAY;
 		playMsg[offset++]=0;
 		playMsg[offset++]=(byte)((this.streamHandle>>24)&0xff);
@@ -411,7 +411,7 @@ public class Lscp {
 	private byte[] getPauseMessage(){
 		int offset=0;
 		pauseMsg[offset++]=LSCP_VERSION;
-		pauseMsg[offset++]=generalTransactionId();
+		pauseMsg[offset++]=nextTransactionId();
 		pauseMsg[offset++]=(byte)OP_CODE_LSC_PAUSE;
 		pauseMsg[offset++]=0;
 		pauseMsg[offset++]=(byte)((this.streamHandle>>24)&0xff);
@@ -428,7 +428,7 @@ public class Lscp {
 	private byte[] getResumeMessage(){
 		int offset=0;
 		resumeMsg[offset++]=LSCP_VERSION;
-		resumeMsg[offset++]=generalTransactionId();
+		resumeMsg[offset++]=nextTransactionId();
 		resumeMsg[offset++]=(byte)OP_CODE_LSC_RESUME;
 		resumeMsg[offset++]=0;
 		resumeMsg[offset++]=(byte)((this.streamHandle>>24)&0xff);
@@ -449,7 +449,7 @@ public class Lscp {
 	private byte[] getStatusMessage(){
 		int offset=0;		
 		statusMsg[offset++]=LSCP_VERSION;
-		statusMsg[offset++]=generalTransactionId();
+		statusMsg[offset++]=nextTransactionId();
 		statusMsg[offset++]=(byte)OP_CODE_LSC_STATUS;
 		statusMsg[offset++]=0;
 		statusMsg[offset++]=(byte)((this.streamHandle>>24)&0xff);

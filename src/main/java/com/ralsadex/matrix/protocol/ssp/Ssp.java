@@ -116,7 +116,7 @@ public class Ssp{
 		// before the release.
 		reasonCode = RSN_NORMAL;
 		response = -1;
-		setup.setTransactionId(generalTransactionId());
+		setup.setTransactionId(nextTransactionId());
 		setup.setAdaptationHeader(adaptationHeader);
 		setup.setSessionId(sessionId);
 		setup.setClientId(clientId);
@@ -124,21 +124,21 @@ public class Ssp{
 		// User data is two zero bytes, then a 2-byte big-endian length, then privateData. For
 		// example, 300 bytes gives 0x01 0x2C. privateData must be set before this call. Lengths
 		// above 65535 lose their high bits.
-		byte[] ud = new byte[4 + privateData.length];
-		ud[0] = 0;
-		ud[1] = 0;
+		byte[] userData = new byte[4 + privateData.length];
+		userData[0] = 0;
+		userData[1] = 0;
 		int len = privateData.length;
-		ud[2] = (byte)((len >> 8) & 0xFF);
-		ud[3] = (byte)(len & 0xFF);
-		System.arraycopy(privateData, 0, ud, 4, privateData.length);
-		setup.setUserData(ud);
-		byte[] b = setup.getData();
+		userData[2] = (byte)((len >> 8) & 0xFF);
+		userData[3] = (byte)(len & 0xFF);
+		System.arraycopy(privateData, 0, userData, 4, privateData.length);
+		setup.setUserData(userData);
+		byte[] message = setup.getData();
 		
 		Log.i(TAG, "set up message = ");
-		BitOperation.printHexByteArray(TAG, b, 0, b.length);
+		BitOperation.printHexByteArray(TAG, message, 0, message.length);
 		try{
 			socket = new DatagramSocket();
-			outPacket = new DatagramPacket(b, b.length, srmIp, port);
+			outPacket = new DatagramPacket(message, message.length, srmIp, port);
 			socket.send(outPacket);
 			
 			// After 10 s without a reply, receive throws. The catch closes the socket and response
@@ -207,14 +207,14 @@ public class Ssp{
 			return re;
 		}
 		
-		heartbeat.setTransactionId(generalTransactionId());
+		heartbeat.setTransactionId(nextTransactionId());
 		heartbeat.setAdaptationHeader(adaptationHeader);
 		heartbeat.setSessionCount(1);
 		heartbeat.setSessionId(0, sessionId);
-		byte[] b = heartbeat.getData();
+		byte[] message = heartbeat.getData();
 		
 		try{
-			outPacket = new DatagramPacket(b, b.length, srmIp, port);
+			outPacket = new DatagramPacket(message, message.length, srmIp, port);
 			socket.send(outPacket);
 			re = 0;
 		}catch(Exception e){
@@ -238,17 +238,17 @@ public class Ssp{
 		}
 			
 		response = -1;
-		release.setTransactionId(generalTransactionId());
+		release.setTransactionId(nextTransactionId());
 		release.setAdaptationHeader(adaptationHeader);
 		release.setSessionId(sessionId);
 		release.setReasonCode(reasonCode);
 		// Four zero bytes give the same user-data layout as setup, with a private-data length of
 		// 0.
 		release.setUserData(new byte[4]);
-		byte[] b = release.getData();
+		byte[] message = release.getData();
 		
 		try{
-			outPacket = new DatagramPacket(b, b.length, srmIp, port);
+			outPacket = new DatagramPacket(message, message.length, srmIp, port);
 			socket.send(outPacket);
 			socket.setSoTimeout(RECEIVE_TIMEOUT);
 			socket.receive(inPacket);
@@ -283,7 +283,7 @@ public class Ssp{
 	 * The first call returns 1. When the count reaches 2^30-1 (1073741823) it returns 0, so the
 	 * sequence runs ..., 1073741822, 0, 1, ...
 	 */
-	private int generalTransactionId(){
+	private int nextTransactionId(){
 		transactionId++;
 		final int t = (int)Math.pow(2, 30) - 1;
 		if(transactionId >= t){
