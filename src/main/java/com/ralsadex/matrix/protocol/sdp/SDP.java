@@ -81,17 +81,17 @@ public class SDP{
 			// Only CRLF splits lines. Text with bare LF stays as one line, and its value would run
 			// into the following keys.
 			String[] lines = data.split("\\r\\n");
-			Matcher m = null;
+			Matcher match = null;
 			for(String line : lines){
 				if(line.length() == 0)
 					continue;
 				
-				m = pattern.matcher(line);
-				if(m.find()){
+				match = pattern.matcher(line);
+				if(match.find()){
 					// The key is everything before the first '='. It is compared exactly, so "v "
 					// does not equal "v".
-					String key = m.group(1);
-					String value = m.group(2);
+					String key = match.group(1);
+					String value = match.group(2);
 					Log.i(TAG, "key = " + key + ", value = " + value);
 					
 					if(key.equals(SDP_V)){
