@@ -45,9 +45,9 @@ public class BitOperation {
 			// Pads single-digit values with a leading zero, so 0x0a prints as "0a".
 			if ((data[i + offset] & 0xFF) <= 0x0F) {
 				str += "0"
-						+ Integer.toHexString((data[i + offset] & 0xFF) + 0) + " ";
+						+ Integer.toHexString(data[i + offset] & 0xFF) + " ";
 			} else {
-				str += Integer.toHexString((data[i + offset] & 0xFF) + 0) + " ";
+				str += Integer.toHexString(data[i + offset] & 0xFF) + " ";
 			}
 		}
 		Log.i(tag, "data(" + length + ") : " + str);
