@@ -271,10 +271,10 @@ public class RtspRequestMessage {
         this.acceptCharset = acceptCharset;
     }
 
-    public void setAcceptAuthentication(String acceptAuthen) {
+    public void setAcceptAuthentication(String acceptAuthentication) {
     }
 
-    public void setAuthorization(String author) {
+    public void setAuthorization(String authorization) {
     }
 
     public void setBandwidth(int bandwidth) {
@@ -359,7 +359,7 @@ public class RtspRequestMessage {
     public void setHasPlayNow(int hasPlayNow) {
     }
 
-    public void setOVSPrepareAssets(String playAssets) {
+    public void setOVSPrepareAssets(String prepareAssets) {
     }
 
     public void setHasPrepareAssets(int hasPrepareAssets) {
