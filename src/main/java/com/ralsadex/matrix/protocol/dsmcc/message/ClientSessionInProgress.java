@@ -2,6 +2,7 @@ package com.ralsadex.matrix.protocol.dsmcc.message;
 
 import android.util.Log;
 
+import com.ralsadex.matrix.protocol.dsmcc.UserToNetworkSessionMsg;
 import com.ralsadex.matrix.protocol.utils.BitOperation;
 
 public class ClientSessionInProgress {
@@ -20,8 +21,8 @@ public class ClientSessionInProgress {
         this.transactionId = transactionId;
     }
 
-    public void setAdaptationHeader(byte[] ah) {
-        adaptationHeader = ah;
+    public void setAdaptationHeader(byte[] adaptationHeader) {
+        this.adaptationHeader = adaptationHeader;
     }
 
     public void setSessionCount(int count) {
@@ -37,12 +38,12 @@ public class ClientSessionInProgress {
 
         data = null;
 
-        data = new byte[generalDataLength()];
+        data = new byte[dataLength()];
 
         int p = 0;
         data[p++] = 0x11;
         data[p++] = 0x02; //dsmcc_type
-        int messageId = 0x40B0;
+        int messageId = UserToNetworkSessionMsg.CL_MSG_ID_CLIENT_SESSION_IN_PROGRESS_REQUEST;
         data[p++] = (byte) ((messageId >> 8) & 0xff);
         data[p++] = (byte) ((messageId) & 0xff);
         data[p++] = (byte) ((transactionId >> 24) & 0xff);
@@ -81,7 +82,7 @@ public class ClientSessionInProgress {
         return data;
     }
 
-    private int generalDataLength() {
+    private int dataLength() {
         int len = 0;
 
         len += 10; //dsmcc_header

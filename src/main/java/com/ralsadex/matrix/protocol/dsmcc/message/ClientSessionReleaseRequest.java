@@ -2,6 +2,7 @@ package com.ralsadex.matrix.protocol.dsmcc.message;
 
 import android.util.Log;
 
+import com.ralsadex.matrix.protocol.dsmcc.UserToNetworkSessionMsg;
 import com.ralsadex.matrix.protocol.utils.BitOperation;
 
 public class ClientSessionReleaseRequest {
@@ -20,8 +21,8 @@ public class ClientSessionReleaseRequest {
         this.transactionId = transactionId;
     }
 
-    public void setAdaptationHeader(byte[] ah) {
-        adaptationHeader = ah;
+    public void setAdaptationHeader(byte[] adaptationHeader) {
+        this.adaptationHeader = adaptationHeader;
     }
 
     public void setSessionId(byte[] id) {
@@ -32,8 +33,8 @@ public class ClientSessionReleaseRequest {
         reasonCode = code;
     }
 
-    public void setUserData(byte[] ud) {
-        userData = ud;
+    public void setUserData(byte[] userData) {
+        this.userData = userData;
     }
 
     public byte[] getData() {
@@ -41,12 +42,12 @@ public class ClientSessionReleaseRequest {
 
         data = null;
 
-        data = new byte[generalDataLength()];
+        data = new byte[dataLength()];
 
         int p = 0;
         data[p++] = 0x11;
         data[p++] = 0x02; //dsmcc_type
-        int messageId = 0x4020;
+        int messageId = UserToNetworkSessionMsg.CL_MSG_ID_CLIENT_SESSION_RELEASE_REQUEST;
         data[p++] = (byte) ((messageId >> 8) & 0xff);
         data[p++] = (byte) ((messageId) & 0xff);
         data[p++] = (byte) ((transactionId >> 24) & 0xff);
@@ -88,7 +89,7 @@ public class ClientSessionReleaseRequest {
         return data;
     }
 
-    private int generalDataLength() {
+    private int dataLength() {
         int len = 0;
 
         len += 10; //dsmcc_header

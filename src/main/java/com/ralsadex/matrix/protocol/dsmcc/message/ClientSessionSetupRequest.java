@@ -2,6 +2,8 @@ package com.ralsadex.matrix.protocol.dsmcc.message;
 
 import android.util.Log;
 
+import com.ralsadex.matrix.protocol.dsmcc.UserToNetworkSessionMsg;
+
 public class ClientSessionSetupRequest {
     private final static String TAG = ClientSessionSetupRequest.class.getSimpleName();
 
@@ -19,8 +21,8 @@ public class ClientSessionSetupRequest {
         this.transactionId = transactionId;
     }
 
-    public void setAdaptationHeader(byte[] ah) {
-        adaptationHeader = ah;
+    public void setAdaptationHeader(byte[] adaptationHeader) {
+        this.adaptationHeader = adaptationHeader;
     }
 
     public void setSessionId(byte[] id) {
@@ -35,8 +37,8 @@ public class ClientSessionSetupRequest {
         serverId = id;
     }
 
-    public void setUserData(byte[] ud) {
-        userData = ud;
+    public void setUserData(byte[] userData) {
+        this.userData = userData;
     }
 
     public byte[] getData() {
@@ -44,12 +46,12 @@ public class ClientSessionSetupRequest {
 
         data = null;
 
-        data = new byte[generalDataLength()];
+        data = new byte[dataLength()];
 
         int p = 0;
         data[p++] = 0x11;
         data[p++] = 0x02; //dsmcc_type
-        int messageId = 0x4010;
+        int messageId = UserToNetworkSessionMsg.CL_MSG_ID_CLIENT_SESSION_SET_UP_REQUEST;
         data[p++] = (byte) ((messageId >> 8) & 0xff);
         data[p++] = (byte) ((messageId) & 0xff);
         data[p++] = (byte) ((transactionId >> 24) & 0xff);
@@ -95,7 +97,7 @@ public class ClientSessionSetupRequest {
         return data;
     }
 
-    private int generalDataLength() {
+    private int dataLength() {
         int len = 0;
 
         len += 10; //dsmcc_header
