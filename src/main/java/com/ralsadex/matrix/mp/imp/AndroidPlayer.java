@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.ralsadex.matrix.mp.api.MPlayer;
+import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 
 import java.net.URLEncoder;
@@ -21,7 +22,7 @@ public class AndroidPlayer extends MPlayer {
 
 	@Override
 	public boolean isMatch(String url) {
-		return url.regionMatches(true, 0, "http://", 0, "http://".length());
+		return url.regionMatches(true, 0, MPlayerContract.URL_HEAD_HTTP, 0, MPlayerContract.URL_HEAD_HTTP.length());
 
 	}
 
@@ -41,7 +42,7 @@ public class AndroidPlayer extends MPlayer {
 		}
 		try {
 			// A failure to dispatch this event is logged and does not stop playback.
-			dispatchEvent(new MPlayerEvent(70, 0));
+			dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,7 +74,7 @@ public class AndroidPlayer extends MPlayer {
 			e.printStackTrace();
 		}
 		// This event is dispatched even if stop or release threw.
-		dispatchEvent(new MPlayerEvent(3, 0));
+		dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_STOP_SUCCESS, 0));
 
 		return 0;
 	}
