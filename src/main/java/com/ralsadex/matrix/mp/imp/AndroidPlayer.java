@@ -112,14 +112,13 @@ public class AndroidPlayer extends MPlayer {
 
 	@Override
 	public int setTime(long ms) {
-		int ret = 0;
 		try {
 			mp.seekTo((int) (ms * 1000));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return ret;
+		return 0;
 	}
 
 	@Override
@@ -152,13 +151,12 @@ public class AndroidPlayer extends MPlayer {
 		} catch (Exception e) {
 		}
 
-		mp = null;
 		mp = new MediaPlayer();
 
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer mp1) {
+			public void onCompletion(MediaPlayer player) {
 				try {
 					mp.release();
 				} catch (Exception e) {
@@ -170,7 +168,7 @@ public class AndroidPlayer extends MPlayer {
 		mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer mp1, int what, int extra) {
+			public boolean onError(MediaPlayer player, int what, int extra) {
 				Log.e(TAG, "on error!! " + what);
 				try {
 					mp.release();
@@ -191,25 +189,25 @@ public class AndroidPlayer extends MPlayer {
 			Matcher m = p.matcher(url);
 			if (m.find()) {
 				String domain = m.group(1);
-				String loca = m.group(2);
-				String newloca = loca;
-				if (loca != null) {
-					newloca = "";
+				String path = m.group(2);
+				String newPath = path;
+				if (path != null) {
+					newPath = "";
 					// -1 keeps a trailing slash; an escape already there (%XX) is not escaped again.
-					String[] strs = loca.split("/", -1);
-					for (int i = 0; i < strs.length; i++) {
-						newloca += URLEncoder.encode(strs[i], "utf-8").replace("+", "%20")
+					String[] segments = path.split("/", -1);
+					for (int i = 0; i < segments.length; i++) {
+						newPath += URLEncoder.encode(segments[i], "utf-8").replace("+", "%20")
 								.replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
-						if (i != strs.length - 1) {
-							newloca += "/";
+						if (i != segments.length - 1) {
+							newPath += "/";
 						}
 					}
 
 				}
 
 				Log.i(TAG, "----domain---" + domain);
-				Log.i(TAG, "----loca---" + loca);
-				newUrl = domain + newloca + m.group(3);
+				Log.i(TAG, "----loca---" + path);
+				newUrl = domain + newPath + m.group(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
