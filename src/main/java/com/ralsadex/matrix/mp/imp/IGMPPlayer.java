@@ -3,6 +3,7 @@ package com.ralsadex.matrix.mp.imp;
 import android.util.Log;
 
 import com.ralsadex.matrix.mp.api.MPlayer;
+import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 import com.ralsadex.matrix.mp.inject.DataReceiveEvent;
 import com.ralsadex.matrix.mp.inject.DataReceiveListener;
@@ -30,11 +31,11 @@ public class IGMPPlayer extends MPlayer {
         @Override
         public int onDataReceive(DataReceiveEvent event) {
             switch (event.getEvent()) {
-                // The injector event logged as an RTP receive failure is forwarded as player event
-                // (9, 28). All other injector events are ignored.
-                case 3:
+                // The injector event logged as an RTP receive failure is forwarded as a play error
+                // with ERROR_CODE_IGMP_RECV_DATA_FAIL. All other injector events are ignored.
+                case DataReceiveEvent.EVENT_RTP_RECIEVE_FAILED:
                     Log.v(TAG, "DataReceiveEvent.EVENT_RTP_RECIEVE_FAILED");
-                    dispatchEvent(new MPlayerEvent(9, 28));
+                    dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_IGMP_RECV_DATA_FAIL));
                     break;
 
                 default:
@@ -53,7 +54,7 @@ public class IGMPPlayer extends MPlayer {
     @Override
     public boolean isMatch(String url) {
         return url
-                .regionMatches(true, 0, "igmp://", 0, "igmp://".length());
+                .regionMatches(true, 0, MPlayerContract.URL_HEAD_IGMP, 0, MPlayerContract.URL_HEAD_IGMP.length());
     }
 
     @Override
@@ -85,7 +86,7 @@ public class IGMPPlayer extends MPlayer {
         stop(true);
         IPDataInjector.removeListener(dataListener);
         boolean ret = nativePlayer.close();
-        dispatchEvent(new MPlayerEvent(1, 0));
+        dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_RELEASE_SUCCESS, 0));
         return ret ? 0 : -1;
     }
 
@@ -120,7 +121,7 @@ public class IGMPPlayer extends MPlayer {
             return -1;
         }
 
-        dispatchEvent(new MPlayerEvent(70, 0));
+        dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
 
         IPDataInjector.addListener(dataListener);
         inject = new IPDataInjector(new MulticastTransport(ip, port));
@@ -131,7 +132,7 @@ public class IGMPPlayer extends MPlayer {
         }
 
         // Dispatched only after the injector has started.
-        dispatchEvent(new MPlayerEvent(0, 1));
+        dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_PLAY_SUCCESS, MPlayerContract.EVENT_PLAY_SUCCESS_FROM_IGMP));
         // Counted only when play() gets this far.
         joinIGMPCnt++;
         return 0;
@@ -158,9 +159,9 @@ public class IGMPPlayer extends MPlayer {
     @Override
     public int pause() {
         Log.i(TAG, "pause play");
-        // pause, setRate and setTime do not act on the stream. Each only dispatches event 6, with
-        // codes 1, 2 and 3. resume does nothing.
-        dispatchEvent(new MPlayerEvent(6, 1));
+        // pause, setRate and setTime do not act on the stream. Each only dispatches
+        // EVENT_OPERATION_NOT_SUPPORT with its OPERATION_ code. resume does nothing.
+        dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_OPERATION_NOT_SUPPORT, MPlayerContract.OPERATION_PAUSE));
         return 0;
     }
 
@@ -173,7 +174,7 @@ public class IGMPPlayer extends MPlayer {
     @Override
     public int setRate(double d) {
         Log.i(TAG, "set rate " + d);
-        dispatchEvent(new MPlayerEvent(6, 2));
+        dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_OPERATION_NOT_SUPPORT, MPlayerContract.OPERATION_SETRATE));
         return 0;
     }
 
@@ -185,7 +186,7 @@ public class IGMPPlayer extends MPlayer {
     @Override
     public int setTime(long time) {
         Log.i(TAG, "set time " + time);
-        dispatchEvent(new MPlayerEvent(6, 3));
+        dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_OPERATION_NOT_SUPPORT, MPlayerContract.OPERATION_SETTIME));
         return 0;
     }
 
