@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class IGMPPlayer extends MPlayer {
     private String url = null;
-    private IPDataInjector inject = null;
+    private IPDataInjector injector = null;
     private NativePlayer nativePlayer = null;
     private NativePlayerAgent playerAgent = null;
     private String ip = null;
@@ -108,9 +108,9 @@ public class IGMPPlayer extends MPlayer {
         playerAgent = new NativePlayerAgent();
         playerAgent.setPlayer(nativePlayer);
 
-        if (inject != null) {
-            inject.stop();
-            inject = null;
+        if (injector != null) {
+            injector.stop();
+            injector = null;
         }
 
         // This check runs after the new agent exists. A failed play goes through release(), which
@@ -124,9 +124,9 @@ public class IGMPPlayer extends MPlayer {
         dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
 
         IPDataInjector.addListener(dataListener);
-        inject = new IPDataInjector(new MulticastTransport(ip, port));
-        inject.setPlayerAgent(playerAgent);
-        if (inject.play() != 0) {
+        injector = new IPDataInjector(new MulticastTransport(ip, port));
+        injector.setPlayerAgent(playerAgent);
+        if (injector.play() != 0) {
             release();
             return -1;
         }
@@ -139,16 +139,16 @@ public class IGMPPlayer extends MPlayer {
     }
 
     @Override
-    public int stop(boolean isWaitThreadEnd) {
+    public int stop(boolean destroy) {
         Log.i(TAG, "stop play");
         if (playerAgent != null) {
-            playerAgent.stop(isWaitThreadEnd);
+            playerAgent.stop(destroy);
             playerAgent = null;
         }
 
-        if (inject != null) {
-            inject.stop();
-            inject = null;
+        if (injector != null) {
+            injector.stop();
+            injector = null;
         }
         // The resource is forgotten on every stop, not only on release.
         ip = null;
@@ -172,8 +172,8 @@ public class IGMPPlayer extends MPlayer {
     }
 
     @Override
-    public int setRate(double d) {
-        Log.i(TAG, "set rate " + d);
+    public int setRate(double rate) {
+        Log.i(TAG, "set rate " + rate);
         dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_OPERATION_NOT_SUPPORT, MPlayerContract.OPERATION_SETRATE));
         return 0;
     }
