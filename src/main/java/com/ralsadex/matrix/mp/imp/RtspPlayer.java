@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ralsadex.matrix.iptvporting.api.IPTVPortingInterface;
 import com.ralsadex.matrix.mp.api.MPlayer;
+import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 import com.ralsadex.matrix.mp.config.MPlayerConfig;
 import com.ralsadex.matrix.mp.config.RtspMessageCfg;
@@ -85,11 +86,11 @@ public abstract class RtspPlayer extends MPlayer {
 				return 0;
 			}
 			switch (event.getEvent()) {
-			case 1: // rtsp message
+			case DataReceiveEvent.EVENT_RTSP_MESSAGE_COME: // rtsp message
 				Log.v(TAG, "rtsp msg come");
 				rtspClient.processRtspMessage(event.getData(), event.getLength());
 				break;
-			case 2: // need rebuild
+			case DataReceiveEvent.EVENT_SOCKET_REBUILD: // need rebuild
 				Log.v(TAG, "DataReceiveEvent.EVENT_NEED_REBUILD");
 				boolean ret = false;
 				// Retries without limit on the listener's thread; each attempt includes the 1.5 s
@@ -98,9 +99,9 @@ public abstract class RtspPlayer extends MPlayer {
 					ret = rebuild();
 				} while (!ret);
 				break;
-			case 3: // rtp receive failed
+			case DataReceiveEvent.EVENT_RTP_RECIEVE_FAILED: // rtp receive failed
 				Log.v(TAG, "DataReceiveEvent.EVENT_RTP_RECIEVE_FAILED");
-				processEvent(9, 17);
+				processEvent(MPlayerContract.EVENT_PLAY_ERROR, 17);
 				break;
 			}
 			return 0;
@@ -408,20 +409,20 @@ public abstract class RtspPlayer extends MPlayer {
 		// Resume (10) and seek (40) success both set state 1; pause (20) sets 2, rate change (30)
 		// sets 3.
 		switch (event) {
-		case 9:
+		case MPlayerContract.EVENT_PLAY_ERROR:
 			if (error == 17) {
-				currentPlayMode = 0;
+				currentPlayMode = MPlayerContract.PLAY_MODE_NONE;
 			}
 			break;
-		case 10:
-		case 40:
-			currentState = 1;
+		case MPlayerContract.EVENT_RESUME_SUCCESS:
+		case MPlayerContract.EVENT_SETTIME_SUCCESS:
+			currentState = MPlayerContract.STATE_PLAY;
 			break;
-		case 20:
-			currentState = 2;
+		case MPlayerContract.EVENT_PAUSE_SUCCESS:
+			currentState = MPlayerContract.STATE_PAUSE;
 			break;
-		case 30:
-			currentState = 3;
+		case MPlayerContract.EVENT_SETRATE_SUCCESS:
+			currentState = MPlayerContract.STATE_TRICKMODE;
 			break;
 		default:
             break;
@@ -441,21 +442,21 @@ public abstract class RtspPlayer extends MPlayer {
 		// map RTSP client errors to player error codes
 		switch (error) {
 		case -1:
-			error = 2;
+			error = MPlayerContract.ERROR_CODE_RTSP_SEND_FAILED;
 			break;
-		case 1:
-			error = 14;
+		case RtspClient.ERROR_CODE_REDIRECT:
+			error = MPlayerContract.ERROR_CODE_RTSP_STATUS_REDIRECTED;
 			break;
-		case 2:
-			error = 3;
+		case RtspClient.ERROR_CODE_RECEIVE_ERR:
+			error = MPlayerContract.ERROR_CODE_RTSP_READ_FAILED;
 			break;
-		case 3:
+		case RtspClient.ERROR_CODE_SERVER_ERROR:
 			error = getErrorCode();
 			break;
 		default:
 		    break;
 		}
-		processEvent(9, error);
+		processEvent(MPlayerContract.EVENT_PLAY_ERROR, error);
 		destroyClient();
 		reset();
 	}
@@ -487,7 +488,7 @@ public abstract class RtspPlayer extends MPlayer {
 		int ret = rtspClient.open(this.url, RTSP_CONN_TIMEOUT);
 		if (ret != 0) {
 			Log.e(TAG, "rtsp open failed!! " + ret);
-			processEvent(9, 1);
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_CONNECT_FAILED);
 			return false;
 		}
 		this.cseq = 1;
@@ -530,7 +531,7 @@ public abstract class RtspPlayer extends MPlayer {
 		if (contentType == null) {
 			return true;
 		}
-		if (contentType.equals("application/sdp")) {
+		if (contentType.equals(RtspMessageCfg.SDP_CONTENT)) {
 			SDP sdp = new SDP(this.getContent());
 			parseSdp(sdp);
 		}
@@ -682,7 +683,7 @@ public abstract class RtspPlayer extends MPlayer {
 		cfg = config.getRtspRequestMessageCfg();
 		// The message is built even during rebuild, but nothing is sent then and success is
 		// returned.
-		RtspRequestMessage msg = cfg.getPlayMsg("npt=now-");
+		RtspRequestMessage msg = cfg.getPlayMsg(Range_now);
 		msg.setScale(1.0);
 		if (rebuild)
 			return true;
@@ -713,7 +714,7 @@ public abstract class RtspPlayer extends MPlayer {
 		long timeTemp = getTime();
 		String range = "";
 		if (this.duration == 0) {
-			range = "npt=now-";
+			range = Range_now;
 		} else if (0 < duration) {
 			range = convertRange(timeTemp);
 		} else {
@@ -845,7 +846,7 @@ public abstract class RtspPlayer extends MPlayer {
 					", pointTimeMillis:" + pointTimeMillis);
 			setPlayTime(curPosition);
 			currentSpeed = 0;
-			processEvent(20, lastSpeed);
+			processEvent(MPlayerContract.EVENT_PAUSE_SUCCESS, lastSpeed);
 			lastSpeed = 0;
 		}
 			break;
@@ -865,7 +866,7 @@ public abstract class RtspPlayer extends MPlayer {
 			} else {
 				currentSpeed = targetSpeed;
 			}
-			processEvent(10, lastSpeed);
+			processEvent(MPlayerContract.EVENT_RESUME_SUCCESS, lastSpeed);
 			lastSpeed = currentSpeed;
 		}
 			break;
@@ -911,7 +912,7 @@ public abstract class RtspPlayer extends MPlayer {
 			} else {
 				currentSpeed = targetSpeed;
 			}
-			processEvent(30, lastSpeed);
+			processEvent(MPlayerContract.EVENT_SETRATE_SUCCESS, lastSpeed);
 			lastSpeed = currentSpeed;
 		}
 			break;
@@ -959,7 +960,7 @@ public abstract class RtspPlayer extends MPlayer {
 			} else {
 				currentSpeed = targetSpeed;
 			}
-			processEvent(40, lastSpeed);
+			processEvent(MPlayerContract.EVENT_SETTIME_SUCCESS, lastSpeed);
 			lastSpeed = currentSpeed;
 			break;
 		}
@@ -972,14 +973,14 @@ public abstract class RtspPlayer extends MPlayer {
 	private void processRtspEvent(int event, RtspMethod rtspMsg) {
 		Log.i(TAG, "process rtsp event " + event);
 		switch (event) {
-		case 1: // announce
+		case RtspEvent.RTSP_ANNOUNCE_COME: // announce
 			processAnnounceMsg(rtspMsg);
 			break;
-		case 0: // method success
+		case RtspEvent.RTSP_SEND_SUCCESS: // method success
 			parseSendSuccessMsg(rtspMsg);
 			break;
-		case 7: // method failed
-			processEvent(9, getErrorCode());
+		case RtspEvent.RTSP_SEND_FAILED: // method failed
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, getErrorCode());
 			currentErrorStatus = ERROR_STATUS_ERROR;
 			break;
 		default:
@@ -1029,7 +1030,7 @@ public abstract class RtspPlayer extends MPlayer {
 	synchronized boolean processShakeHandsEvent(int event, byte[] data,
 			int length) {
 		switch (event) {
-		case 1: // heartbeat
+		case ShakeHandsThread.EVENT_HEART_BEAT: // heartbeat
 			Log.v(TAG, "ShakeHandsThread.EVENT_HEART_BEAT needReceiveResponse = "
 							+ needReceiveResponse);
 			if (needReceiveResponse) {
@@ -1044,10 +1045,10 @@ public abstract class RtspPlayer extends MPlayer {
 			waitHeartbeatCount = 0;
 			if (!sendGetParameter()) {
 				Log.e(TAG, "send get parameter failed!!");
-				processEvent(9, 2);
+				processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_SEND_FAILED);
 			}
 			break;
-		case 2: // rtsp message
+		case ShakeHandsThread.EVENT_RTSP_MESSAGE_COME: // rtsp message
 			Log.v(TAG, "rtsp msg come 1");
 			rtspClient.processRtspMessage(data, length);
 			break;
@@ -1107,16 +1108,16 @@ public abstract class RtspPlayer extends MPlayer {
 		case 302:
 		case 303:
 		case 305:
-			err = 14;
+			err = MPlayerContract.ERROR_CODE_RTSP_STATUS_REDIRECTED;
 			break;
 		case 401:
-			err = 13;
+			err = MPlayerContract.ERROR_CODE_RTSP_STATUS_AUTHENTICATE;
 			break;
 		case 404:
-			err = 10;
+			err = MPlayerContract.ERROR_CODE_STATUS_NO_VIDEO;
 			break;
 		case 457:
-			err = 27;
+			err = MPlayerContract.ERROR_CODE_RTSP_STATUS_INVALID_RANGE;
 			break;
 		default:
 			break;
