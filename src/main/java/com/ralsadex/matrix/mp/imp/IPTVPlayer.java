@@ -3,12 +3,15 @@ package com.ralsadex.matrix.mp.imp;
 import android.util.Log;
 
 import com.ralsadex.matrix.avctrl.api.AVCtrl;
+import com.ralsadex.matrix.avctrl.api.AVCtrlContract;
+import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 import com.ralsadex.matrix.mp.inject.DataTransport;
 import com.ralsadex.matrix.mp.inject.IPDataInjector;
 import com.ralsadex.matrix.mp.inject.TcpTransport;
 import com.ralsadex.matrix.mp.inject.UdpRtpTransport;
 import com.ralsadex.matrix.mp.utils.ConvertDateUtil;
+import com.ralsadex.matrix.protocol.rtsp.RtspClient;
 import com.ralsadex.matrix.protocol.rtsp.message.header.RtspHeaderGroup;
 import com.ralsadex.matrix.protocol.rtsp.message.method.RtspMethod;
 import com.ralsadex.matrix.protocol.rtsp.message.method.Status;
@@ -68,7 +71,7 @@ public class IPTVPlayer extends RtspPlayer
     /**
      * 554 is the standard RTSP port, and stop() restores it.
      */
-    private int serPort = 554;
+    private int serPort = RtspClient.RTSP_DEFAULT_PORT;
     
     private AVCtrl avctrl = null;
     
@@ -81,7 +84,7 @@ public class IPTVPlayer extends RtspPlayer
 	@Override
 	public boolean isMatch(String url)
 	{
-		return url.regionMatches(true, 0, "rtsp://", 0, "rtsp://".length());
+		return url.regionMatches(true, 0, MPlayerContract.URL_HEAD_RTSP, 0, MPlayerContract.URL_HEAD_RTSP.length());
 	}
 	
 	@Override
@@ -120,8 +123,8 @@ public class IPTVPlayer extends RtspPlayer
 		{
 			// Event 70 goes out before the request and (0, 2) only after it succeeds, so a failed
 			// start leaves the state at 0.
-			case 0:
-				dispatchEvent(new MPlayerEvent(70, 0));
+			case MPlayerContract.STATE_INIT:
+				dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
 				int re = playByRange(null);
 				if (re != 0)
 				{
@@ -132,19 +135,19 @@ public class IPTVPlayer extends RtspPlayer
 				// setTime later move mode 1 to 4.
 				if (isValidAbsoluteTime(endTime))
 				{
-				    currentPlayMode = 1;
+				    currentPlayMode = MPlayerContract.PLAY_MODE_LIVE;
 				}
 				else
 				{
-	                currentPlayMode = 2;
+	                currentPlayMode = MPlayerContract.PLAY_MODE_VOD;
 				}
-				currentState = 1;
+				currentState = MPlayerContract.STATE_PLAY;
 				
-				dispatchEvent(new MPlayerEvent(0, 2));
+				dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_PLAY_SUCCESS, MPlayerContract.EVENT_PLAY_SUCCESS_FROM_RTSP));
 				
 				return re;
-			case 2:// paused
-            case 3:// trickmode
+			case MPlayerContract.STATE_PAUSE:// paused
+            case MPlayerContract.STATE_TRICKMODE:// trickmode
                 return resume();
             default:
             	return -1;
@@ -157,7 +160,7 @@ public class IPTVPlayer extends RtspPlayer
     {
         Log.i(TAG, "stop currentState = " + currentState);
 
-        if (currentState == 0)
+        if (currentState == MPlayerContract.STATE_INIT)
         {
             return 0;
         }
@@ -170,17 +173,17 @@ public class IPTVPlayer extends RtspPlayer
         // it always builds a fresh one.
         dataTransport = null;
         serIp = null;
-        serPort = 554;
+        serPort = RtspClient.RTSP_DEFAULT_PORT;
         
-        currentPlayMode = 0;
-        currentState = 0;
+        currentPlayMode = MPlayerContract.PLAY_MODE_NONE;
+        currentState = MPlayerContract.STATE_INIT;
         
         if (avctrl != null)
         {
 			// Mute 16 is cleared if set; destroyClient does the same.
-			if (avctrl.getMute(16))
+			if (avctrl.getMute(AVCtrlContract.REASON_USER_DEFINED_1))
 			{
-			    avctrl.setMute(16, false);
+			    avctrl.setMute(AVCtrlContract.REASON_USER_DEFINED_1, false);
 			}
         }
         
@@ -191,7 +194,7 @@ public class IPTVPlayer extends RtspPlayer
 	public int pause()
 	{
 		Log.i(TAG, "pause currentState = " + currentState);
-		if (currentState == 0)
+		if (currentState == MPlayerContract.STATE_INIT)
         {
             return -1;
         }
@@ -211,7 +214,7 @@ public class IPTVPlayer extends RtspPlayer
 			return re;
 		}
 		// Trickmode is left before pausing, so the native player pauses from normal mode.
-		if (lastState == 3)
+		if (lastState == MPlayerContract.STATE_TRICKMODE)
         {
             nativePlayer.exitTrickmode();
         }
@@ -219,12 +222,12 @@ public class IPTVPlayer extends RtspPlayer
 		
         switch (currentPlayMode)
         {
-            case 1:
-                currentPlayMode = 4;
+            case MPlayerContract.PLAY_MODE_LIVE:
+                currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                 break;
         }
 				
-		currentState = 2;
+		currentState = MPlayerContract.STATE_PAUSE;
 		
 		return 0;
 
@@ -236,7 +239,7 @@ public class IPTVPlayer extends RtspPlayer
         Log.i(TAG, "resume currentState = " + currentState);
 
         // Resuming while playing or idle succeeds without doing anything.
-        if (currentState == 1 || currentState == 0)
+        if (currentState == MPlayerContract.STATE_PLAY || currentState == MPlayerContract.STATE_INIT)
         {
             return 0;
         }
@@ -251,7 +254,7 @@ public class IPTVPlayer extends RtspPlayer
 
         // From trickmode only the native trickmode is left. From paused, the injector and the
         // native player are resumed.
-        if (lastState == 3)
+        if (lastState == MPlayerContract.STATE_TRICKMODE)
         {
             nativePlayer.exitTrickmode();
         }
@@ -260,7 +263,7 @@ public class IPTVPlayer extends RtspPlayer
             resumePlay(false);
         }
         
-        currentState = 1;
+        currentState = MPlayerContract.STATE_PLAY;
 
         return 0;
 	}
@@ -277,11 +280,11 @@ public class IPTVPlayer extends RtspPlayer
 	    //change state to playing
         switch(currentState)
         {
-            case 0:
+            case MPlayerContract.STATE_INIT:
                 return -1;
             // A paused stream is resumed with a native reset before the rate request. lastState
             // is still 2 below, so enterTrickmode is not called for it.
-            case 2:
+            case MPlayerContract.STATE_PAUSE:
                 resumePlay(true);
                 break;
         }
@@ -296,17 +299,17 @@ public class IPTVPlayer extends RtspPlayer
 		
         switch (currentPlayMode)
         {
-            case 1:
-                currentPlayMode = 4;
+            case MPlayerContract.PLAY_MODE_LIVE:
+                currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                 break;
         }
 		
-		if (lastState == 1)
+		if (lastState == MPlayerContract.STATE_PLAY)
 		{
 			nativePlayer.enterTrickmode();
 		}
 		
-		currentState = 3;
+		currentState = MPlayerContract.STATE_TRICKMODE;
 		return 0;
 	}
 
@@ -316,9 +319,9 @@ public class IPTVPlayer extends RtspPlayer
 		Log.i(TAG, "setTime currentState = " + currentState);
         switch(currentState)
         {
-            case 0:
+            case MPlayerContract.STATE_INIT:
                  // From idle, the seek is done as a ranged play that starts at the requested time.
-                 dispatchEvent(new MPlayerEvent(70, 0));
+                 dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
             
                  int re = playByRange(convertRange(time));
                  if ( re != 0)
@@ -329,20 +332,20 @@ public class IPTVPlayer extends RtspPlayer
                  switch(currentPlayMode)
                  {
                      // Mode 0 becomes 2 and mode 1 becomes 4; other modes are kept.
-                     case 0:
-                         currentPlayMode = 2;
+                     case MPlayerContract.PLAY_MODE_NONE:
+                         currentPlayMode = MPlayerContract.PLAY_MODE_VOD;
                          break;
                     
-                     case 1:
-                         currentPlayMode = 4;
+                     case MPlayerContract.PLAY_MODE_LIVE:
+                         currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                          break;
                  }
             
-                 currentState = 1;
-                 dispatchEvent(new MPlayerEvent(0, 2));
+                 currentState = MPlayerContract.STATE_PLAY;
+                 dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_PLAY_SUCCESS, MPlayerContract.EVENT_PLAY_SUCCESS_FROM_RTSP));
                  
                  return 0;
-            case 2:
+            case MPlayerContract.STATE_PAUSE:
                 resumePlay(true);
                 break;
         }
@@ -357,25 +360,25 @@ public class IPTVPlayer extends RtspPlayer
 		
  		switch(currentPlayMode)
         {
-            case 1:
-                currentPlayMode = 4;
+            case MPlayerContract.PLAY_MODE_LIVE:
+                currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                 break;
                 
             // A time of -1 takes mode 4 back to mode 1.
-            case 4:
+            case MPlayerContract.PLAY_MODE_TIMESHIFT:
                 if (time == -1)
                 {
-                    currentPlayMode = 1;
+                    currentPlayMode = MPlayerContract.PLAY_MODE_LIVE;
                 }
                 break;
         }
         		
-		if (lastState == 3)
+		if (lastState == MPlayerContract.STATE_TRICKMODE)
 		{
 		    nativePlayer.exitTrickmode();
 		}
 		
-		currentState = 1;
+		currentState = MPlayerContract.STATE_PLAY;
 		return 0;
 	}
 
@@ -386,7 +389,7 @@ public class IPTVPlayer extends RtspPlayer
 
 		switch(currentState)
 		{
-		case 0:
+		case MPlayerContract.STATE_INIT:
 			break;
 		default:
 			// A non-idle player is stopped first. The native player is closed in every case, and
@@ -398,7 +401,7 @@ public class IPTVPlayer extends RtspPlayer
 		boolean r = nativePlayer.close();
 		super.release();
 		
-		dispatchEvent(new MPlayerEvent(1, 0));
+		dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_RELEASE_SUCCESS, 0));
 		
 		if (r)
 		{
@@ -504,7 +507,7 @@ public class IPTVPlayer extends RtspPlayer
 		{
 			RtspHeaderGroup.HeaderRange range = r.getHeaderGroup().getRange();
 			// time format 1: npt
-			if (range.getTimeformat() == 1)
+			if (range.getTimeformat() == RtspHeaderGroup.HeaderRange.TIME_NPT)
 			{
 				Log.i(TAG, "double:" + range.getStart());
 				p = (long) range.getStart();
@@ -654,23 +657,23 @@ public class IPTVPlayer extends RtspPlayer
 		// A missing or empty notice is reported the same way as an unknown code.
 		if (notice == null || notice.length() <= 0)
 		{
-			processEvent(9, 7);
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_STATUS_ANNOUNCE);
 			return;
 		}
 		int code = StringOperation.getNumbers(notice);
 		if (code == NOTICE_CODE_End_of_Stream)
 		{
-			processEvent(4, code);
+			processEvent(MPlayerContract.EVENT_PLAY_TO_END, code);
 		}
 		else if (code == NOTICE_CODE_Beginning_of_Stream)
 		{
 			// Beginning of stream leaves pause or trickmode before the event is reported.
 			resume();
-			processEvent(5, code);
+			processEvent(MPlayerContract.EVENT_PLAY_TO_BEGINNING, code);
 		}
 		else
 		{
-			processEvent(9, 7);
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_STATUS_ANNOUNCE);
 		}
 		return;
 	}
@@ -683,9 +686,9 @@ public class IPTVPlayer extends RtspPlayer
 	    
 	    if (avctrl != null)
         {
-            if (avctrl.getMute(16))
+            if (avctrl.getMute(AVCtrlContract.REASON_USER_DEFINED_1))
             {
-                avctrl.setMute(16, false);
+                avctrl.setMute(AVCtrlContract.REASON_USER_DEFINED_1, false);
             }
         }
 	    
@@ -696,7 +699,7 @@ public class IPTVPlayer extends RtspPlayer
             inject.stop();
         }
 	    
-        currentState = 0;
+        currentState = MPlayerContract.STATE_INIT;
     }
 
     @Override
@@ -706,15 +709,15 @@ public class IPTVPlayer extends RtspPlayer
         // All listed request codes check the transport in the same way; other codes are ignored.
         switch(code)
         {
-            case 1:
-            case 5:
+            case CMD_TYPE_PAUSE:
+            case CMD_TYPE_GETPARAM:
                 checkTransportParame(rtspMethod);
                 break;
-            case 2:
-            case 7:
+            case CMD_TYPE_RESUME:
+            case CMD_TYPE_SETTIME:
                 checkTransportParame(rtspMethod);
                 break;
-            case 3:
+            case CMD_TYPE_SETRATE:
                 checkTransportParame(rtspMethod);
                 break;
         }
@@ -755,7 +758,7 @@ public class IPTVPlayer extends RtspPlayer
 
 	private boolean parseRtpInfo(String content)
 	{
-		if ((content != null) && ((content.startsWith("rtsp://")) || (content.startsWith("RTSP://"))))
+		if ((content != null) && ((content.startsWith(MPlayerContract.URL_HEAD_RTSP)) || (content.startsWith("RTSP://"))))
 		{
 			String regex = "\\w+://([^:]+):(\\d*)";
 			Pattern pa = Pattern.compile(regex);
