@@ -62,7 +62,7 @@ public class IPTVPlayer extends RtspPlayer
 	
 	public static final String SDP_RANGE = "range";
 
-    private IPDataInjector inject = null;
+    private IPDataInjector injector = null;
     private NativePlayer nativePlayer = null;
     private NativePlayerAgent playerAgent = null;
 
@@ -156,7 +156,7 @@ public class IPTVPlayer extends RtspPlayer
 	}
 
     @Override
-    public synchronized int stop(boolean isAthSupported)
+    public synchronized int stop(boolean destroy)
     {
         Log.i(TAG, "stop currentState = " + currentState);
 
@@ -165,9 +165,9 @@ public class IPTVPlayer extends RtspPlayer
             return 0;
         }
 
-        // isAthSupported is passed on as closeNativePlayerImmediatly and decides whether the agent
+        // destroy is passed on as closeNativePlayerImmediatly and decides whether the agent
         // also stops the native player.
-        stopPlay(isAthSupported);
+        stopPlay(destroy);
         
         // With serIp null, the next parseTransport never treats the new transport as unchanged, so
         // it always builds a fresh one.
@@ -187,7 +187,7 @@ public class IPTVPlayer extends RtspPlayer
 			}
         }
         
-        return super.stop(isAthSupported);
+        return super.stop(destroy);
     }
 
 	@Override
@@ -398,12 +398,12 @@ public class IPTVPlayer extends RtspPlayer
 			break;
 		}
 		
-		boolean r = nativePlayer.close();
+		boolean closed = nativePlayer.close();
 		super.release();
 		
 		dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_RELEASE_SUCCESS, 0));
 		
-		if (r)
+		if (closed)
 		{
             return 0;
 		}
@@ -416,10 +416,10 @@ public class IPTVPlayer extends RtspPlayer
 	{
 	    // A new session's SETUP must build a new transport on the new sockets.
 	    serIp = null;
-	    boolean r = super.rebuild();
-	    if (!r)
+	    boolean rebuilt = super.rebuild();
+	    if (!rebuilt)
 	    {
-	        return r;
+	        return rebuilt;
 	    }
 	    
         // Once the base rebuild succeeds, a new native player session and injector are started on
@@ -443,14 +443,14 @@ public class IPTVPlayer extends RtspPlayer
         playerAgent = new NativePlayerAgent();
         playerAgent.setPlayer(nativePlayer);
         
-        if (inject != null)
+        if (injector != null)
         {
-            inject.stop();
-            inject = null;
+            injector.stop();
+            injector = null;
         }
-        inject = new IPDataInjector(dataTransport);
-        inject.setPlayerAgent(playerAgent);
-        inject.play();
+        injector = new IPDataInjector(dataTransport);
+        injector.setPlayerAgent(playerAgent);
+        injector.play();
 	}
 	
 	private void stopPlay(boolean closeNativePlayerImmediatly)
@@ -461,10 +461,10 @@ public class IPTVPlayer extends RtspPlayer
 	        playerAgent.stop(closeNativePlayerImmediatly);
             playerAgent = null;
         }
-	    if (inject != null)
+	    if (injector != null)
 	    {
-	        inject.stop();
-	        inject = null;
+	        injector.stop();
+	        injector = null;
 	    }
 	}
 	
@@ -472,9 +472,9 @@ public class IPTVPlayer extends RtspPlayer
 	{
 	    Log.i(TAG, "pause play");
 	    // The injector is paused before the native player.
-	    if (inject != null)
+	    if (injector != null)
 	    {
-	        inject.pause();
+	        injector.pause();
 	    }
 	    nativePlayer.pause();
 	}
@@ -482,9 +482,9 @@ public class IPTVPlayer extends RtspPlayer
 	private void resumePlay(boolean isTrickmode)
 	{
 	    Log.i(TAG, "resume play");
-	    if (inject != null)
+	    if (injector != null)
         {
-            inject.resume();
+            injector.resume();
         }
 	    if (isTrickmode)
 	    {
@@ -498,23 +498,23 @@ public class IPTVPlayer extends RtspPlayer
 	@Override
 	protected long getPlayPosition()
 	{
-		long p = -1;
+		long position = -1;
 		
 		// The position is the start of the Range header in the last RTSP response, cut to whole
 		// units. It stays -1 without a response or when the range is not npt.
-		Status r = rtspClient.getResponse();
-		if (r != null)
+		Status response = rtspClient.getResponse();
+		if (response != null)
 		{
-			RtspHeaderGroup.HeaderRange range = r.getHeaderGroup().getRange();
+			RtspHeaderGroup.HeaderRange range = response.getHeaderGroup().getRange();
 			// time format 1: npt
 			if (range.getTimeformat() == RtspHeaderGroup.HeaderRange.TIME_NPT)
 			{
 				Log.i(TAG, "double:" + range.getStart());
-				p = (long) range.getStart();
+				position = (long) range.getStart();
 			}
 		}
-		Log.i(TAG, "re get play position = " + p);
-		return p;
+		Log.i(TAG, "re get play position = " + position);
+		return position;
 	}
 	
 	@Override
@@ -526,12 +526,12 @@ public class IPTVPlayer extends RtspPlayer
 		// This splits an SDP attribute "key: value". For example, "range: npt=0-3600" gives key
 		// "range" and value "npt=0-3600".
 		String regex = "([^:]*):\\s*([^\\r\\n]*)";
-		Pattern pa = Pattern.compile(regex);
+		Pattern pattern = Pattern.compile(regex);
 		
-		for (String a : sdp.getA())
+		for (String attribute : sdp.getA())
 		{
 			//parse range.
-			Matcher m = pa.matcher(a);
+			Matcher m = pattern.matcher(attribute);
 			if (m.find())
 			{
 				String key = m.group(1);
@@ -544,13 +544,13 @@ public class IPTVPlayer extends RtspPlayer
 					Log.i(TAG, "parse range from content");
 					//npt=xx-xx
 					String rRegex = "\\s*npt\\s*=\\s*([^-]*)\\s*-\\s*([^\\r\\n]*)";
-					Pattern rPa = Pattern.compile(rRegex);
-					Matcher rm = rPa.matcher(value);
-					if (rm.find())
+					Pattern nptPattern = Pattern.compile(rRegex);
+					Matcher nptMatcher = nptPattern.matcher(value);
+					if (nptMatcher.find())
 					{
-						String endRange = rm.group(2);
+						String endRange = nptMatcher.group(2);
 						endTime = StringOperation.getNumbers(endRange);
-						startTime = StringOperation.getNumbers(rm.group(1));
+						startTime = StringOperation.getNumbers(nptMatcher.group(1));
 						Log.i(TAG, "startTime = " + startTime + ", endTime = " + endTime);
 						duration = (int) (endTime - startTime);
 					}
@@ -561,14 +561,14 @@ public class IPTVPlayer extends RtspPlayer
 						// the position is set to the end time and pointTimeMillis records the
 						// current time.
 						rRegex = "\\s*clock\\s*=\\s*([^-]*)\\s*-\\s*([^\\r\\n]*)";
-						Pattern rPa1 = Pattern.compile(rRegex);
+						Pattern clockPattern = Pattern.compile(rRegex);
 						
-						Matcher rm1 = rPa1.matcher(value);
-						if (rm1.find())
+						Matcher clockMatcher = clockPattern.matcher(value);
+						if (clockMatcher.find())
 						{
-							String endRange = rm1.group(2);
+							String endRange = clockMatcher.group(2);
 							Date eDate = ConvertDateUtil.convertTimeToDate(endRange);
-							String startRange = rm1.group(1);
+							String startRange = clockMatcher.group(1);
 							Date sDate = ConvertDateUtil.convertTimeToDate(startRange);
 							
 							Log.i(TAG, "startRange = " + startRange + ", endRange = " + endRange);
@@ -591,7 +591,7 @@ public class IPTVPlayer extends RtspPlayer
 			}
 			else
 			{
-				Log.e(TAG, "sdp format error -- " + a);
+				Log.e(TAG, "sdp format error -- " + attribute);
 			}
 		}
 		
@@ -601,17 +601,17 @@ public class IPTVPlayer extends RtspPlayer
 	protected boolean parseTransport(String content)
 	{
 	    String ip = parseUrlItem(content, "source=");
-	    int p = StringOperation.getNumbers(parseUrlItem(content, "server_port="));
-		Log.i(TAG, "parse transport ip = " + ip + ", port = " + p + ", default port = " + serPort);
+	    int port = StringOperation.getNumbers(parseUrlItem(content, "server_port="));
+		Log.i(TAG, "parse transport ip = " + ip + ", port = " + port + ", default port = " + serPort);
 		//if transport is not changed.
-		if ((serIp != null) && (serIp.equals(ip)) && (serPort == p))
+		if ((serIp != null) && (serIp.equals(ip)) && (serPort == port))
 		{
 			Log.i(TAG, "transport is not changed!");
 			return false;
 		}
 		
 	    serIp = ip;
-		serPort = p;
+		serPort = port;
 		
 		if (content.contains(TRANSPORT_SPEC_TCP))
 		{
@@ -694,9 +694,9 @@ public class IPTVPlayer extends RtspPlayer
 	    
 	    // The injector is stopped but its reference is kept. The state is forced to idle whatever
 	    // it was before.
-	    if (inject != null)
+	    if (injector != null)
         {
-            inject.stop();
+            injector.stop();
         }
 	    
         currentState = MPlayerContract.STATE_INIT;
@@ -727,10 +727,10 @@ public class IPTVPlayer extends RtspPlayer
     private void checkTransportParame(RtspMethod rtspMethod)
     {
 	    boolean needUpdateClientInfo = false;
-        String tp = rtspMethod.getHeaderGroup().getTransport();
-        if ((tp != null) && (tp.length() > 0))
+        String transport = rtspMethod.getHeaderGroup().getTransport();
+        if ((transport != null) && (transport.length() > 0))
         {
-            needUpdateClientInfo = parseTransport(tp);
+            needUpdateClientInfo = parseTransport(transport);
         }
         
         String rtpInfo = rtspMethod.getHeaderGroup().getRtpInfoUrl();
@@ -743,15 +743,15 @@ public class IPTVPlayer extends RtspPlayer
         if (needUpdateClientInfo)
         {
             Log.i(TAG, "change transport or rtp");
-            if (inject != null)
+            if (injector != null)
             {
-                inject.stop();
-                inject = null;
+                injector.stop();
+                injector = null;
             }
             // The new injector reuses the current playerAgent.
-            inject = new IPDataInjector(dataTransport);
-            inject.setPlayerAgent(playerAgent);
-            inject.play();
+            injector = new IPDataInjector(dataTransport);
+            injector.setPlayerAgent(playerAgent);
+            injector.play();
         }
     }
 	
@@ -761,22 +761,22 @@ public class IPTVPlayer extends RtspPlayer
 		if ((content != null) && ((content.startsWith(MPlayerContract.URL_HEAD_RTSP)) || (content.startsWith("RTSP://"))))
 		{
 			String regex = "\\w+://([^:]+):(\\d*)";
-			Pattern pa = Pattern.compile(regex);
+			Pattern pattern = Pattern.compile(regex);
 
-			Matcher m = pa.matcher(content);
+			Matcher m = pattern.matcher(content);
 			if (m.find())
 			{
 				String ip = m.group(1);
-				int p = StringOperation.getNumbers(m.group(2));
+				int port = StringOperation.getNumbers(m.group(2));
 				//if rtp info is not changed.
-				if ((serIp != null) && (serIp.equals(ip)) && (serPort == p))
+				if ((serIp != null) && (serIp.equals(ip)) && (serPort == port))
 				{
 					Log.i(TAG, "rtp info is not changed!");
 					return false;
 				}
 				
 				serIp = ip;
-				serPort = p;
+				serPort = port;
 
 				// An RTP-Info change always switches to a UDP/RTP transport.
 				dataTransport = new UdpRtpTransport(serIp, serPort, localIp, localPort, rtpSocket, rtcpSocket, rtspClient.getSession(), rtspClient.getRtspLocalPort());
