@@ -108,7 +108,7 @@ public abstract class RtspPlayer extends MPlayer {
 		}
 	};
 
-	private RtspListener lis = new RtspListener() {
+	private RtspListener rtspListener = new RtspListener() {
 		@Override
 		public void onRtspEvent(RtspEvent event) {
 			int ev = event.getEvent();
@@ -291,8 +291,8 @@ public abstract class RtspPlayer extends MPlayer {
 		String[] value = ss[1].split("-");
 		long curPosition = 0;
 		if (ss[0].equals("clock")) {
-			Date data = ConvertDateUtil.convertTimeToDate(value[0]);
-			curPosition = data.getTime() / 1000;
+			Date date = ConvertDateUtil.convertTimeToDate(value[0]);
+			curPosition = date.getTime() / 1000;
 		} else {
 			if (value[0].equals("end")) {
 
@@ -468,8 +468,7 @@ public abstract class RtspPlayer extends MPlayer {
 	 */
 	protected String parseUrlItem(String src, String item) {
 		String ret = null;
-		String tmp = item;
-		String p = tmp + "\\s*([^&;\\r\\n]*)";
+		String p = item + "\\s*([^&;\\r\\n]*)";
 		Pattern pattern = Pattern.compile(p);
 		Matcher matcher = pattern.matcher(src);
 		if (matcher.find()) {
@@ -484,7 +483,7 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean createClient() {
 		Log.i(TAG, "create client");
 		rtspClient = new RtspClient();
-		rtspClient.addListener(lis);
+		rtspClient.addListener(rtspListener);
 		int ret = rtspClient.open(this.url, RTSP_CONN_TIMEOUT);
 		if (ret != 0) {
 			Log.e(TAG, "rtsp open failed!! " + ret);
@@ -499,7 +498,7 @@ public abstract class RtspPlayer extends MPlayer {
 		Log.i(TAG, "destroy client");
 		if (rtspClient != null) {
 			rtspClient.close();
-			rtspClient.removeListener(lis);
+			rtspClient.removeListener(rtspListener);
 			rtspClient = null;
 		}
 		closeRtpSocket();
@@ -507,9 +506,8 @@ public abstract class RtspPlayer extends MPlayer {
 
 	private boolean sendDescribe() {
 		Log.i(TAG, "send describe");
-		RtspMessageCfg cfg = null;
 		joinRTSPCnt++;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		String addr = rtspClient.getRtspLocalIp() + ":"
 				+ rtspClient.getRtspLocalPort();
 		cfg.setRtspLocalAddr(addr);
@@ -518,8 +516,7 @@ public abstract class RtspPlayer extends MPlayer {
 		if (config.cseqAddedWhileSend()) {
 			cseq++;
 		}
-		int ret = 0;
-		ret = rtspClient.describe(msg);
+		int ret = rtspClient.describe(msg);
 		if (ret != 0) {
 			processError(ret);
 			return false;
@@ -542,23 +539,21 @@ public abstract class RtspPlayer extends MPlayer {
 		Log.i(TAG, "send setup");
 		joinRTSPCnt++;
 		openRtpSocket();
-		IPTVPortingInterface ipRtvPort = MPlayerConfig.getInstance().getIPTVPorting();
-		if(null != ipRtvPort){
-			localIp = ipRtvPort.getString("IPAdd");
+		IPTVPortingInterface porting = MPlayerConfig.getInstance().getIPTVPorting();
+		if(null != porting){
+			localIp = porting.getString("IPAdd");
 		}
 		else{
 			Log.w(TAG, "IPTVPortingInterface is null!!!");
 		}
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		cfg.setUdpLocalAddr(localIp, localPort);
 		RtspRequestMessage msg = cfg.getSetupMsg();
 		msg.setCSeq(cseq);
 		if (config.cseqAddedWhileSend()) {
 			cseq++;
 		}
-		int ret = 0;
-		ret = rtspClient.setup(msg);
+		int ret = rtspClient.setup(msg);
 		if (ret != 0) {
 			processError(ret);
 			return false;
@@ -576,16 +571,14 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendPlay(String range, double speed, boolean inSession) {
 		Log.i(TAG, "send play");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getPlayMsg(range);
 		msg.setScale(speed);
 		msg.setCSeq(cseq);
 		if (config.cseqAddedWhileSend()) {
 			cseq++;
 		}
-		int ret = 0;
-		ret = rtspClient.play(msg, inSession);
+		int ret = rtspClient.play(msg, inSession);
 		if (ret != 0) {
 			// A failed PLAY ends the session through stop() before the error is reported; the
 			// server's status is kept for getErrorCode first.
@@ -612,8 +605,7 @@ public abstract class RtspPlayer extends MPlayer {
 					+ ", so send get parameter failed");
 			return false;
 		}
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getGetParameterMsg();
 		msg.setCSeq(cseq);
 		cmdInfos.put(CMD_TYPE_GETPARAM, cseq);
@@ -633,8 +625,7 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendTeardown() {
 		Log.i(TAG, "send teardown");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getTeardownMsg();
 		msg.setCSeq(cseq);
 		cmdInfos.put(CMD_TYPE_TEARDOWN, cseq);
@@ -656,8 +647,7 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendPause() {
 		Log.i(TAG, "send pause");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getPauseMsg();
 		msg.setCSeq(cseq);
 		cmdInfos.put(CMD_TYPE_PAUSE, cseq);
@@ -679,8 +669,7 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendResume() {
 		Log.i(TAG, "send resume");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		// The message is built even during rebuild, but nothing is sent then and success is
 		// returned.
 		RtspRequestMessage msg = cfg.getPlayMsg(Range_now);
@@ -739,7 +728,7 @@ public abstract class RtspPlayer extends MPlayer {
 		}
 		if (rtspClient != null) {
 			rtspClient.close();
-			rtspClient.removeListener(lis);
+			rtspClient.removeListener(rtspListener);
 			rtspClient = null;
 		}
 		if (!createClient()) {
@@ -778,12 +767,12 @@ public abstract class RtspPlayer extends MPlayer {
 		String extendMsg = getExtendMsg();
 		long localCurPosition = -1;
 		if (extendMsg != null && extendMsg.length() > 0) {
-			String absOffsetTmp = parseUrlItem(extendMsg, "X-position:");
-			if (absOffsetTmp != null && absOffsetTmp.length() > 0) {
-				localCurPosition = StringOperation.getLong(absOffsetTmp);
+			String absOffset = parseUrlItem(extendMsg, "X-position:");
+			if (absOffset != null && absOffset.length() > 0) {
+				localCurPosition = StringOperation.getLong(absOffset);
 				playPosition = localCurPosition;
 				Log.i(TAG, "1play position = " + playPosition + ", str = "
-						+ absOffsetTmp);
+						+ absOffset);
 			} else {
 				if (curPosition != -1) {
 					localCurPosition = curPosition;
@@ -876,20 +865,20 @@ public abstract class RtspPlayer extends MPlayer {
 					/ 1000);
 			String extendMsg = getExtendMsg();
 			if (extendMsg != null && extendMsg.length() > 0) {
-				String absOffsetTmp = null;
+				String newUrl = null;
 				String p = "X-url:\\s*([^\\r\\n]*)";
 				Pattern pattern = Pattern.compile(p);
 				Matcher matcher = pattern.matcher(extendMsg);
 				if (matcher.find()) {
-					absOffsetTmp = matcher.group(1);
-					Log.i(TAG, "new url = " + absOffsetTmp);
+					newUrl = matcher.group(1);
+					Log.i(TAG, "new url = " + newUrl);
 				} else {
 					Log.i(TAG, "not find newUrl from " + extendMsg);
 				}
 				// A server-supplied X-url replaces url, so the next client created by rebuild()
 				// opens it.
-				if (absOffsetTmp != null && absOffsetTmp.length() > 0) {
-					url = absOffsetTmp;
+				if (newUrl != null && newUrl.length() > 0) {
+					url = newUrl;
 				}
 			}
 		}
@@ -934,9 +923,9 @@ public abstract class RtspPlayer extends MPlayer {
 					if (ss[0].startsWith("clock") && ss[1] != null) {
 						String[] value = ss[1].split("-");
 						if (value[0].length() == 16 || value[0].length() == 19) {
-							Date data = ConvertDateUtil
+							Date date = ConvertDateUtil
 									.convertTimeToDate(value[0]);
-							curPosition = data.getTime() / 1000;
+							curPosition = date.getTime() / 1000;
 						}
 					}
 				}
@@ -946,9 +935,9 @@ public abstract class RtspPlayer extends MPlayer {
 				if (ss[0].startsWith("clock") && ss[1] != null) {
 					String[] value = ss[1].split("-");
 					if (value[0].length() == 16 || value[0].length() == 19) {
-						Date data = ConvertDateUtil
+						Date date = ConvertDateUtil
 								.convertTimeToDate(value[0]);
-						curPosition = data.getTime() / 1000;
+						curPosition = date.getTime() / 1000;
 					}
 				}
 			}
