@@ -494,8 +494,7 @@ public class MPlayerCtrl
 						
 						case MSG_SET_TIME :
 						{
-							Long tmp = (Long)msg.obj;
-							processSetTimeMsg(tmp);
+							processSetTimeMsg((Long) msg.obj);
 							
 							break;
 						}
@@ -520,21 +519,21 @@ public class MPlayerCtrl
      * when none matches.
      */
     public int getRqstCnt(String resource){
-    	int re = -1;
+    	int rqstCnt = -1;
     	if(playerList != null&&playerList.size()>0){
     	for (MPlayer player:playerList)
 		 {
 			 if (player.isMatch(resource))
 			 {
 				 Log.i(TAG, "find right player " + player);
-				 re =  player.getRqstCnt();
+				 rqstCnt =  player.getRqstCnt();
 				 break;
 			 }
 		 }
     	}else{
     		Log.e(TAG, "playerList is null or playerList.size <= 0!");
     	}
-    	return re;
+    	return rqstCnt;
     }
     
     
