@@ -79,7 +79,7 @@ public class ShakeHandsThread extends Thread
 	public void run()
 	{
 		lastHeartBeatTimeMs = System.currentTimeMillis();
-		int wait = ONE_SECOND_TIMEOUT;
+		int waitMs = ONE_SECOND_TIMEOUT;
 		while(true)
 		{
 			synchronized(this)
@@ -88,7 +88,7 @@ public class ShakeHandsThread extends Thread
 				{
 					// Wakes on the timeout or on a notify from startShakeHands or
 					// startReceiveResponse. An interrupt ends the thread.
-					wait(wait);
+					wait(waitMs);
 				}
 				catch (Exception e)
 				{
@@ -109,12 +109,12 @@ public class ShakeHandsThread extends Thread
 			{
 				if (player.processShakeHandsEvent(ShakeHandsThread.EVENT_HEART_BEAT, null, 0))
 				{
-					wait = ONE_SECOND_TIMEOUT;
+					waitMs = ONE_SECOND_TIMEOUT;
 					lastHeartBeatTimeMs = System.currentTimeMillis();
 				}
 				else
 				{
-					wait = ONE_SECOND_TIMEOUT / 5;
+					waitMs = ONE_SECOND_TIMEOUT / 5;
 				}
 			}
 		}
