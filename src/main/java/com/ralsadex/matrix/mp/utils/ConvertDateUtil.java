@@ -19,37 +19,37 @@ public class ConvertDateUtil {
      * @return 格式化后的时间
      */
     public static String convertTimeToString(Date curDate) {
-        String a = "";
+        String dateStr = "";
         Log.i(TAG, "date:" + curDate);
         // 年月日时分秒
-        a = a + (curDate.getYear() + 1900);
+        dateStr = dateStr + (curDate.getYear() + 1900);
 
         if ((curDate.getMonth() + 1) < 10) {
-            a = a + "0";
+            dateStr = dateStr + "0";
         }
-        a = a + (curDate.getMonth() + 1);
+        dateStr = dateStr + (curDate.getMonth() + 1);
 
         if ((curDate.getDate()) < 10) {
-            a = a + "0";
+            dateStr = dateStr + "0";
         }
-        a = a + (curDate.getDate()) + "T";
+        dateStr = dateStr + (curDate.getDate()) + "T";
 
         if ((curDate.getHours()) < 10) {
-            a = a + "0";
+            dateStr = dateStr + "0";
         }
-        a = a + (curDate.getHours());
+        dateStr = dateStr + (curDate.getHours());
 
         if ((curDate.getMinutes()) < 10) {
-            a = a + "0";
+            dateStr = dateStr + "0";
         }
-        a = a + (curDate.getMinutes());
+        dateStr = dateStr + (curDate.getMinutes());
 
         if ((curDate.getSeconds()) < 10) {
-            a = a + "0";
+            dateStr = dateStr + "0";
         }
-        a = a + curDate.getSeconds() + "Z";
-        Log.i(TAG, "date to str:" + a);
-        return a;
+        dateStr = dateStr + curDate.getSeconds() + "Z";
+        Log.i(TAG, "date to str:" + dateStr);
+        return dateStr;
     }
 
     /**
