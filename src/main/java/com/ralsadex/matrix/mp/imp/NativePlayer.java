@@ -38,7 +38,7 @@ public class NativePlayer
     {
         int re = native_open();
         Log.i(TAG, "open player re = " + re);
-        return re == 0 ? true : false;
+        return re == 0;
     }
 
     public synchronized boolean close()
@@ -48,14 +48,14 @@ public class NativePlayer
         // code.
         currentInfo = null;
         Log.i(TAG, "close player re = " + re);
-        return re == 0 ? true : false;
+        return re == 0;
     }
 
     public synchronized boolean play()
     {
         int re = native_play();
         Log.i(TAG, "play player re = " + re);
-        return re == 0 ? true : false;
+        return re == 0;
     }
 
 	public synchronized boolean stop()
@@ -63,21 +63,21 @@ public class NativePlayer
         int re = native_stop();
         Log.i(TAG, "stop player re = " + re);
         currentInfo = null;
-        return re == 0 ? true : false;
+        return re == 0;
     }
 
     public synchronized boolean pause()
     {
         int re = native_pause();
         Log.i(TAG, "pause player re = " + re);
-        return re == 0 ? true : false;
+        return re == 0;
     }
 
     public synchronized boolean resume()
     {
         int re = native_resume();
         Log.i(TAG, "resume player re = " + re);
-        return re == 0 ? true : false;
+        return re == 0;
     }
     
     public synchronized void reset()
@@ -105,7 +105,7 @@ public class NativePlayer
             // call.
             currentInfo = info;
         }
-        return re == 0 ? true : false;
+        return re == 0;
     }
 
     public synchronized boolean sendData(final byte[] data, int offset, int length)
@@ -116,21 +116,21 @@ public class NativePlayer
             // Only failures are logged here.
             Log.e(TAG, "send data re = " + re);
         }
-        return (re == 0 ? true : false);
+        return re == 0;
     }
     
     public synchronized boolean enterTrickmode()
     {
         int re = native_enter_trickmode();
         Log.i(TAG, "enter trickmode re = " + re);
-        return (re == 0 ? true : false);
+        return re == 0;
     }
     
     public synchronized boolean exitTrickmode()
     {
         int re = native_exit_trickmode();
         Log.i(TAG, "exit trickmode re = " + re);
-        return (re == 0 ? true : false);
+        return re == 0;
     }
 
     private native int native_open();
