@@ -22,7 +22,7 @@ public class DataParser {
 	private static int currentPid = 0;
 	private static int pmtPid = 0;
 	private static int currentTable = TABLE_PAT;
-	private static byte[] temp = new byte[PACKAGE_LEN];
+	private static byte[] partialPacket = new byte[PACKAGE_LEN];
 	private static byte[] tableData = new byte[MAX_SECTION_LEN];
 	private static NativePlayer.TS_Info ts = new NativePlayer.TS_Info();
 	
@@ -36,7 +36,6 @@ public class DataParser {
 		pmtPid = 0;
 		currentTable = TABLE_PAT;
 		
-		ts = null;
 		ts = new NativePlayer.TS_Info();
 		ts.package_len = PACKAGE_LEN;
 		ts.audio_pid = 0;
@@ -53,17 +52,17 @@ public class DataParser {
 			return null;
 		}
 		
-		if ((available > 0) && (temp[0] == 0x47)) {
+		if ((available > 0) && (partialPacket[0] == 0x47)) {
 			if (len < (PACKAGE_LEN - available)) {
-				System.arraycopy(data, offset, temp, available, len);
+				System.arraycopy(data, offset, partialPacket, available, len);
 				available += len;
 				Log.e(TAG, "available is error " + available);
 				return null;
 			}
-			System.arraycopy(data, offset, temp, available, PACKAGE_LEN - available);
+			System.arraycopy(data, offset, partialPacket, available, PACKAGE_LEN - available);
 			offset += (PACKAGE_LEN - available);
 			available = len + available - PACKAGE_LEN;
-			parse188(temp, 0);
+			parse188(partialPacket, 0);
 			if (currentTable == TABLE_READY) {
 				return ts;
 			}
@@ -81,7 +80,7 @@ public class DataParser {
 		}
 		
 		if ((available > 0) && (currentTable != TABLE_READY)) {
-			System.arraycopy(data, offset, temp, 0, available);
+			System.arraycopy(data, offset, partialPacket, 0, available);
 		}
 		
 		return currentTable == TABLE_READY ? ts : null;
@@ -104,7 +103,7 @@ public class DataParser {
 			base_off += 2;
 		}
 		
-		return (pmtPid > 0) ? true : false;
+		return pmtPid > 0;
 	}
 	
 	private static boolean getPmtMsg() {
@@ -134,7 +133,7 @@ public class DataParser {
 			stream_off += stream_info_len + 1;
 		}
 		
-		return ((ts.audio_pid > 0) || (ts.video_pid > 0)) ? true : false;
+		return (ts.audio_pid > 0) || (ts.video_pid > 0);
 	}
 	
 	private static void parse188(byte[] buffer, int bufOffSet) {
@@ -150,9 +149,6 @@ public class DataParser {
 		} else {
 			int next = (continuity_counter + 1) & 0xf;
 			continuity_counter = buffer[offset + 3] & 0xf;
-			if (next == ((continuity_counter + 1 ) & 0xf)) {
-				
-			}
 			if (next != continuity_counter) {
 				tableDataOff = 0;
 			}
