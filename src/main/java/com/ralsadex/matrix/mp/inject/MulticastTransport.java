@@ -98,7 +98,7 @@ public class MulticastTransport implements DataTransport{
 	private int parseRtp(byte[] data, int len) {
 		boolean pad = false;
 		boolean extension = false;
-		int sc = 0;
+		int csrcCount = 0;
 
 		int seq = BitOperation.getWord(data, 0x2);
 
@@ -137,7 +137,7 @@ public class MulticastTransport implements DataTransport{
 		if ((data[0] & 0x10) != 0) {
 			extension = true;
 		}
-		sc = data[0] & 0xf;
+		csrcCount = data[0] & 0xf;
 
 		if (pad) {
 			int paddingLength = data[len - 1] & 0xff;
@@ -148,7 +148,7 @@ public class MulticastTransport implements DataTransport{
 			len -= paddingLength;
 		}
 
-		int payloadOffset = 12 + 4 * sc;
+		int payloadOffset = 12 + 4 * csrcCount;
 		if (len < payloadOffset) {
 			Log.e(TAG, "parseRtp error payloadOffset = " + payloadOffset + ", len = " + len);
 			return -1;

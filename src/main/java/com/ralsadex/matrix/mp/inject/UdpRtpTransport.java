@@ -54,7 +54,7 @@ public class UdpRtpTransport implements DataTransport {
     private String session = null;
     private InetAddress serverIp = null;
     private int offset = 0;
-    private int Sequence = -1;
+    private int sequence = -1;
     private int misCompareTimes = 0;
 
     public UdpRtpTransport(String ip, int port, String localIp, int localPort, DatagramSocket rtpSocket, DatagramSocket rtcpSocket,
@@ -200,17 +200,17 @@ public class UdpRtpTransport implements DataTransport {
         pokeBuffer[6] = 'T';
         pokeBuffer[7] = 'B';
         android.util.Log.i(TAG, "session 1 = " + session);
-        int tmp = Integer.parseInt(session);
-        android.util.Log.i(TAG, "session 2 = " + tmp);
+        int sessionId = Integer.parseInt(session);
+        android.util.Log.i(TAG, "session 2 = " + sessionId);
         // Big-endian, e.g. session "258" gives 0x00 0x00 0x01 0x02. A local port of 5000 gives
         // 0x13 0x88 at bytes 16–17.
-        pokeBuffer[8] = (byte) ((tmp >>> 24) & 0xff);
-        pokeBuffer[9] = (byte) ((tmp >>> 16) & 0xff);
-        pokeBuffer[10] = (byte) ((tmp >>> 8) & 0xff);
-        pokeBuffer[11] = (byte) (tmp & 0xff);
-        String[] array = localIp.split("\\.");
+        pokeBuffer[8] = (byte) ((sessionId >>> 24) & 0xff);
+        pokeBuffer[9] = (byte) ((sessionId >>> 16) & 0xff);
+        pokeBuffer[10] = (byte) ((sessionId >>> 8) & 0xff);
+        pokeBuffer[11] = (byte) (sessionId & 0xff);
+        String[] ipParts = localIp.split("\\.");
         for (int i = 0; i < 4; i++) {
-            pokeBuffer[i + 12] = (byte) (Integer.parseInt(array[i]) & 0xff);
+            pokeBuffer[i + 12] = (byte) (Integer.parseInt(ipParts[i]) & 0xff);
         }
         pokeBuffer[16] = (byte) ((localPort >>> 8) & 0xff);
         pokeBuffer[17] = (byte) (localPort & 0xff);
@@ -228,24 +228,24 @@ public class UdpRtpTransport implements DataTransport {
         int rtpSequence = BitOperation.getWord(data, 2);
         // -1 means no packet has been seen yet. 0xffff makes the packet after a wrap the new
         // baseline instead of rejecting it as lower.
-        if (Sequence == -1 || Sequence == 0xffff) {
-            Sequence = rtpSequence;
+        if (sequence == -1 || sequence == 0xffff) {
+            sequence = rtpSequence;
         } else {
             // A packet is accepted when it is 1 to 4 ahead of the last one, e.g. 100 then 103.
             // Duplicates, older or farther packets are dropped up to four times in a row, and the
             // fifth becomes the new baseline. For example, after 100, packets 200–203 are dropped
             // and 204 is accepted.
-            if (rtpSequence > Sequence && (rtpSequence - Sequence) < 5) {
-                Sequence = rtpSequence;
+            if (rtpSequence > sequence && (rtpSequence - sequence) < 5) {
+                sequence = rtpSequence;
                 misCompareTimes = 0;
             } else if (misCompareTimes <= 3) {
                 misCompareTimes++;
-                android.util.Log.i(TAG, "parseRtp error seq = " + rtpSequence + ", Sequence = " + Sequence);
+                android.util.Log.i(TAG, "parseRtp error seq = " + rtpSequence + ", Sequence = " + sequence);
                 return -2;
             } else {
-                Sequence = rtpSequence;
+                sequence = rtpSequence;
                 misCompareTimes = 0;
-                android.util.Log.i(TAG, "set Sequence = " + Sequence);
+                android.util.Log.i(TAG, "set Sequence = " + sequence);
             }
         }
 
@@ -344,9 +344,9 @@ public class UdpRtpTransport implements DataTransport {
                 android.util.Log.e(TAG, "parseRtcp error 4 len=" + len + " headerLen=" + headLen);
                 return -1;
             }
-            byte tmp = data[off + 1];
-            android.util.Log.i(TAG, "parseRtcp tmp = " + tmp);
-            switch (tmp & 0xff) {
+            byte packetType = data[off + 1];
+            android.util.Log.i(TAG, "parseRtcp tmp = " + packetType);
+            switch (packetType & 0xff) {
                 // Type 203 is BYE; a well-formed BYE sets this transport's status to disconnecting.
                 case 203: {
                     int ret = parseBYE(data, off, headLen);
