@@ -138,20 +138,20 @@ public class TcpTransport implements DataTransport {
                     // Within the first 13 bytes, every prefix read so far must match one of these
                     // names, e.g. "OPT" passes as a prefix of OPTIONS. Past 13 bytes no check is
                     // made. A mismatch discards the bytes and forces a resync.
-                    String strTmp = new String(buffer, 0, offset);
-                    if (strTmp
+                    String prefix = new String(buffer, 0, offset);
+                    if (prefix
                         .regionMatches(0, "ANNOUNCE", 0, offset > "ANNOUNCE".length() ? "ANNOUNCE".length() : offset)
-                        || strTmp.regionMatches(0, "GET_PARAMETER", 0, offset > "GET_PARAMETER".length() ? "GET_PARAMETER".length()
+                        || prefix.regionMatches(0, "GET_PARAMETER", 0, offset > "GET_PARAMETER".length() ? "GET_PARAMETER".length()
                                 : offset)
-                        || strTmp
+                        || prefix
                         .regionMatches(0, "OPTIONS", 0, offset > "OPTIONS".length() ? "OPTIONS".length() : offset)
-                        || strTmp.regionMatches(0, "REDIRECT", 0, offset > "REDIRECT".length() ? "REDIRECT".length() : offset)
-                        || strTmp
+                        || prefix.regionMatches(0, "REDIRECT", 0, offset > "REDIRECT".length() ? "REDIRECT".length() : offset)
+                        || prefix
                         .regionMatches(0, "RTSP/1.0", 0, offset > "RTSP/1.0".length() ? "RTSP/1.0".length() : offset)
-                        || strTmp.regionMatches(0, "SET_PARAMETER", 0, offset > "SET_PARAMETER".length() ? "SET_PARAMETER".length()
+                        || prefix.regionMatches(0, "SET_PARAMETER", 0, offset > "SET_PARAMETER".length() ? "SET_PARAMETER".length()
                                 : offset))
                         continue;
-                    android.util.Log.e(TAG, "not rtsp message!!! " + strTmp);
+                    android.util.Log.e(TAG, "not rtsp message!!! " + prefix);
                     BitOperation.printHexByteArray(TAG, buffer, 0, offset);
                     offset = 0;
                     needFindRtpHead = true;
