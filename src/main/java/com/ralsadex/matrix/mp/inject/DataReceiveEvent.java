@@ -9,11 +9,11 @@ public class DataReceiveEvent {
 	private byte[] data = null;
 	private int offset = 0;
 	private int length = 0;
-	public DataReceiveEvent(int ev, byte[] d, int off, int len) {
-		event = ev;
-		data = d;
-		offset = off;
-		length = len;
+	public DataReceiveEvent(int event, byte[] data, int offset, int length) {
+		this.event = event;
+		this.data = data;
+		this.offset = offset;
+		this.length = length;
 	}
 	
 	public int getEvent() { return event; }

@@ -116,9 +116,9 @@ public class IPDataInjector {
 		playerAgent = agent;
 	}
 	
-	private static void dispatchEvent(DataReceiveEvent ev) {
+	private static void dispatchEvent(DataReceiveEvent event) {
 		for (DataReceiveListener listener: listeners) {
-			listener.onDataReceive(ev);
+			listener.onDataReceive(event);
 		}
 	}
 	private void processRtpData(byte[] data, int offset, int length) {
@@ -163,8 +163,8 @@ public class IPDataInjector {
 	    private int socketTimeoutCnt = 0;
 	    private boolean needRebuild = false;
 	    
-		InjectThread(DataTransport tran) {
-			transport = tran;
+		InjectThread(DataTransport transport) {
+			this.transport = transport;
 			pointTimeMillis =  System.currentTimeMillis();
 			threadCount++;
 			if (threadCount >= Integer.MAX_VALUE) {
