@@ -64,7 +64,7 @@ public class IPTVPlayerTest {
             RtspMethodGroup g = new RtspMethodGroup();
             g.setData(reply, 0, reply.length);
             g.parse();
-            player.sendSuccessCb(2, g.getResponse());
+            player.sendSuccessCb(RtspPlayer.CMD_TYPE_RESUME, g.getResponse());
 
             // the new injector's transport pokes the new port
             moved.setSoTimeout(3000);
@@ -83,7 +83,7 @@ public class IPTVPlayerTest {
         // playing at 1000 s of a stream the server has under a second of: its PLAY answers 457
         IPTVPlayer player = new IPTVPlayer() {
             {
-                currentState = 1;
+                currentState = MPlayerContract.STATE_PLAY;
                 duration = 1000;
             }
         };
