@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.ralsadex.matrix.mp.api.MPlayer;
+import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 
 import java.net.URLEncoder;
@@ -21,7 +22,7 @@ public class AndroidPlayer extends MPlayer {
 
 	@Override
 	public boolean isMatch(String url) {
-		return url.regionMatches(true, 0, "http://", 0, "http://".length());
+		return url.regionMatches(true, 0, MPlayerContract.URL_HEAD_HTTP, 0, MPlayerContract.URL_HEAD_HTTP.length());
 
 	}
 
@@ -41,7 +42,7 @@ public class AndroidPlayer extends MPlayer {
 		}
 		try {
 			// A failure to dispatch this event is logged and does not stop playback.
-			dispatchEvent(new MPlayerEvent(70, 0));
+			dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,7 +74,7 @@ public class AndroidPlayer extends MPlayer {
 			e.printStackTrace();
 		}
 		// This event is dispatched even if stop or release threw.
-		dispatchEvent(new MPlayerEvent(3, 0));
+		dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_STOP_SUCCESS, 0));
 
 		return 0;
 	}
@@ -111,14 +112,13 @@ public class AndroidPlayer extends MPlayer {
 
 	@Override
 	public int setTime(long ms) {
-		int ret = 0;
 		try {
 			mp.seekTo((int) (ms * 1000));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return ret;
+		return 0;
 	}
 
 	@Override
@@ -151,13 +151,12 @@ public class AndroidPlayer extends MPlayer {
 		} catch (Exception e) {
 		}
 
-		mp = null;
 		mp = new MediaPlayer();
 
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer mp1) {
+			public void onCompletion(MediaPlayer player) {
 				try {
 					mp.release();
 				} catch (Exception e) {
@@ -169,7 +168,7 @@ public class AndroidPlayer extends MPlayer {
 		mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer mp1, int what, int extra) {
+			public boolean onError(MediaPlayer player, int what, int extra) {
 				Log.e(TAG, "on error!! " + what);
 				try {
 					mp.release();
@@ -190,25 +189,25 @@ public class AndroidPlayer extends MPlayer {
 			Matcher m = p.matcher(url);
 			if (m.find()) {
 				String domain = m.group(1);
-				String loca = m.group(2);
-				String newloca = loca;
-				if (loca != null) {
-					newloca = "";
+				String path = m.group(2);
+				String newPath = path;
+				if (path != null) {
+					newPath = "";
 					// -1 keeps a trailing slash; an escape already there (%XX) is not escaped again.
-					String[] strs = loca.split("/", -1);
-					for (int i = 0; i < strs.length; i++) {
-						newloca += URLEncoder.encode(strs[i], "utf-8").replace("+", "%20")
+					String[] segments = path.split("/", -1);
+					for (int i = 0; i < segments.length; i++) {
+						newPath += URLEncoder.encode(segments[i], "utf-8").replace("+", "%20")
 								.replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
-						if (i != strs.length - 1) {
-							newloca += "/";
+						if (i != segments.length - 1) {
+							newPath += "/";
 						}
 					}
 
 				}
 
 				Log.i(TAG, "----domain---" + domain);
-				Log.i(TAG, "----loca---" + loca);
-				newUrl = domain + newloca + m.group(3);
+				Log.i(TAG, "----loca---" + path);
+				newUrl = domain + newPath + m.group(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,12 +3,15 @@ package com.ralsadex.matrix.mp.imp;
 import android.util.Log;
 
 import com.ralsadex.matrix.avctrl.api.AVCtrl;
+import com.ralsadex.matrix.avctrl.api.AVCtrlContract;
+import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 import com.ralsadex.matrix.mp.inject.DataTransport;
 import com.ralsadex.matrix.mp.inject.IPDataInjector;
 import com.ralsadex.matrix.mp.inject.TcpTransport;
 import com.ralsadex.matrix.mp.inject.UdpRtpTransport;
 import com.ralsadex.matrix.mp.utils.ConvertDateUtil;
+import com.ralsadex.matrix.protocol.rtsp.RtspClient;
 import com.ralsadex.matrix.protocol.rtsp.message.header.RtspHeaderGroup;
 import com.ralsadex.matrix.protocol.rtsp.message.method.RtspMethod;
 import com.ralsadex.matrix.protocol.rtsp.message.method.Status;
@@ -59,7 +62,7 @@ public class IPTVPlayer extends RtspPlayer
 	
 	public static final String SDP_RANGE = "range";
 
-    private IPDataInjector inject = null;
+    private IPDataInjector injector = null;
     private NativePlayer nativePlayer = null;
     private NativePlayerAgent playerAgent = null;
 
@@ -68,7 +71,7 @@ public class IPTVPlayer extends RtspPlayer
     /**
      * 554 is the standard RTSP port, and stop() restores it.
      */
-    private int serPort = 554;
+    private int serPort = RtspClient.RTSP_DEFAULT_PORT;
     
     private AVCtrl avctrl = null;
     
@@ -81,7 +84,7 @@ public class IPTVPlayer extends RtspPlayer
 	@Override
 	public boolean isMatch(String url)
 	{
-		return url.regionMatches(true, 0, "rtsp://", 0, "rtsp://".length());
+		return url.regionMatches(true, 0, MPlayerContract.URL_HEAD_RTSP, 0, MPlayerContract.URL_HEAD_RTSP.length());
 	}
 	
 	@Override
@@ -120,8 +123,8 @@ public class IPTVPlayer extends RtspPlayer
 		{
 			// Event 70 goes out before the request and (0, 2) only after it succeeds, so a failed
 			// start leaves the state at 0.
-			case 0:
-				dispatchEvent(new MPlayerEvent(70, 0));
+			case MPlayerContract.STATE_INIT:
+				dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
 				int re = playByRange(null);
 				if (re != 0)
 				{
@@ -132,19 +135,19 @@ public class IPTVPlayer extends RtspPlayer
 				// setTime later move mode 1 to 4.
 				if (isValidAbsoluteTime(endTime))
 				{
-				    currentPlayMode = 1;
+				    currentPlayMode = MPlayerContract.PLAY_MODE_LIVE;
 				}
 				else
 				{
-	                currentPlayMode = 2;
+	                currentPlayMode = MPlayerContract.PLAY_MODE_VOD;
 				}
-				currentState = 1;
+				currentState = MPlayerContract.STATE_PLAY;
 				
-				dispatchEvent(new MPlayerEvent(0, 2));
+				dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_PLAY_SUCCESS, MPlayerContract.EVENT_PLAY_SUCCESS_FROM_RTSP));
 				
 				return re;
-			case 2:// paused
-            case 3:// trickmode
+			case MPlayerContract.STATE_PAUSE:// paused
+            case MPlayerContract.STATE_TRICKMODE:// trickmode
                 return resume();
             default:
             	return -1;
@@ -153,45 +156,45 @@ public class IPTVPlayer extends RtspPlayer
 	}
 
     @Override
-    public synchronized int stop(boolean isAthSupported)
+    public synchronized int stop(boolean destroy)
     {
         Log.i(TAG, "stop currentState = " + currentState);
 
-        if (currentState == 0)
+        if (currentState == MPlayerContract.STATE_INIT)
         {
             return 0;
         }
 
-        // isAthSupported is passed on as closeNativePlayerImmediatly and decides whether the agent
+        // destroy is passed on as closeNativePlayerImmediatly and decides whether the agent
         // also stops the native player.
-        stopPlay(isAthSupported);
+        stopPlay(destroy);
         
         // With serIp null, the next parseTransport never treats the new transport as unchanged, so
         // it always builds a fresh one.
         dataTransport = null;
         serIp = null;
-        serPort = 554;
+        serPort = RtspClient.RTSP_DEFAULT_PORT;
         
-        currentPlayMode = 0;
-        currentState = 0;
+        currentPlayMode = MPlayerContract.PLAY_MODE_NONE;
+        currentState = MPlayerContract.STATE_INIT;
         
         if (avctrl != null)
         {
 			// Mute 16 is cleared if set; destroyClient does the same.
-			if (avctrl.getMute(16))
+			if (avctrl.getMute(AVCtrlContract.REASON_USER_DEFINED_1))
 			{
-			    avctrl.setMute(16, false);
+			    avctrl.setMute(AVCtrlContract.REASON_USER_DEFINED_1, false);
 			}
         }
         
-        return super.stop(isAthSupported);
+        return super.stop(destroy);
     }
 
 	@Override
 	public int pause()
 	{
 		Log.i(TAG, "pause currentState = " + currentState);
-		if (currentState == 0)
+		if (currentState == MPlayerContract.STATE_INIT)
         {
             return -1;
         }
@@ -211,7 +214,7 @@ public class IPTVPlayer extends RtspPlayer
 			return re;
 		}
 		// Trickmode is left before pausing, so the native player pauses from normal mode.
-		if (lastState == 3)
+		if (lastState == MPlayerContract.STATE_TRICKMODE)
         {
             nativePlayer.exitTrickmode();
         }
@@ -219,12 +222,12 @@ public class IPTVPlayer extends RtspPlayer
 		
         switch (currentPlayMode)
         {
-            case 1:
-                currentPlayMode = 4;
+            case MPlayerContract.PLAY_MODE_LIVE:
+                currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                 break;
         }
 				
-		currentState = 2;
+		currentState = MPlayerContract.STATE_PAUSE;
 		
 		return 0;
 
@@ -236,7 +239,7 @@ public class IPTVPlayer extends RtspPlayer
         Log.i(TAG, "resume currentState = " + currentState);
 
         // Resuming while playing or idle succeeds without doing anything.
-        if (currentState == 1 || currentState == 0)
+        if (currentState == MPlayerContract.STATE_PLAY || currentState == MPlayerContract.STATE_INIT)
         {
             return 0;
         }
@@ -251,7 +254,7 @@ public class IPTVPlayer extends RtspPlayer
 
         // From trickmode only the native trickmode is left. From paused, the injector and the
         // native player are resumed.
-        if (lastState == 3)
+        if (lastState == MPlayerContract.STATE_TRICKMODE)
         {
             nativePlayer.exitTrickmode();
         }
@@ -260,7 +263,7 @@ public class IPTVPlayer extends RtspPlayer
             resumePlay(false);
         }
         
-        currentState = 1;
+        currentState = MPlayerContract.STATE_PLAY;
 
         return 0;
 	}
@@ -277,11 +280,11 @@ public class IPTVPlayer extends RtspPlayer
 	    //change state to playing
         switch(currentState)
         {
-            case 0:
+            case MPlayerContract.STATE_INIT:
                 return -1;
             // A paused stream is resumed with a native reset before the rate request. lastState
             // is still 2 below, so enterTrickmode is not called for it.
-            case 2:
+            case MPlayerContract.STATE_PAUSE:
                 resumePlay(true);
                 break;
         }
@@ -296,17 +299,17 @@ public class IPTVPlayer extends RtspPlayer
 		
         switch (currentPlayMode)
         {
-            case 1:
-                currentPlayMode = 4;
+            case MPlayerContract.PLAY_MODE_LIVE:
+                currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                 break;
         }
 		
-		if (lastState == 1)
+		if (lastState == MPlayerContract.STATE_PLAY)
 		{
 			nativePlayer.enterTrickmode();
 		}
 		
-		currentState = 3;
+		currentState = MPlayerContract.STATE_TRICKMODE;
 		return 0;
 	}
 
@@ -316,9 +319,9 @@ public class IPTVPlayer extends RtspPlayer
 		Log.i(TAG, "setTime currentState = " + currentState);
         switch(currentState)
         {
-            case 0:
+            case MPlayerContract.STATE_INIT:
                  // From idle, the seek is done as a ranged play that starts at the requested time.
-                 dispatchEvent(new MPlayerEvent(70, 0));
+                 dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_START_PLAY_BEFORE, 0));
             
                  int re = playByRange(convertRange(time));
                  if ( re != 0)
@@ -329,20 +332,20 @@ public class IPTVPlayer extends RtspPlayer
                  switch(currentPlayMode)
                  {
                      // Mode 0 becomes 2 and mode 1 becomes 4; other modes are kept.
-                     case 0:
-                         currentPlayMode = 2;
+                     case MPlayerContract.PLAY_MODE_NONE:
+                         currentPlayMode = MPlayerContract.PLAY_MODE_VOD;
                          break;
                     
-                     case 1:
-                         currentPlayMode = 4;
+                     case MPlayerContract.PLAY_MODE_LIVE:
+                         currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                          break;
                  }
             
-                 currentState = 1;
-                 dispatchEvent(new MPlayerEvent(0, 2));
+                 currentState = MPlayerContract.STATE_PLAY;
+                 dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_PLAY_SUCCESS, MPlayerContract.EVENT_PLAY_SUCCESS_FROM_RTSP));
                  
                  return 0;
-            case 2:
+            case MPlayerContract.STATE_PAUSE:
                 resumePlay(true);
                 break;
         }
@@ -357,25 +360,25 @@ public class IPTVPlayer extends RtspPlayer
 		
  		switch(currentPlayMode)
         {
-            case 1:
-                currentPlayMode = 4;
+            case MPlayerContract.PLAY_MODE_LIVE:
+                currentPlayMode = MPlayerContract.PLAY_MODE_TIMESHIFT;
                 break;
                 
             // A time of -1 takes mode 4 back to mode 1.
-            case 4:
+            case MPlayerContract.PLAY_MODE_TIMESHIFT:
                 if (time == -1)
                 {
-                    currentPlayMode = 1;
+                    currentPlayMode = MPlayerContract.PLAY_MODE_LIVE;
                 }
                 break;
         }
         		
-		if (lastState == 3)
+		if (lastState == MPlayerContract.STATE_TRICKMODE)
 		{
 		    nativePlayer.exitTrickmode();
 		}
 		
-		currentState = 1;
+		currentState = MPlayerContract.STATE_PLAY;
 		return 0;
 	}
 
@@ -386,7 +389,7 @@ public class IPTVPlayer extends RtspPlayer
 
 		switch(currentState)
 		{
-		case 0:
+		case MPlayerContract.STATE_INIT:
 			break;
 		default:
 			// A non-idle player is stopped first. The native player is closed in every case, and
@@ -395,12 +398,12 @@ public class IPTVPlayer extends RtspPlayer
 			break;
 		}
 		
-		boolean r = nativePlayer.close();
+		boolean closed = nativePlayer.close();
 		super.release();
 		
-		dispatchEvent(new MPlayerEvent(1, 0));
+		dispatchEvent(new MPlayerEvent(MPlayerContract.EVENT_RELEASE_SUCCESS, 0));
 		
-		if (r)
+		if (closed)
 		{
             return 0;
 		}
@@ -413,10 +416,10 @@ public class IPTVPlayer extends RtspPlayer
 	{
 	    // A new session's SETUP must build a new transport on the new sockets.
 	    serIp = null;
-	    boolean r = super.rebuild();
-	    if (!r)
+	    boolean rebuilt = super.rebuild();
+	    if (!rebuilt)
 	    {
-	        return r;
+	        return rebuilt;
 	    }
 	    
         // Once the base rebuild succeeds, a new native player session and injector are started on
@@ -440,14 +443,14 @@ public class IPTVPlayer extends RtspPlayer
         playerAgent = new NativePlayerAgent();
         playerAgent.setPlayer(nativePlayer);
         
-        if (inject != null)
+        if (injector != null)
         {
-            inject.stop();
-            inject = null;
+            injector.stop();
+            injector = null;
         }
-        inject = new IPDataInjector(dataTransport);
-        inject.setPlayerAgent(playerAgent);
-        inject.play();
+        injector = new IPDataInjector(dataTransport);
+        injector.setPlayerAgent(playerAgent);
+        injector.play();
 	}
 	
 	private void stopPlay(boolean closeNativePlayerImmediatly)
@@ -458,10 +461,10 @@ public class IPTVPlayer extends RtspPlayer
 	        playerAgent.stop(closeNativePlayerImmediatly);
             playerAgent = null;
         }
-	    if (inject != null)
+	    if (injector != null)
 	    {
-	        inject.stop();
-	        inject = null;
+	        injector.stop();
+	        injector = null;
 	    }
 	}
 	
@@ -469,9 +472,9 @@ public class IPTVPlayer extends RtspPlayer
 	{
 	    Log.i(TAG, "pause play");
 	    // The injector is paused before the native player.
-	    if (inject != null)
+	    if (injector != null)
 	    {
-	        inject.pause();
+	        injector.pause();
 	    }
 	    nativePlayer.pause();
 	}
@@ -479,9 +482,9 @@ public class IPTVPlayer extends RtspPlayer
 	private void resumePlay(boolean isTrickmode)
 	{
 	    Log.i(TAG, "resume play");
-	    if (inject != null)
+	    if (injector != null)
         {
-            inject.resume();
+            injector.resume();
         }
 	    if (isTrickmode)
 	    {
@@ -495,23 +498,23 @@ public class IPTVPlayer extends RtspPlayer
 	@Override
 	protected long getPlayPosition()
 	{
-		long p = -1;
+		long position = -1;
 		
 		// The position is the start of the Range header in the last RTSP response, cut to whole
 		// units. It stays -1 without a response or when the range is not npt.
-		Status r = rtspClient.getResponse();
-		if (r != null)
+		Status response = rtspClient.getResponse();
+		if (response != null)
 		{
-			RtspHeaderGroup.HeaderRange range = r.getHeaderGroup().getRange();
+			RtspHeaderGroup.HeaderRange range = response.getHeaderGroup().getRange();
 			// time format 1: npt
-			if (range.getTimeformat() == 1)
+			if (range.getTimeformat() == RtspHeaderGroup.HeaderRange.TIME_NPT)
 			{
 				Log.i(TAG, "double:" + range.getStart());
-				p = (long) range.getStart();
+				position = (long) range.getStart();
 			}
 		}
-		Log.i(TAG, "re get play position = " + p);
-		return p;
+		Log.i(TAG, "re get play position = " + position);
+		return position;
 	}
 	
 	@Override
@@ -523,12 +526,12 @@ public class IPTVPlayer extends RtspPlayer
 		// This splits an SDP attribute "key: value". For example, "range: npt=0-3600" gives key
 		// "range" and value "npt=0-3600".
 		String regex = "([^:]*):\\s*([^\\r\\n]*)";
-		Pattern pa = Pattern.compile(regex);
+		Pattern pattern = Pattern.compile(regex);
 		
-		for (String a : sdp.getA())
+		for (String attribute : sdp.getA())
 		{
 			//parse range.
-			Matcher m = pa.matcher(a);
+			Matcher m = pattern.matcher(attribute);
 			if (m.find())
 			{
 				String key = m.group(1);
@@ -541,13 +544,13 @@ public class IPTVPlayer extends RtspPlayer
 					Log.i(TAG, "parse range from content");
 					//npt=xx-xx
 					String rRegex = "\\s*npt\\s*=\\s*([^-]*)\\s*-\\s*([^\\r\\n]*)";
-					Pattern rPa = Pattern.compile(rRegex);
-					Matcher rm = rPa.matcher(value);
-					if (rm.find())
+					Pattern nptPattern = Pattern.compile(rRegex);
+					Matcher nptMatcher = nptPattern.matcher(value);
+					if (nptMatcher.find())
 					{
-						String endRange = rm.group(2);
+						String endRange = nptMatcher.group(2);
 						endTime = StringOperation.getNumbers(endRange);
-						startTime = StringOperation.getNumbers(rm.group(1));
+						startTime = StringOperation.getNumbers(nptMatcher.group(1));
 						Log.i(TAG, "startTime = " + startTime + ", endTime = " + endTime);
 						duration = (int) (endTime - startTime);
 					}
@@ -558,14 +561,14 @@ public class IPTVPlayer extends RtspPlayer
 						// the position is set to the end time and pointTimeMillis records the
 						// current time.
 						rRegex = "\\s*clock\\s*=\\s*([^-]*)\\s*-\\s*([^\\r\\n]*)";
-						Pattern rPa1 = Pattern.compile(rRegex);
+						Pattern clockPattern = Pattern.compile(rRegex);
 						
-						Matcher rm1 = rPa1.matcher(value);
-						if (rm1.find())
+						Matcher clockMatcher = clockPattern.matcher(value);
+						if (clockMatcher.find())
 						{
-							String endRange = rm1.group(2);
+							String endRange = clockMatcher.group(2);
 							Date eDate = ConvertDateUtil.convertTimeToDate(endRange);
-							String startRange = rm1.group(1);
+							String startRange = clockMatcher.group(1);
 							Date sDate = ConvertDateUtil.convertTimeToDate(startRange);
 							
 							Log.i(TAG, "startRange = " + startRange + ", endRange = " + endRange);
@@ -588,7 +591,7 @@ public class IPTVPlayer extends RtspPlayer
 			}
 			else
 			{
-				Log.e(TAG, "sdp format error -- " + a);
+				Log.e(TAG, "sdp format error -- " + attribute);
 			}
 		}
 		
@@ -598,17 +601,17 @@ public class IPTVPlayer extends RtspPlayer
 	protected boolean parseTransport(String content)
 	{
 	    String ip = parseUrlItem(content, "source=");
-	    int p = StringOperation.getNumbers(parseUrlItem(content, "server_port="));
-		Log.i(TAG, "parse transport ip = " + ip + ", port = " + p + ", default port = " + serPort);
+	    int port = StringOperation.getNumbers(parseUrlItem(content, "server_port="));
+		Log.i(TAG, "parse transport ip = " + ip + ", port = " + port + ", default port = " + serPort);
 		//if transport is not changed.
-		if ((serIp != null) && (serIp.equals(ip)) && (serPort == p))
+		if ((serIp != null) && (serIp.equals(ip)) && (serPort == port))
 		{
 			Log.i(TAG, "transport is not changed!");
 			return false;
 		}
 		
 	    serIp = ip;
-		serPort = p;
+		serPort = port;
 		
 		if (content.contains(TRANSPORT_SPEC_TCP))
 		{
@@ -654,23 +657,23 @@ public class IPTVPlayer extends RtspPlayer
 		// A missing or empty notice is reported the same way as an unknown code.
 		if (notice == null || notice.length() <= 0)
 		{
-			processEvent(9, 7);
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_STATUS_ANNOUNCE);
 			return;
 		}
 		int code = StringOperation.getNumbers(notice);
 		if (code == NOTICE_CODE_End_of_Stream)
 		{
-			processEvent(4, code);
+			processEvent(MPlayerContract.EVENT_PLAY_TO_END, code);
 		}
 		else if (code == NOTICE_CODE_Beginning_of_Stream)
 		{
 			// Beginning of stream leaves pause or trickmode before the event is reported.
 			resume();
-			processEvent(5, code);
+			processEvent(MPlayerContract.EVENT_PLAY_TO_BEGINNING, code);
 		}
 		else
 		{
-			processEvent(9, 7);
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_STATUS_ANNOUNCE);
 		}
 		return;
 	}
@@ -683,20 +686,20 @@ public class IPTVPlayer extends RtspPlayer
 	    
 	    if (avctrl != null)
         {
-            if (avctrl.getMute(16))
+            if (avctrl.getMute(AVCtrlContract.REASON_USER_DEFINED_1))
             {
-                avctrl.setMute(16, false);
+                avctrl.setMute(AVCtrlContract.REASON_USER_DEFINED_1, false);
             }
         }
 	    
 	    // The injector is stopped but its reference is kept. The state is forced to idle whatever
 	    // it was before.
-	    if (inject != null)
+	    if (injector != null)
         {
-            inject.stop();
+            injector.stop();
         }
 	    
-        currentState = 0;
+        currentState = MPlayerContract.STATE_INIT;
     }
 
     @Override
@@ -706,15 +709,15 @@ public class IPTVPlayer extends RtspPlayer
         // All listed request codes check the transport in the same way; other codes are ignored.
         switch(code)
         {
-            case 1:
-            case 5:
+            case CMD_TYPE_PAUSE:
+            case CMD_TYPE_GETPARAM:
                 checkTransportParame(rtspMethod);
                 break;
-            case 2:
-            case 7:
+            case CMD_TYPE_RESUME:
+            case CMD_TYPE_SETTIME:
                 checkTransportParame(rtspMethod);
                 break;
-            case 3:
+            case CMD_TYPE_SETRATE:
                 checkTransportParame(rtspMethod);
                 break;
         }
@@ -724,10 +727,10 @@ public class IPTVPlayer extends RtspPlayer
     private void checkTransportParame(RtspMethod rtspMethod)
     {
 	    boolean needUpdateClientInfo = false;
-        String tp = rtspMethod.getHeaderGroup().getTransport();
-        if ((tp != null) && (tp.length() > 0))
+        String transport = rtspMethod.getHeaderGroup().getTransport();
+        if ((transport != null) && (transport.length() > 0))
         {
-            needUpdateClientInfo = parseTransport(tp);
+            needUpdateClientInfo = parseTransport(transport);
         }
         
         String rtpInfo = rtspMethod.getHeaderGroup().getRtpInfoUrl();
@@ -740,40 +743,40 @@ public class IPTVPlayer extends RtspPlayer
         if (needUpdateClientInfo)
         {
             Log.i(TAG, "change transport or rtp");
-            if (inject != null)
+            if (injector != null)
             {
-                inject.stop();
-                inject = null;
+                injector.stop();
+                injector = null;
             }
             // The new injector reuses the current playerAgent.
-            inject = new IPDataInjector(dataTransport);
-            inject.setPlayerAgent(playerAgent);
-            inject.play();
+            injector = new IPDataInjector(dataTransport);
+            injector.setPlayerAgent(playerAgent);
+            injector.play();
         }
     }
 	
 
 	private boolean parseRtpInfo(String content)
 	{
-		if ((content != null) && ((content.startsWith("rtsp://")) || (content.startsWith("RTSP://"))))
+		if ((content != null) && ((content.startsWith(MPlayerContract.URL_HEAD_RTSP)) || (content.startsWith("RTSP://"))))
 		{
 			String regex = "\\w+://([^:]+):(\\d*)";
-			Pattern pa = Pattern.compile(regex);
+			Pattern pattern = Pattern.compile(regex);
 
-			Matcher m = pa.matcher(content);
+			Matcher m = pattern.matcher(content);
 			if (m.find())
 			{
 				String ip = m.group(1);
-				int p = StringOperation.getNumbers(m.group(2));
+				int port = StringOperation.getNumbers(m.group(2));
 				//if rtp info is not changed.
-				if ((serIp != null) && (serIp.equals(ip)) && (serPort == p))
+				if ((serIp != null) && (serIp.equals(ip)) && (serPort == port))
 				{
 					Log.i(TAG, "rtp info is not changed!");
 					return false;
 				}
 				
 				serIp = ip;
-				serPort = p;
+				serPort = port;
 
 				// An RTP-Info change always switches to a UDP/RTP transport.
 				dataTransport = new UdpRtpTransport(serIp, serPort, localIp, localPort, rtpSocket, rtcpSocket, rtspClient.getSession(), rtspClient.getRtspLocalPort());

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ralsadex.matrix.iptvporting.api.IPTVPortingInterface;
 import com.ralsadex.matrix.mp.api.MPlayer;
+import com.ralsadex.matrix.mp.api.MPlayerContract;
 import com.ralsadex.matrix.mp.api.MPlayerEvent;
 import com.ralsadex.matrix.mp.config.MPlayerConfig;
 import com.ralsadex.matrix.mp.config.RtspMessageCfg;
@@ -85,11 +86,11 @@ public abstract class RtspPlayer extends MPlayer {
 				return 0;
 			}
 			switch (event.getEvent()) {
-			case 1: // rtsp message
+			case DataReceiveEvent.EVENT_RTSP_MESSAGE_COME: // rtsp message
 				Log.v(TAG, "rtsp msg come");
 				rtspClient.processRtspMessage(event.getData(), event.getLength());
 				break;
-			case 2: // need rebuild
+			case DataReceiveEvent.EVENT_SOCKET_REBUILD: // need rebuild
 				Log.v(TAG, "DataReceiveEvent.EVENT_NEED_REBUILD");
 				boolean ret = false;
 				// Retries without limit on the listener's thread; each attempt includes the 1.5 s
@@ -98,16 +99,16 @@ public abstract class RtspPlayer extends MPlayer {
 					ret = rebuild();
 				} while (!ret);
 				break;
-			case 3: // rtp receive failed
+			case DataReceiveEvent.EVENT_RTP_RECIEVE_FAILED: // rtp receive failed
 				Log.v(TAG, "DataReceiveEvent.EVENT_RTP_RECIEVE_FAILED");
-				processEvent(9, 17);
+				processEvent(MPlayerContract.EVENT_PLAY_ERROR, 17);
 				break;
 			}
 			return 0;
 		}
 	};
 
-	private RtspListener lis = new RtspListener() {
+	private RtspListener rtspListener = new RtspListener() {
 		@Override
 		public void onRtspEvent(RtspEvent event) {
 			int ev = event.getEvent();
@@ -290,8 +291,8 @@ public abstract class RtspPlayer extends MPlayer {
 		String[] value = ss[1].split("-");
 		long curPosition = 0;
 		if (ss[0].equals("clock")) {
-			Date data = ConvertDateUtil.convertTimeToDate(value[0]);
-			curPosition = data.getTime() / 1000;
+			Date date = ConvertDateUtil.convertTimeToDate(value[0]);
+			curPosition = date.getTime() / 1000;
 		} else {
 			if (value[0].equals("end")) {
 
@@ -408,20 +409,20 @@ public abstract class RtspPlayer extends MPlayer {
 		// Resume (10) and seek (40) success both set state 1; pause (20) sets 2, rate change (30)
 		// sets 3.
 		switch (event) {
-		case 9:
+		case MPlayerContract.EVENT_PLAY_ERROR:
 			if (error == 17) {
-				currentPlayMode = 0;
+				currentPlayMode = MPlayerContract.PLAY_MODE_NONE;
 			}
 			break;
-		case 10:
-		case 40:
-			currentState = 1;
+		case MPlayerContract.EVENT_RESUME_SUCCESS:
+		case MPlayerContract.EVENT_SETTIME_SUCCESS:
+			currentState = MPlayerContract.STATE_PLAY;
 			break;
-		case 20:
-			currentState = 2;
+		case MPlayerContract.EVENT_PAUSE_SUCCESS:
+			currentState = MPlayerContract.STATE_PAUSE;
 			break;
-		case 30:
-			currentState = 3;
+		case MPlayerContract.EVENT_SETRATE_SUCCESS:
+			currentState = MPlayerContract.STATE_TRICKMODE;
 			break;
 		default:
             break;
@@ -441,21 +442,21 @@ public abstract class RtspPlayer extends MPlayer {
 		// map RTSP client errors to player error codes
 		switch (error) {
 		case -1:
-			error = 2;
+			error = MPlayerContract.ERROR_CODE_RTSP_SEND_FAILED;
 			break;
-		case 1:
-			error = 14;
+		case RtspClient.ERROR_CODE_REDIRECT:
+			error = MPlayerContract.ERROR_CODE_RTSP_STATUS_REDIRECTED;
 			break;
-		case 2:
-			error = 3;
+		case RtspClient.ERROR_CODE_RECEIVE_ERR:
+			error = MPlayerContract.ERROR_CODE_RTSP_READ_FAILED;
 			break;
-		case 3:
+		case RtspClient.ERROR_CODE_SERVER_ERROR:
 			error = getErrorCode();
 			break;
 		default:
 		    break;
 		}
-		processEvent(9, error);
+		processEvent(MPlayerContract.EVENT_PLAY_ERROR, error);
 		destroyClient();
 		reset();
 	}
@@ -467,8 +468,7 @@ public abstract class RtspPlayer extends MPlayer {
 	 */
 	protected String parseUrlItem(String src, String item) {
 		String ret = null;
-		String tmp = item;
-		String p = tmp + "\\s*([^&;\\r\\n]*)";
+		String p = item + "\\s*([^&;\\r\\n]*)";
 		Pattern pattern = Pattern.compile(p);
 		Matcher matcher = pattern.matcher(src);
 		if (matcher.find()) {
@@ -483,11 +483,11 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean createClient() {
 		Log.i(TAG, "create client");
 		rtspClient = new RtspClient();
-		rtspClient.addListener(lis);
+		rtspClient.addListener(rtspListener);
 		int ret = rtspClient.open(this.url, RTSP_CONN_TIMEOUT);
 		if (ret != 0) {
 			Log.e(TAG, "rtsp open failed!! " + ret);
-			processEvent(9, 1);
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_CONNECT_FAILED);
 			return false;
 		}
 		this.cseq = 1;
@@ -498,7 +498,7 @@ public abstract class RtspPlayer extends MPlayer {
 		Log.i(TAG, "destroy client");
 		if (rtspClient != null) {
 			rtspClient.close();
-			rtspClient.removeListener(lis);
+			rtspClient.removeListener(rtspListener);
 			rtspClient = null;
 		}
 		closeRtpSocket();
@@ -506,9 +506,8 @@ public abstract class RtspPlayer extends MPlayer {
 
 	private boolean sendDescribe() {
 		Log.i(TAG, "send describe");
-		RtspMessageCfg cfg = null;
 		joinRTSPCnt++;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		String addr = rtspClient.getRtspLocalIp() + ":"
 				+ rtspClient.getRtspLocalPort();
 		cfg.setRtspLocalAddr(addr);
@@ -517,8 +516,7 @@ public abstract class RtspPlayer extends MPlayer {
 		if (config.cseqAddedWhileSend()) {
 			cseq++;
 		}
-		int ret = 0;
-		ret = rtspClient.describe(msg);
+		int ret = rtspClient.describe(msg);
 		if (ret != 0) {
 			processError(ret);
 			return false;
@@ -530,7 +528,7 @@ public abstract class RtspPlayer extends MPlayer {
 		if (contentType == null) {
 			return true;
 		}
-		if (contentType.equals("application/sdp")) {
+		if (contentType.equals(RtspMessageCfg.SDP_CONTENT)) {
 			SDP sdp = new SDP(this.getContent());
 			parseSdp(sdp);
 		}
@@ -541,23 +539,21 @@ public abstract class RtspPlayer extends MPlayer {
 		Log.i(TAG, "send setup");
 		joinRTSPCnt++;
 		openRtpSocket();
-		IPTVPortingInterface ipRtvPort = MPlayerConfig.getInstance().getIPTVPorting();
-		if(null != ipRtvPort){
-			localIp = ipRtvPort.getString("IPAdd");
+		IPTVPortingInterface porting = MPlayerConfig.getInstance().getIPTVPorting();
+		if(null != porting){
+			localIp = porting.getString("IPAdd");
 		}
 		else{
 			Log.w(TAG, "IPTVPortingInterface is null!!!");
 		}
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		cfg.setUdpLocalAddr(localIp, localPort);
 		RtspRequestMessage msg = cfg.getSetupMsg();
 		msg.setCSeq(cseq);
 		if (config.cseqAddedWhileSend()) {
 			cseq++;
 		}
-		int ret = 0;
-		ret = rtspClient.setup(msg);
+		int ret = rtspClient.setup(msg);
 		if (ret != 0) {
 			processError(ret);
 			return false;
@@ -575,16 +571,14 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendPlay(String range, double speed, boolean inSession) {
 		Log.i(TAG, "send play");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getPlayMsg(range);
 		msg.setScale(speed);
 		msg.setCSeq(cseq);
 		if (config.cseqAddedWhileSend()) {
 			cseq++;
 		}
-		int ret = 0;
-		ret = rtspClient.play(msg, inSession);
+		int ret = rtspClient.play(msg, inSession);
 		if (ret != 0) {
 			// A failed PLAY ends the session through stop() before the error is reported; the
 			// server's status is kept for getErrorCode first.
@@ -611,8 +605,7 @@ public abstract class RtspPlayer extends MPlayer {
 					+ ", so send get parameter failed");
 			return false;
 		}
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getGetParameterMsg();
 		msg.setCSeq(cseq);
 		cmdInfos.put(CMD_TYPE_GETPARAM, cseq);
@@ -632,8 +625,7 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendTeardown() {
 		Log.i(TAG, "send teardown");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getTeardownMsg();
 		msg.setCSeq(cseq);
 		cmdInfos.put(CMD_TYPE_TEARDOWN, cseq);
@@ -655,8 +647,7 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendPause() {
 		Log.i(TAG, "send pause");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		RtspRequestMessage msg = cfg.getPauseMsg();
 		msg.setCSeq(cseq);
 		cmdInfos.put(CMD_TYPE_PAUSE, cseq);
@@ -678,11 +669,10 @@ public abstract class RtspPlayer extends MPlayer {
 	private boolean sendResume() {
 		Log.i(TAG, "send resume");
 		joinRTSPCnt++;
-		RtspMessageCfg cfg = null;
-		cfg = config.getRtspRequestMessageCfg();
+		RtspMessageCfg cfg = config.getRtspRequestMessageCfg();
 		// The message is built even during rebuild, but nothing is sent then and success is
 		// returned.
-		RtspRequestMessage msg = cfg.getPlayMsg("npt=now-");
+		RtspRequestMessage msg = cfg.getPlayMsg(Range_now);
 		msg.setScale(1.0);
 		if (rebuild)
 			return true;
@@ -713,7 +703,7 @@ public abstract class RtspPlayer extends MPlayer {
 		long timeTemp = getTime();
 		String range = "";
 		if (this.duration == 0) {
-			range = "npt=now-";
+			range = Range_now;
 		} else if (0 < duration) {
 			range = convertRange(timeTemp);
 		} else {
@@ -738,7 +728,7 @@ public abstract class RtspPlayer extends MPlayer {
 		}
 		if (rtspClient != null) {
 			rtspClient.close();
-			rtspClient.removeListener(lis);
+			rtspClient.removeListener(rtspListener);
 			rtspClient = null;
 		}
 		if (!createClient()) {
@@ -777,12 +767,12 @@ public abstract class RtspPlayer extends MPlayer {
 		String extendMsg = getExtendMsg();
 		long localCurPosition = -1;
 		if (extendMsg != null && extendMsg.length() > 0) {
-			String absOffsetTmp = parseUrlItem(extendMsg, "X-position:");
-			if (absOffsetTmp != null && absOffsetTmp.length() > 0) {
-				localCurPosition = StringOperation.getLong(absOffsetTmp);
+			String absOffset = parseUrlItem(extendMsg, "X-position:");
+			if (absOffset != null && absOffset.length() > 0) {
+				localCurPosition = StringOperation.getLong(absOffset);
 				playPosition = localCurPosition;
 				Log.i(TAG, "1play position = " + playPosition + ", str = "
-						+ absOffsetTmp);
+						+ absOffset);
 			} else {
 				if (curPosition != -1) {
 					localCurPosition = curPosition;
@@ -845,7 +835,7 @@ public abstract class RtspPlayer extends MPlayer {
 					", pointTimeMillis:" + pointTimeMillis);
 			setPlayTime(curPosition);
 			currentSpeed = 0;
-			processEvent(20, lastSpeed);
+			processEvent(MPlayerContract.EVENT_PAUSE_SUCCESS, lastSpeed);
 			lastSpeed = 0;
 		}
 			break;
@@ -865,7 +855,7 @@ public abstract class RtspPlayer extends MPlayer {
 			} else {
 				currentSpeed = targetSpeed;
 			}
-			processEvent(10, lastSpeed);
+			processEvent(MPlayerContract.EVENT_RESUME_SUCCESS, lastSpeed);
 			lastSpeed = currentSpeed;
 		}
 			break;
@@ -875,20 +865,20 @@ public abstract class RtspPlayer extends MPlayer {
 					/ 1000);
 			String extendMsg = getExtendMsg();
 			if (extendMsg != null && extendMsg.length() > 0) {
-				String absOffsetTmp = null;
+				String newUrl = null;
 				String p = "X-url:\\s*([^\\r\\n]*)";
 				Pattern pattern = Pattern.compile(p);
 				Matcher matcher = pattern.matcher(extendMsg);
 				if (matcher.find()) {
-					absOffsetTmp = matcher.group(1);
-					Log.i(TAG, "new url = " + absOffsetTmp);
+					newUrl = matcher.group(1);
+					Log.i(TAG, "new url = " + newUrl);
 				} else {
 					Log.i(TAG, "not find newUrl from " + extendMsg);
 				}
 				// A server-supplied X-url replaces url, so the next client created by rebuild()
 				// opens it.
-				if (absOffsetTmp != null && absOffsetTmp.length() > 0) {
-					url = absOffsetTmp;
+				if (newUrl != null && newUrl.length() > 0) {
+					url = newUrl;
 				}
 			}
 		}
@@ -911,7 +901,7 @@ public abstract class RtspPlayer extends MPlayer {
 			} else {
 				currentSpeed = targetSpeed;
 			}
-			processEvent(30, lastSpeed);
+			processEvent(MPlayerContract.EVENT_SETRATE_SUCCESS, lastSpeed);
 			lastSpeed = currentSpeed;
 		}
 			break;
@@ -933,9 +923,9 @@ public abstract class RtspPlayer extends MPlayer {
 					if (ss[0].startsWith("clock") && ss[1] != null) {
 						String[] value = ss[1].split("-");
 						if (value[0].length() == 16 || value[0].length() == 19) {
-							Date data = ConvertDateUtil
+							Date date = ConvertDateUtil
 									.convertTimeToDate(value[0]);
-							curPosition = data.getTime() / 1000;
+							curPosition = date.getTime() / 1000;
 						}
 					}
 				}
@@ -945,9 +935,9 @@ public abstract class RtspPlayer extends MPlayer {
 				if (ss[0].startsWith("clock") && ss[1] != null) {
 					String[] value = ss[1].split("-");
 					if (value[0].length() == 16 || value[0].length() == 19) {
-						Date data = ConvertDateUtil
+						Date date = ConvertDateUtil
 								.convertTimeToDate(value[0]);
-						curPosition = data.getTime() / 1000;
+						curPosition = date.getTime() / 1000;
 					}
 				}
 			}
@@ -959,7 +949,7 @@ public abstract class RtspPlayer extends MPlayer {
 			} else {
 				currentSpeed = targetSpeed;
 			}
-			processEvent(40, lastSpeed);
+			processEvent(MPlayerContract.EVENT_SETTIME_SUCCESS, lastSpeed);
 			lastSpeed = currentSpeed;
 			break;
 		}
@@ -972,14 +962,14 @@ public abstract class RtspPlayer extends MPlayer {
 	private void processRtspEvent(int event, RtspMethod rtspMsg) {
 		Log.i(TAG, "process rtsp event " + event);
 		switch (event) {
-		case 1: // announce
+		case RtspEvent.RTSP_ANNOUNCE_COME: // announce
 			processAnnounceMsg(rtspMsg);
 			break;
-		case 0: // method success
+		case RtspEvent.RTSP_SEND_SUCCESS: // method success
 			parseSendSuccessMsg(rtspMsg);
 			break;
-		case 7: // method failed
-			processEvent(9, getErrorCode());
+		case RtspEvent.RTSP_SEND_FAILED: // method failed
+			processEvent(MPlayerContract.EVENT_PLAY_ERROR, getErrorCode());
 			currentErrorStatus = ERROR_STATUS_ERROR;
 			break;
 		default:
@@ -1029,7 +1019,7 @@ public abstract class RtspPlayer extends MPlayer {
 	synchronized boolean processShakeHandsEvent(int event, byte[] data,
 			int length) {
 		switch (event) {
-		case 1: // heartbeat
+		case ShakeHandsThread.EVENT_HEART_BEAT: // heartbeat
 			Log.v(TAG, "ShakeHandsThread.EVENT_HEART_BEAT needReceiveResponse = "
 							+ needReceiveResponse);
 			if (needReceiveResponse) {
@@ -1044,10 +1034,10 @@ public abstract class RtspPlayer extends MPlayer {
 			waitHeartbeatCount = 0;
 			if (!sendGetParameter()) {
 				Log.e(TAG, "send get parameter failed!!");
-				processEvent(9, 2);
+				processEvent(MPlayerContract.EVENT_PLAY_ERROR, MPlayerContract.ERROR_CODE_RTSP_SEND_FAILED);
 			}
 			break;
-		case 2: // rtsp message
+		case ShakeHandsThread.EVENT_RTSP_MESSAGE_COME: // rtsp message
 			Log.v(TAG, "rtsp msg come 1");
 			rtspClient.processRtspMessage(data, length);
 			break;
@@ -1107,16 +1097,16 @@ public abstract class RtspPlayer extends MPlayer {
 		case 302:
 		case 303:
 		case 305:
-			err = 14;
+			err = MPlayerContract.ERROR_CODE_RTSP_STATUS_REDIRECTED;
 			break;
 		case 401:
-			err = 13;
+			err = MPlayerContract.ERROR_CODE_RTSP_STATUS_AUTHENTICATE;
 			break;
 		case 404:
-			err = 10;
+			err = MPlayerContract.ERROR_CODE_STATUS_NO_VIDEO;
 			break;
 		case 457:
-			err = 27;
+			err = MPlayerContract.ERROR_CODE_RTSP_STATUS_INVALID_RANGE;
 			break;
 		default:
 			break;
