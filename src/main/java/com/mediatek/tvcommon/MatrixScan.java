@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ralsadex.matrix.scan.api.ScanEventContract;
 import com.ralsadex.matrix.scan.service.IRemoteScanEngine;
 import com.ralsadex.matrix.scan.service.IRemoteScanEvent;
 import com.ralsadex.matrix.scan.service.IRemoteScanListener;
@@ -165,14 +166,14 @@ public class MatrixScan {
 			}
 
 			switch (eventType) {
-				case 36: // NIT scan done
+				case ScanEventContract.EVENT_SCAN_NIT_DONE:
 					Log.i(TAG, "EVENT_SCAN_NIT_DONE tpCount = " + tpCount);
 					// Replaces the planned count with the engine's NIT count and restarts the
 					// index, so progress is measured over the NIT transponders.
 					tpCount = evt.getTpCount();
 					currentTpIndex = 0;
 					break;
-				case 35: // one frequency finished
+				case ScanEventContract.EVENT_SCAN_FREQUENCE_END:
 					currentTpIndex++;
 					Log.i(TAG, "fre end, tp count = " + currentTpIndex);
 					totalTVProgram = scanEngine.getServiceCount(1);
@@ -214,7 +215,7 @@ public class MatrixScan {
     					}
     				});
 					break;
-				case 33: // whole scan finished
+				case ScanEventContract.EVENT_SCAN_END:
 					// scanEnd makes repeated completion events report only once.
 					if (!scanEnd) {
 						scanEnd = true;

@@ -21,6 +21,7 @@ import com.ralsadex.matrix.itv.contracts.ITVActionContracts;
 import com.ralsadex.matrix.scan.api.IScanListener;
 import com.ralsadex.matrix.scan.api.ScanEngine;
 import com.ralsadex.matrix.scan.api.ScanEvent;
+import com.ralsadex.matrix.scan.api.ScanEventContract;
 import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.matrix.smds.service.mds.MdsService;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
@@ -55,7 +56,7 @@ final class MatrixHost {
         final CountDownLatch end = new CountDownLatch(1);
         IScanListener lis = new IScanListener() {
             public void ScanUpdate(ScanEvent event) {
-                if (event.getEvent() == 33)
+                if (event.getEvent() == ScanEventContract.EVENT_SCAN_END)
                     end.countDown();
             }
         };

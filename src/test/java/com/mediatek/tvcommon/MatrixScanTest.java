@@ -23,6 +23,7 @@ import com.ralsadex.matrix.TestStreams;
 import com.ralsadex.matrix.dataManager.DataManagerContract;
 import com.ralsadex.matrix.scan.api.IScanListener;
 import com.ralsadex.matrix.scan.api.ScanEngine;
+import com.ralsadex.matrix.scan.api.ScanEventContract;
 import com.ralsadex.matrix.scan.service.ScanEngineServiceTest;
 import com.ralsadex.matrix.tuning.api.CableTuningParameters;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
@@ -56,7 +57,7 @@ public class MatrixScanTest {
         reports.clear();
         final CountDownLatch scanned = new CountDownLatch(1);
         IScanListener end = event -> {
-            if (event.getEvent() == 33)
+            if (event.getEvent() == ScanEventContract.EVENT_SCAN_END)
                 scanned.countDown();
         };
         ScanEngine.getInstance().addScanListener(end);

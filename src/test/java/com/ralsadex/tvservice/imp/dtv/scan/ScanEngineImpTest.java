@@ -23,6 +23,7 @@ import com.ralsadex.tvservice.api.dtv.scan.IScanListener;
 import com.ralsadex.tvservice.api.dtv.scan.Program;
 import com.ralsadex.tvservice.api.dtv.scan.ScanEngine;
 import com.ralsadex.tvservice.api.dtv.scan.ScanEvent;
+import com.ralsadex.tvservice.api.dtv.scan.ScanEventContract;
 import com.ralsadex.tvservice.api.dtv.tuning.CableTuningParameters;
 import com.ralsadex.tvservice.api.dtv.tuning.TuningParameters;
 import com.ralsadex.tvservice.imp.dtv.mgr.DtvHost;
@@ -52,9 +53,9 @@ public class ScanEngineImpTest {
                 TuningParameters tp = event.getTuningParameters();
                 events.add(event.getEvent() + (tp == null ? "" : "@" + ((CableTuningParameters) tp).getFrequenceInHz() / 1000000)
                         + (event.getPrograms() == null ? "" : ":" + event.getPrograms().length));
-                if (event.getEvent() == 35)
+                if (event.getEvent() == ScanEventContract.EVENT_SCAN_FREQUENCE_END)
                     programs.addAll(Arrays.asList(event.getPrograms()));
-                if (event.getEvent() == 33)
+                if (event.getEvent() == ScanEventContract.EVENT_SCAN_END)
                     end.countDown();
             }
         };
