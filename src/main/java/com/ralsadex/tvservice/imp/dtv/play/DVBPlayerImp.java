@@ -12,6 +12,7 @@ import com.ralsadex.matrix.play.service.IRemoteDVBPlayerListener;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
 import com.ralsadex.tvservice.api.dtv.play.BasePlayerParam;
 import com.ralsadex.tvservice.api.dtv.play.DVBPlayer;
+import com.ralsadex.tvservice.api.dtv.play.DVBPlayerContract;
 import com.ralsadex.tvservice.api.dtv.play.DVBPlayerEvent;
 import com.ralsadex.tvservice.api.dtv.play.DVBPlayerListener;
 import com.ralsadex.tvservice.api.dtv.tuning.CableTuningParameters;
@@ -64,30 +65,30 @@ public class DVBPlayerImp extends DVBPlayer
 				hasSignal = true;
 				authority = true;
 				
-                com.ralsadex.matrix.play.api.BasePlayerParam playerParam1 = new com.ralsadex.matrix.play.api.BasePlayerParam();
-				playerParam1.setAudioCodec(playerParam.getAudioCodec());
-				playerParam1.setAudioPID(playerParam.getAudioPID());
-				playerParam1.setAudioStreamType(playerParam.getAudioStreamType());
-				playerParam1.setOnId(playerParam.getOnid());
-				playerParam1.setPcrPID(playerParam.getPcrPID());
-				playerParam1.setPMTPID(playerParam.getPMTPID());
-				playerParam1.setServiceId(playerParam.getServiceId());
-				playerParam1.setTsId(playerParam.getTsid());
-				playerParam1.setVideoCodec(playerParam.getVideoCodec());
-				playerParam1.setVideoPID(playerParam.getVideoPID());
-				playerParam1.setVideoStreamType(playerParam.getVideoStreamType());
-				playerParam1.setLocked(playerParam.isLocked());
+                com.ralsadex.matrix.play.api.BasePlayerParam remoteParam = new com.ralsadex.matrix.play.api.BasePlayerParam();
+				remoteParam.setAudioCodec(playerParam.getAudioCodec());
+				remoteParam.setAudioPID(playerParam.getAudioPID());
+				remoteParam.setAudioStreamType(playerParam.getAudioStreamType());
+				remoteParam.setOnId(playerParam.getOnid());
+				remoteParam.setPcrPID(playerParam.getPcrPID());
+				remoteParam.setPMTPID(playerParam.getPMTPID());
+				remoteParam.setServiceId(playerParam.getServiceId());
+				remoteParam.setTsId(playerParam.getTsid());
+				remoteParam.setVideoCodec(playerParam.getVideoCodec());
+				remoteParam.setVideoPID(playerParam.getVideoPID());
+				remoteParam.setVideoStreamType(playerParam.getVideoStreamType());
+				remoteParam.setLocked(playerParam.isLocked());
 				
 				// The cast assumes cable tuning parameters. Any other type throws
 				// ClassCastException, the catch below only prints it, nothing is sent to the
 				// remote player and play answers false.
 				CableTuningParameters ctp = (CableTuningParameters) playerParam.getTuningParameters();
-				com.ralsadex.matrix.tuning.api.CableTuningParameters ctp1 = new com.ralsadex.matrix.tuning.api.CableTuningParameters (
+				com.ralsadex.matrix.tuning.api.CableTuningParameters remoteCtp = new com.ralsadex.matrix.tuning.api.CableTuningParameters (
 				ctp.getFrequenceInHz(),
 				ctp.getSymbolRateInSymbolPerSecond(),
 				ctp.getQamModulationMode());
-				playerParam1.setTuningParameters(ctp1);
-				return _remoteDvbPlayer.play(playerParam1);
+				remoteParam.setTuningParameters(remoteCtp);
+				return _remoteDvbPlayer.play(remoteParam);
 			}
 			catch(Exception e)
 			{
@@ -301,7 +302,7 @@ public class DVBPlayerImp extends DVBPlayer
     @Override
     public int getVideoStatus() {
     	if(!hasSignal)
-    		return 1;
+    		return DVBPlayerContract.VIDEO_STATE_NO_SIGNAL;
     	return 0;
     }
 
@@ -397,14 +398,14 @@ public class DVBPlayerImp extends DVBPlayer
 			switch (evt) 
 			{
 				// no signal
-				case 13:
+				case com.ralsadex.matrix.play.api.DVBPlayerContract.EVENT_UNLOCKED:
 				{
 					hasSignal = false;
 					checkAndDispatchEvent();
 					break;
 				}
 				// signal back
-				case 14:
+				case com.ralsadex.matrix.play.api.DVBPlayerContract.EVENT_LOCKED:
 				{
 					hasSignal = true;
 					checkAndDispatchEvent();
