@@ -699,9 +699,9 @@ public class TCLMatrixChannel {
             // The TV type gets mask 0x2000 and the radio type gets 0x400; the same mask goes to
             // both info objects.
             int mask = 0;
-            if (type == 1)
+            if (type == TYPE_TV)
                 mask |= 0x2000;
-            else if (type == 2) {
+            else if (type == TYPE_RADIO) {
                 mask |= 0x400;
             }
             dvbInfo.setNwMask(mask);
