@@ -180,7 +180,7 @@ public class DtvMgrImp extends DtvMgr {
 	    try {
 	        String select = "sys_key=?";
 	        String[] selectArgs = new String[] { String.valueOf(key) };
-	        cursor = resolver.query(DataManagerContract.System.SYSTEM_URI, (String[])null, select, selectArgs, (String)null);
+	        cursor = resolver.query(DataManagerContract.System.SYSTEM_URI, null, select, selectArgs, null);
 	        if ((cursor != null) && (cursor.getCount() > 0)) {
 	        	Log.i(TAG, "update sys key = "+key+", value = "+value);
 	            resolver.update(DataManagerContract.System.SYSTEM_URI, cv, select, selectArgs);
@@ -213,7 +213,7 @@ public class DtvMgrImp extends DtvMgr {
 	    try {
 	        String select = "sys_key=?";
 	        String[] selectArgs = new String[] { String.valueOf(key) };
-	        cursor = resolver.query(DataManagerContract.System.SYSTEM_URI, (String[])null, select, selectArgs, (String)null);
+	        cursor = resolver.query(DataManagerContract.System.SYSTEM_URI, null, select, selectArgs, null);
 	        if ((cursor != null) && (cursor.getCount() > 0)) {
 	        	if (cursor.moveToNext()) {
 	        		int index = cursor.getColumnIndex("sys_value");
