@@ -163,11 +163,11 @@ public class TclTvCustomHelp {
             String sSymbolRate=null;
             String sQAM=null;
 
-            sMainFreq=(String) mTCLNetWorkXML.getNetworks().get(idx).getNITMainFreqInfo().getNITMainFreqData()
+            sMainFreq=mTCLNetWorkXML.getNetworks().get(idx).getNITMainFreqInfo().getNITMainFreqData()
                     .get(i).getMainFreq();
-            sSymbolRate=(String) mTCLNetWorkXML.getNetworks().get(idx).getNITMainFreqInfo().getNITMainFreqData()
+            sSymbolRate=mTCLNetWorkXML.getNetworks().get(idx).getNITMainFreqInfo().getNITMainFreqData()
                     .get(i).getSymbolRate();
-            sQAM=(String) mTCLNetWorkXML.getNetworks().get(idx).getNITMainFreqInfo().getNITMainFreqData()
+            sQAM=mTCLNetWorkXML.getNetworks().get(idx).getNITMainFreqInfo().getNITMainFreqData()
                     .get(i).getQAM();
             // If any field of an entry is missing, the whole table is cleared, which drops rows
             // already added by this loop, and the loop stops.
@@ -201,9 +201,9 @@ public class TclTvCustomHelp {
 
         int sizeSortInfo = mTCLNetWorkXML.getNetworks().get(idx).getSortInfo().getSortData().size();
         for (int i = 0; i < sizeSortInfo; i++) {
-            String sortMode = (String) mTCLNetWorkXML.getNetworks().get(idx).getSortInfo().getSortData().get(i)
+            String sortMode = mTCLNetWorkXML.getNetworks().get(idx).getSortInfo().getSortData().get(i)
                     .getSortMode();
-            String sortTable = (String) mTCLNetWorkXML.getNetworks().get(idx).getSortInfo().getSortData().get(i)
+            String sortTable = mTCLNetWorkXML.getNetworks().get(idx).getSortInfo().getSortData().get(i)
                     .getSortTable();
             // Short.valueOf accepts only -32768 to 32767, so a value such as "40000" throws
             // NumberFormatException.
@@ -241,7 +241,7 @@ public class TclTvCustomHelp {
         for (int i = 0; i < sizeBouquetInfo; i++) {
             int mBouquetID = Integer.valueOf(mTCLNetWorkXML.getNetworks().get(idx).getBouquetInfo().getBouquetData()
                     .get(i).getBouquetID());
-            String mBouquetName = (String) mTCLNetWorkXML.getNetworks().get(idx).getBouquetInfo().getBouquetData()
+            String mBouquetName = mTCLNetWorkXML.getNetworks().get(idx).getBouquetInfo().getBouquetData()
                     .get(i).getBouquetName();
 
             configDB.addBouquetInfoItem(mBouquetID, mBouquetName);
@@ -258,7 +258,7 @@ public class TclTvCustomHelp {
 
         int sizeConfigInfo = mTCLNetWorkXML.getNetworks().get(idx).getConfigInfo().getConfigData().size();
         for (int i = 0; i < sizeConfigInfo; i++) {
-            String mConfigType = (String) mTCLNetWorkXML.getNetworks().get(idx).getConfigInfo().getConfigData().get(i)
+            String mConfigType = mTCLNetWorkXML.getNetworks().get(idx).getConfigInfo().getConfigData().get(i)
                     .getConfigTypeValue();
             int mConfigValue = Integer.valueOf(mTCLNetWorkXML.getNetworks().get(idx).getConfigInfo().getConfigData()
                     .get(i).getConfigValueValue());
