@@ -105,8 +105,8 @@ public class ParseHandler extends DefaultHandler {
 			String mLCNable = attributes.getValue("LCNable");
 			if(mCurSortInfo != null)
 			{
-				SortData mSortInfo = new SortData(sortMode,sortTable,desctag,loopBitStart,loopBitLen,lcnBitStart,lcnBitLen,svrIDBitStart,svrIDBitLen,mLCNable);
-				mCurSortInfo.addSortData(mSortInfo);
+				SortData mSortData = new SortData(sortMode,sortTable,desctag,loopBitStart,loopBitLen,lcnBitStart,lcnBitLen,svrIDBitStart,svrIDBitLen,mLCNable);
+				mCurSortInfo.addSortData(mSortData);
 			}
 		}else if(localName.equals("BouquetInfo")){
 			BouquetInfo mBouquetInfo = new BouquetInfo();

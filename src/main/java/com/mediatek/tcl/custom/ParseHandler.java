@@ -92,7 +92,7 @@ public class ParseHandler extends DefaultHandler {
 	    	String mLCNable = attributes.getValue("LCNable");
 
             if (mCurSortInfo != null) {
-            	SortData _mSortInfo = new SortData(sortMode, 
+            	SortData _mSortData = new SortData(sortMode, 
             			sortTable, 
             			desctag, 
             			loopBitStart, 
@@ -102,7 +102,7 @@ public class ParseHandler extends DefaultHandler {
             			svrIDBitStart, 
             			svrIDBitLen, 
             			mLCNable);
-            	mCurSortInfo.addSortData(_mSortInfo);
+            	mCurSortInfo.addSortData(_mSortData);
                 
             }
             
