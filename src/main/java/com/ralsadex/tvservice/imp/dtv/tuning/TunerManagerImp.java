@@ -3,7 +3,6 @@ package com.ralsadex.tvservice.imp.dtv.tuning;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.ralsadex.matrix.tuning.service.IRemoteTuner;
 import com.ralsadex.matrix.tuning.service.IRemoteTunerController;
 import com.ralsadex.matrix.tuning.service.IRemoteTunerManager;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
@@ -109,8 +108,7 @@ public class TunerManagerImp extends TunerManager
         		{
         			// A failed lookup leaves only that slot null. The other slots are still
         			// filled.
-        			IRemoteTuner it = _tunerManager.getTunerByIndex(i);
-        			_tunerArray[i] = new TunerImp(it);
+        			_tunerArray[i] = new TunerImp(_tunerManager.getTunerByIndex(i));
         		}
         		catch(RemoteException e)
         		{
