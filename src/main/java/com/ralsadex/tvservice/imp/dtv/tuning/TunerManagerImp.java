@@ -26,14 +26,14 @@ public class TunerManagerImp extends TunerManager
 	}
 
 	/**
-	 * Asks the server for a controller of the remote tuner behind t; null when the server refuses.
+	 * Asks the server for a controller of the remote tuner behind tuner; null when the server refuses.
 	 */
 	@Override
-	public TunerController requestTunerController(Tuner t, int priority, String requester)
+	public TunerController requestTunerController(Tuner tuner, int priority, String requester)
 			throws IllegalArgumentException {
 		try
 		{
-			IRemoteTunerController rtc = getIRemoteTunerManager().requestTunerController(((TunerImp) t)._remoteTuner, priority, requester);
+			IRemoteTunerController rtc = getIRemoteTunerManager().requestTunerController(((TunerImp) tuner)._remoteTuner, priority, requester);
 			return new TunerControllerImp(rtc);
 		}
 		catch (RemoteException e)
@@ -44,12 +44,12 @@ public class TunerManagerImp extends TunerManager
 	}
 
 	@Override
-	public void releaseTunerController(TunerController t)
+	public void releaseTunerController(TunerController tunerController)
 			throws IllegalArgumentException 
 	{
 		try
 		{
-			getIRemoteTunerManager().releaseTunerController(((TunerControllerImp) t)._remoteController);
+			getIRemoteTunerManager().releaseTunerController(((TunerControllerImp) tunerController)._remoteController);
 		}
 		catch (RemoteException e)
 		{
