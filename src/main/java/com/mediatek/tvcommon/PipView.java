@@ -94,15 +94,15 @@ public class PipView extends ImageView {
 	/**
 	 * Applies only to the first screen output. An empty output list makes outPuts[0] throw.
 	 */
-	public void setMute(boolean b) {
-		Log.e("  tcl   ","  mute = " + b);
+	public void setMute(boolean mute) {
+		Log.e("  tcl   ","  mute = " + mute);
 		InputService			ins = (InputService) TVManager.getInstance()
 				                  .getService(InputService.InputServiceName);
 		String[]				outPuts;
 
 		outPuts	=	ins.getScreenOutputs();
 		InputExchangeOutputMute	inputExchangeOutputMute	=	new InputExchangeOutputMute();
-		inputExchangeOutputMute.setDoMute(b);
+		inputExchangeOutputMute.setDoMute(mute);
 		// 501: mute exchange output property
 		ins.setOutputProperty(outPuts[0], 501, inputExchangeOutputMute);
 	}
