@@ -134,8 +134,8 @@ public class AVCtrlImp extends AVCtrl {
             }
             Log.i(TAG,"audioChannel="+audioChannel);
             player.setAudioMode(audioChannel);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // This always returns 0, whether the player was missing, the call failed or the mode was
