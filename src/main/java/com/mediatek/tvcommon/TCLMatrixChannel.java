@@ -188,23 +188,23 @@ public class TCLMatrixChannel {
      */
     private int getLogicNum(int prgid) {
         Log.i(TAG, "getLogicNum");
-        int ids = -1;
+        int logicNum = -1;
         Cursor cursor = _context.getContentResolver().query(
                 DataManagerContract.Service.SERVICE_URI, null,
                 "prog_id = " + prgid, null, null);
         if (cursor == null) {
             Log.e(TAG, "cursor is null");
-            return ids;
+            return logicNum;
         }
 
         if (cursor.moveToNext()) {
-            ids = cursor.getInt(cursor
+            logicNum = cursor.getInt(cursor
                     .getColumnIndex("prog_ch_logic_num"));
-            Log.i(TAG, "flushLogicNum ids = " + ids);
+            Log.i(TAG, "flushLogicNum ids = " + logicNum);
         }
 
         cursor.close();
-        return ids;
+        return logicNum;
     }
     
     /**
@@ -240,12 +240,12 @@ public class TCLMatrixChannel {
     private void flushLogicNum(int prgid, int currLogicNum) {
         Log.i(TAG, "flushLogicNum prgid = " + prgid + ",currLogicNum = "
                 + currLogicNum);
-        ContentValues systemValue = new ContentValues();
+        ContentValues serviceValue = new ContentValues();
         try {
-            systemValue.put("prog_ch_logic_num",
+            serviceValue.put("prog_ch_logic_num",
                     currLogicNum);
             _context.getContentResolver().update(
-                    DataManagerContract.Service.SERVICE_URI, systemValue,
+                    DataManagerContract.Service.SERVICE_URI, serviceValue,
                     "prog_id=" + "'" + prgid + "'", null);
         } catch (Exception e) {
             Log.i(TAG, "flushLogicNum 111");
@@ -308,7 +308,7 @@ public class TCLMatrixChannel {
      */
     public int getPlayingChNumId() {
         int idx;
-        int ids = -1;
+        int chNum = -1;
         String key = "sys_playing_progid";
         
         // Both a null context and a null resolver give -1, the same result as a missing key.
@@ -330,11 +330,11 @@ public class TCLMatrixChannel {
             idx = cursor.getColumnIndex("sys_value");
             // The value was stored as a string by setPlayingChNum and is read back here with
             // getInt.
-            ids = cursor.getInt(idx);
+            chNum = cursor.getInt(idx);
         }
 
         cursor.close();
-        return ids;
+        return chNum;
 
     }
 
@@ -509,11 +509,11 @@ public class TCLMatrixChannel {
     private void updateServiceTable(String key , int value,int prgid) {
         Log.i(TAG, "updateServiceTable prgid = " + prgid + ",value = "
                 + value);
-        ContentValues systemValue = new ContentValues();
+        ContentValues serviceValue = new ContentValues();
         try {
-            systemValue.put(key,value);
+            serviceValue.put(key,value);
             _context.getContentResolver().update(
-                    DataManagerContract.Service.SERVICE_URI, systemValue,
+                    DataManagerContract.Service.SERVICE_URI, serviceValue,
                     "prog_id"+"=" + "'" + prgid + "'", null);
         } catch (Exception e) {
             Log.i(TAG, "flushLogicNum 111");
