@@ -3,7 +3,6 @@ package com.ralsadex.tvservice.imp.dtv.tuning;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.ralsadex.matrix.tuning.service.IRemoteTuner;
 import com.ralsadex.matrix.tuning.service.IRemoteTunerController;
 import com.ralsadex.matrix.tuning.service.IRemoteTunerManager;
 import com.ralsadex.tvservice.api.dtv.mgr.DtvMgr;
@@ -27,14 +26,14 @@ public class TunerManagerImp extends TunerManager
 	}
 
 	/**
-	 * Asks the server for a controller of the remote tuner behind t; null when the server refuses.
+	 * Asks the server for a controller of the remote tuner behind tuner; null when the server refuses.
 	 */
 	@Override
-	public TunerController requestTunerController(Tuner t, int priority, String requester)
+	public TunerController requestTunerController(Tuner tuner, int priority, String requester)
 			throws IllegalArgumentException {
 		try
 		{
-			IRemoteTunerController rtc = getIRemoteTunerManager().requestTunerController(((TunerImp) t)._remoteTuner, priority, requester);
+			IRemoteTunerController rtc = getIRemoteTunerManager().requestTunerController(((TunerImp) tuner)._remoteTuner, priority, requester);
 			return new TunerControllerImp(rtc);
 		}
 		catch (RemoteException e)
@@ -45,12 +44,12 @@ public class TunerManagerImp extends TunerManager
 	}
 
 	@Override
-	public void releaseTunerController(TunerController t)
+	public void releaseTunerController(TunerController tunerController)
 			throws IllegalArgumentException 
 	{
 		try
 		{
-			getIRemoteTunerManager().releaseTunerController(((TunerControllerImp) t)._remoteController);
+			getIRemoteTunerManager().releaseTunerController(((TunerControllerImp) tunerController)._remoteController);
 		}
 		catch (RemoteException e)
 		{
@@ -109,8 +108,7 @@ public class TunerManagerImp extends TunerManager
         		{
         			// A failed lookup leaves only that slot null. The other slots are still
         			// filled.
-        			IRemoteTuner it = _tunerManager.getTunerByIndex(i);
-        			_tunerArray[i] = new TunerImp(it);
+        			_tunerArray[i] = new TunerImp(_tunerManager.getTunerByIndex(i));
         		}
         		catch(RemoteException e)
         		{
