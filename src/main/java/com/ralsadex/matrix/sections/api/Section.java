@@ -24,7 +24,7 @@ public class Section implements Parcelable, Comparable<Section> {
             throw new IllegalArgumentException("error data");
         }
         if (data.length < 4) {
-            throw new IllegalArgumentException(String.format("error data length, pid(%d), len(%d)", new Object[]{Integer.valueOf(pid), Integer.valueOf(data.length)}));
+            throw new IllegalArgumentException(String.format("error data length, pid(%d), len(%d)", pid, data.length));
         }
         this._data = data;
         this._pid = pid;
@@ -47,7 +47,7 @@ public class Section implements Parcelable, Comparable<Section> {
     }
 
     public int get_section_length() {
-        int section_length = ((this._data[1] << 8) & 3840) | (this._data[2] & 255);
+        int section_length = ((this._data[1] << 8) & 0xf00) | (this._data[2] & 0xff);
         Log.i("section", "the section length is " + section_length);
         return section_length != -1 ? section_length : -1;
     }
@@ -57,13 +57,13 @@ public class Section implements Parcelable, Comparable<Section> {
             printfData();
             throw new IndexOutOfBoundsException("section_syntax_indicator = 0");
         }
-        return ((this._data[3] << 8) & 65280) | (this._data[4] & 255);
+        return ((this._data[3] << 8) & 0xff00) | (this._data[4] & 0xff);
     }
 
     public void printfData() {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < getData().length; i++) {
-            sb.append(String.format("0x%02X", new Object[]{Byte.valueOf(getData()[i])}));
+            sb.append(String.format("0x%02X", getData()[i]));
             sb.append(" ");
             if (!(i == 0 || i % 15 != 0 || i == 0)) {
                 sb.append("\r\n");
@@ -74,21 +74,21 @@ public class Section implements Parcelable, Comparable<Section> {
 
     public short get_version_number() throws IndexOutOfBoundsException {
         if (get_section_syntax_indicator()) {
-            return (short) ((this._data[5] & 62) >> 1);
+            return (short) ((this._data[5] & 0x3e) >> 1);
         }
         throw new IndexOutOfBoundsException("section_syntax_indicator = 0");
     }
 
     public int get_section_number() throws IndexOutOfBoundsException {
         if (get_section_syntax_indicator()) {
-            return this._data[6] & 255;
+            return this._data[6] & 0xff;
         }
         throw new IndexOutOfBoundsException("section_syntax_indicator = 0");
     }
 
     public int get_last_section_number() throws IndexOutOfBoundsException {
         if (get_section_syntax_indicator()) {
-            return this._data[7] & 255;
+            return this._data[7] & 0xff;
         }
         throw new IndexOutOfBoundsException("section_syntax_indicator = 0");
     }
