@@ -45,10 +45,10 @@ public class DescriptorGroup implements Parcelable {
                 }
                 Descriptor newDes;
                 switch (tag) {
-                    case 76: // time shifted service
+                    case Time_shifted_service_descriptor.DESCRIPTOR_TAG:
                         newDes = new Time_shifted_service_descriptor(des.getData());
                         break;
-                    case 79: // time shifted event
+                    case Time_Shifted_Event_Descriptor.DESCRIPTOR_TAG:
                         newDes = new Time_Shifted_Event_Descriptor(des.getData());
                         break;
                     case Content_Descriptor.DESCRIPTOR_TAG:
@@ -63,7 +63,7 @@ public class DescriptorGroup implements Parcelable {
                     case CABLE_DELIVERY_SYSTEM_descriptor.DESCRIPTOR_TAG:
                         newDes = new CABLE_DELIVERY_SYSTEM_descriptor(des.getData());
                         break;
-                    case 77: // short event
+                    case ShortEventDescriptor.DESCRIPTOR_TAG:
                         newDes = new ShortEventDescriptor(des.getData());
                         break;
                     case NVOD_reference_descriptor.DESCRIPTOR_TAG:
@@ -72,7 +72,7 @@ public class DescriptorGroup implements Parcelable {
                     case BouquetNameDescriptor.DESCRIPTOR_TAG:
                         newDes = new BouquetNameDescriptor(des.getData());
                         break;
-                    case 65: // service list
+                    case ServiceListDescriptor.DESCRIPTOR_TAG:
                         newDes = new ServiceListDescriptor(des.getData());
                         break;
                     case Network_name_descriptor.DESCRIPTOR_TAG:
@@ -90,7 +90,7 @@ public class DescriptorGroup implements Parcelable {
             if (rest.size() <= 0) {
                 return null;
             } else {
-                return (Descriptor[]) rest.toArray(new Descriptor[]{});
+                return rest.toArray(new Descriptor[]{});
             }
         }
         return null;

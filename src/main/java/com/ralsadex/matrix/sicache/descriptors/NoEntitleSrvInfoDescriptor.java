@@ -70,7 +70,7 @@ public class NoEntitleSrvInfoDescriptor extends Descriptor {
             Log.e(TAG, "getBCTextContent invalid params");
             return null;
         }
-        int firstchar = (int) (data[offset] & 0xff);
+        int firstchar = data[offset] & 0xff;
         Log.i(TAG, String.format("firstchar = 0x%02X", firstchar));
 
         String charset = "GBK";

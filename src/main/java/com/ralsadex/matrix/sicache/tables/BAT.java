@@ -145,11 +145,11 @@ public class BAT extends Section{
     }
 
      private int byteToInt(byte b) {
-         return (int) (b & 0xff);
+         return b & 0xff;
      }
      
      private int byteRoLAndToInt(int b){
-         return (int) (b & 0xff00);
+         return b & 0xff00;
      }
      
      public static Parcelable.Creator<BAT> CREATOR = new Parcelable.Creator<BAT>() {

@@ -221,10 +221,9 @@ public class EIT extends Section{
                 e.start_time = MJD2Date(st);
                 // Hours, minutes and seconds come from three BCD bytes and are summed into
                 // seconds, so 01:45:30 gives 6330.
-                int duration = (((TableUtil.bcd2hex(data[index + 7] & 0xff)) * 60) + 
+                e.duration = (((TableUtil.bcd2hex(data[index + 7] & 0xff)) * 60) + 
                         TableUtil.bcd2hex(data[index + 8] & 0xff)) * 60 + 
                         TableUtil.bcd2hex(data[index + 9] & 0xff);
-                e.duration = duration;
                 // Byte 10 packs running_status in its top 3 bits, free_CA_mode in bit 4 and the
                 // top 4 bits of descriptors_loop_length in its low nibble.
                 e.running_status = (data[index + 10]&0xE0) >> 5; // B8-B6
@@ -261,13 +260,13 @@ public class EIT extends Section{
 
         rightNow.setTime(date);
 
-        int year = rightNow.get(1);
+        int year = rightNow.get(Calendar.YEAR);
         year = year - 1900;
 
-        int month = rightNow.get(2);
+        int month = rightNow.get(Calendar.MONTH);
         month += 1;
 
-        int day = rightNow.get(5);
+        int day = rightNow.get(Calendar.DAY_OF_MONTH);
 
         // January and February count as months 13 and 14 of the previous year, and l applies that
         // shift to both year and month.
@@ -280,13 +279,13 @@ public class EIT extends Section{
 
         // For 13 Oct 1993 this is 14956 + 13 + 33968 + 336 = 49273, which is 0xC079.
         int MJD = 14956 + day + (int) ((year - l) * 365.25)
-                + (int) ((month + 1 + l * 12) * 30.600100000000001D);
+                + (int) ((month + 1 + l * 12) * 30.6001D);
 
-        int hour = rightNow.get(11);
+        int hour = rightNow.get(Calendar.HOUR_OF_DAY);
 
-        int min = rightNow.get(12);
+        int min = rightNow.get(Calendar.MINUTE);
 
-        int sec = rightNow.get(13);
+        int sec = rightNow.get(Calendar.SECOND);
 
         re[0] = (byte) ((MJD >> 8) & 0xFF);
         re[1] = (byte) ((MJD) & 0xFF);
@@ -340,16 +339,14 @@ public class EIT extends Section{
         M += -1 - K * 12;
 
         // Calendar months are zero-based, hence M - 1.
-        rightNow.set(1, Y + 1900);
-        rightNow.set(2, M - 1);
-        rightNow.set(5, D);
-        rightNow.set(11, hour);
-        rightNow.set(12, min);
-        rightNow.set(13, sec);
+        rightNow.set(Calendar.YEAR, Y + 1900);
+        rightNow.set(Calendar.MONTH, M - 1);
+        rightNow.set(Calendar.DAY_OF_MONTH, D);
+        rightNow.set(Calendar.HOUR_OF_DAY, hour);
+        rightNow.set(Calendar.MINUTE, min);
+        rightNow.set(Calendar.SECOND, sec);
 
-        Date dtime = rightNow.getTime();
-
-        return dtime;
+        return rightNow.getTime();
     }
     
     /**
@@ -372,11 +369,11 @@ public class EIT extends Section{
     }
 
     private int byteToInt(byte b) {
-        return (int) (b & 0xff);
+        return b & 0xff;
     }
     
     private int byteRoLAndToInt(int b){
-        return (int) (b & 0xff00);
+        return b & 0xff00;
     }
 
     public static Parcelable.Creator<EIT> CREATOR = new Parcelable.Creator<EIT>() {

@@ -177,11 +177,11 @@ public class NIT extends Section{
     }
 
     private int byteToInt(byte b) {
-        return (int) (b & 0xff);
+        return b & 0xff;
     }
     
     private int byteRoLAndToInt(int b){
-        return (int) (b & 0xff00);
+        return b & 0xff00;
     }
 
     public static Parcelable.Creator<NIT> CREATOR = new Parcelable.Creator<NIT>() {

@@ -74,11 +74,11 @@ public class PAT extends Section{
      * @return The converted integer value.
      */
     private int byteToInt(byte b) {
-        return (int) (b & 0xff);
+        return b & 0xff;
     }
     
     private int byteRoLAndToInt(int b){
-        return (int) (b & 0xff00);
+        return b & 0xff00;
     }
     
     /*

@@ -50,8 +50,8 @@ public class PMT  extends  Section{
      * Accepts only table_id 0x02 and at least 16 bytes, the fixed header and CRC that getPMTInfo
      * subtracts before reading the stream loop.
      */
-    public PMT(int son_pid, byte[] data) throws Exception {
-        super(son_pid, data);
+    public PMT(int pid, byte[] data) throws Exception {
+        super(pid, data);
         if(data[0]!=TABLE_ID){
             throw new Exception();
         }

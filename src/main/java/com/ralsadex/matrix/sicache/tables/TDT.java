@@ -38,8 +38,8 @@ public class TDT extends Section{
         }
     };
 
-    public TDT(int son_pid, byte[] data) throws Exception {
-        super(son_pid, data);
+    public TDT(int pid, byte[] data) throws Exception {
+        super(pid, data);
         if(data[0]!= TABLE_ID){
             Log.e(TAG,"TABLE_ID is not TDT");
             throw new Exception();

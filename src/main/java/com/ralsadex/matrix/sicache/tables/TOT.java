@@ -44,8 +44,8 @@ public class TOT extends Section{
      * 14 bytes covers the 3-byte header, the 5-byte UTC_time, the 2-byte loop length and the
      * 4-byte CRC.
      */
-    public TOT(int so_pid, byte[] data) throws Exception {
-        super(so_pid, data);
+    public TOT(int pid, byte[] data) throws Exception {
+        super(pid, data);
         if(data[0]!= TABLE_ID){
             Log.e(TAG,"TABLE_ID is not TOT");
             throw new Exception();
