@@ -16,7 +16,7 @@ import com.ralsadex.matrix.sdp.api.ProgramVoList;
  */
 public interface IRemoteSDP extends android.os.IInterface {
 	//SDP相关接口
-	public boolean setServer(String tvService) throws RemoteException;
+	public boolean setServer(String server) throws RemoteException;
 	public boolean login(int loginType) throws RemoteException;
 	public boolean logout() throws RemoteException;
 	public int getLoginStatus() throws RemoteException;
@@ -132,8 +132,8 @@ public interface IRemoteSDP extends android.os.IInterface {
                     // Checks the interface token the Proxy wrote with writeInterfaceToken. A
                     // parcel carrying another descriptor throws instead of being misread.
                     data.enforceInterface(DESCRIPTOR);
-                    String service = data.readString();
-                    boolean result = setServer(service);
+                    String server = data.readString();
+                    boolean result = setServer(server);
                     // writeNoException must come before the result, because the Proxy calls
                     // readException before reading any value.
                     reply.writeNoException();
@@ -309,7 +309,7 @@ public interface IRemoteSDP extends android.os.IInterface {
 
 
             @Override
-            public boolean setServer(String service) throws android.os.RemoteException {
+            public boolean setServer(String server) throws android.os.RemoteException {
                 // Pooled parcels are recycled in finally, so they go back to the pool even when
                 // transact or readException throws.
                 Parcel _data = Parcel.obtain();
@@ -317,7 +317,7 @@ public interface IRemoteSDP extends android.os.IInterface {
                 boolean result = false;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(service);
+                    _data.writeString(server);
                     // Flags 0 make this a two-way call: the calling thread blocks until the
                     // service replies.
                     mRemote.transact(TRANSACTION_setServer, _data, _reply,0);

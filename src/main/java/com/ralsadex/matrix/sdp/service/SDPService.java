@@ -34,7 +34,7 @@ public class SDPService extends Service {
 
     public static class SDPServiceBinder extends IRemoteSDP.Stub {
         private SDP sdp;
-        private RemoteCallbackList<IRemoteSDPListener> remoteListnerList;
+        private RemoteCallbackList<IRemoteSDPListener> remoteListenerList;
         // Forwards local SDP events to every registered remote listener
         private ISDPListener sdpListener = new ISDPListener() {
             public void sdpUpdate(SDPEvent sdpEvent) {
@@ -42,21 +42,21 @@ public class SDPService extends Service {
                     return;
                 }
                 SDPEventBinder eventBinder = new SDPEventBinder(sdpEvent);
-                int listenerCount = SDPServiceBinder.this.remoteListnerList.beginBroadcast();
+                int listenerCount = remoteListenerList.beginBroadcast();
                 for (int i = 0; i < listenerCount; i++) {
                     try {
-                        ((IRemoteSDPListener) SDPServiceBinder.this.remoteListnerList.getBroadcastItem(i)).sdpUpdate(eventBinder);
+                        remoteListenerList.getBroadcastItem(i).sdpUpdate(eventBinder);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 }
-                SDPServiceBinder.this.remoteListnerList.finishBroadcast();
+                remoteListenerList.finishBroadcast();
             }
         };
 
         public SDPServiceBinder(Context context) {
             this.sdp = SDP.getInstance(context);
-            this.remoteListnerList = new RemoteCallbackList<>();
+            this.remoteListenerList = new RemoteCallbackList<>();
             this.sdp.addListener(this.sdpListener);
         }
 
@@ -65,8 +65,8 @@ public class SDPService extends Service {
         }
 
         @Override
-        public boolean setServer(String serverA) throws RemoteException {
-            return this.sdp.setServer(serverA);
+        public boolean setServer(String server) throws RemoteException {
+            return this.sdp.setServer(server);
         }
 
         @Override
@@ -86,12 +86,12 @@ public class SDPService extends Service {
 
         @Override
         public boolean addListener(IRemoteSDPListener listener) throws RemoteException {
-            return this.remoteListnerList.register(listener);
+            return this.remoteListenerList.register(listener);
         }
 
         @Override
         public boolean removeListener(IRemoteSDPListener listener) throws RemoteException {
-            return this.remoteListnerList.unregister(listener);
+            return this.remoteListenerList.unregister(listener);
         }
 
         @Override
