@@ -60,10 +60,10 @@ public class EPGManagerService extends Service {
 	public static class EPGManagerServiceBinder extends IRemoteEPGManager.Stub {
 
 		private EPGManager epgManager;
-		private RemoteCallbackList<IRemoteEPGListener> remoteListnerList;
+		private RemoteCallbackList<IRemoteEPGListener> remoteListenerList;
 		/**
 		 * Bridges local EPGManager callbacks to every remote client registered in
-		 * remoteListnerList.
+		 * remoteListenerList.
 		 */
 		private final IEPGListener epgListener = new IEPGListener() {
 			
@@ -73,24 +73,24 @@ public class EPGManagerService extends Service {
 				// One binder wraps the event for all clients. Each client reads the fields through
 				// further binder calls back into this process.
 				EPGEventBinder eventBinder = new EPGEventBinder(event);
-				int cnt = remoteListnerList.beginBroadcast();
+				int cnt = remoteListenerList.beginBroadcast();
 				for(int i = 0; i < cnt; i++) {
 					try {
-						remoteListnerList.getBroadcastItem(i).epgUpdated(eventBinder);
+						remoteListenerList.getBroadcastItem(i).epgUpdated(eventBinder);
 					} catch (RemoteException | RuntimeException e) {
 						// A failing or dead client is only logged, so the remaining clients still
 						// get the event.
 						Log.e(TAG, "epgUpdated failed: " + e);
 					}
 				}
-			    remoteListnerList.finishBroadcast();
+			    remoteListenerList.finishBroadcast();
 			}
 		};
 		
 		
 		public EPGManagerServiceBinder() {
 			this.epgManager = EPGManager.getInstance();
-			remoteListnerList = new RemoteCallbackList<IRemoteEPGListener>();
+			remoteListenerList = new RemoteCallbackList<IRemoteEPGListener>();
 			// The listener stays registered with the shared EPGManager until removeListener() runs
 			// from onUnbind.
 			this.epgManager.addListener(epgListener);
@@ -131,13 +131,13 @@ public class EPGManagerService extends Service {
 		@Override
 		public void addListener(IRemoteEPGListener listener)
 				throws RemoteException {
-			remoteListnerList.register(listener);
+			remoteListenerList.register(listener);
 		}
 
 		@Override
 		public void removeListener(IRemoteEPGListener listener)
 				throws RemoteException {
-			remoteListnerList.unregister(listener);
+			remoteListenerList.unregister(listener);
 		}
 
 		@Override

@@ -74,16 +74,16 @@ public class DVBPlayerService extends Service {
      * remote listeners.
      */
     public static class DVBPlayerServiceBinder extends IRemoteDVBPlayer.Stub {
-        private RemoteCallbackList<IRemoteDVBPlayerListener> remoteListnerList;
+        private RemoteCallbackList<IRemoteDVBPlayerListener> remoteListenerList;
         /**
          * Field initializers run in textual order before the constructor body, so
          * dvbPlayerListener is already set when the constructor registers it.
          */
-        private DVBPlayer dvbPlayer = DVBPlayer.getInstance();;
+        private DVBPlayer dvbPlayer = DVBPlayer.getInstance();
 
         public DVBPlayerServiceBinder() {
             // RemoteCallbackList drops a listener on its own when the listener's process dies.
-            remoteListnerList = new RemoteCallbackList<IRemoteDVBPlayerListener>();
+            remoteListenerList = new RemoteCallbackList<IRemoteDVBPlayerListener>();
             dvbPlayer.addListener(dvbPlayerListener);
         }
 
@@ -102,9 +102,9 @@ public class DVBPlayerService extends Service {
                     try {
                         // beginBroadcast takes a snapshot that must be closed by finishBroadcast.
                         // With no listeners N is 0 and the loop is skipped.
-                        int N = remoteListnerList.beginBroadcast();
+                        int N = remoteListenerList.beginBroadcast();
                         for (int i = 0; i < N; i++) {
-                            IRemoteDVBPlayerListener l = remoteListnerList.getBroadcastItem(i);
+                            IRemoteDVBPlayerListener l = remoteListenerList.getBroadcastItem(i);
                             // a failing client must not keep the broadcast from being finished
                             try {
                                 l.DVBPlayerUpdate(binder);
@@ -112,7 +112,7 @@ public class DVBPlayerService extends Service {
                                 Log.e(TAG, "DVBPlayerUpdate error:" + e.getLocalizedMessage());
                             }
                         }
-                        remoteListnerList.finishBroadcast();
+                        remoteListenerList.finishBroadcast();
                     } catch (Exception e) {
                         Log.e(TAG, "DVBPlayerUpdate error:" + e.getLocalizedMessage());
                     }
@@ -174,13 +174,13 @@ public class DVBPlayerService extends Service {
         public void addListener(IRemoteDVBPlayerListener listener) throws RemoteException {
             // Entries are keyed by the listener's binder, so registering the same listener twice
             // still delivers each event once.
-            remoteListnerList.register(listener);
+            remoteListenerList.register(listener);
         }
 
         @Override
         public void removeListener(IRemoteDVBPlayerListener listener) throws RemoteException {
             // Unregistering a listener that was never registered does nothing.
-            remoteListnerList.unregister(listener);
+            remoteListenerList.unregister(listener);
         }
 
         @Override

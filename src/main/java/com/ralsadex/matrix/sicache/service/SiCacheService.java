@@ -69,7 +69,7 @@ public class SiCacheService extends Service {
     	 * siListener uses it to name the binder as the source of each event.
     	 */
     	private SiCacheServiceBinder siCacheServiceBinder;
-        private RemoteCallbackList<IRemoteSiListener> remoteListnerList;
+        private RemoteCallbackList<IRemoteSiListener> remoteListenerList;
     	private final ISiListener siListener = new ISiListener() {
 			@Override
 			public void SiUpdate(SiEvent siEvent) {
@@ -83,16 +83,16 @@ public class SiCacheService extends Service {
 				// Every beginBroadcast must be matched by finishBroadcast. Catching a failure per
 				// listener lets one dead or failing client be logged while the loop still reaches
 				// the rest and the finish call.
-				final int N = remoteListnerList.beginBroadcast();
+				final int N = remoteListenerList.beginBroadcast();
 				for (int i = 0; i < N; i++) {
-            		IRemoteSiListener listener = remoteListnerList.getBroadcastItem(i);
+            		IRemoteSiListener listener = remoteListenerList.getBroadcastItem(i);
             		try {
                         listener.SiUpdate(siEventBinder);
                     } catch (RemoteException | RuntimeException e) {
                     	e.printStackTrace();
                     }
             	}
-				remoteListnerList.finishBroadcast();
+				remoteListenerList.finishBroadcast();
 			}
 		};
     	
@@ -100,7 +100,7 @@ public class SiCacheService extends Service {
     		super();
     		siCache = new SiCache();
     		siCacheServiceBinder = this;
-    		remoteListnerList = new RemoteCallbackList<IRemoteSiListener>();
+    		remoteListenerList = new RemoteCallbackList<IRemoteSiListener>();
     	}
     	
     	// Detaches the local cache listener when the service is unbound
@@ -126,14 +126,14 @@ public class SiCacheService extends Service {
 				throws RemoteException {
 			// RemoteCallbackList keys entries by the listener's binder and drops them when the
 			// client process dies. The boolean result is not used here.
-			remoteListnerList.register(listener);
+			remoteListenerList.register(listener);
 			
 		}
 
 		@Override
 		public void removeListener(IRemoteSiListener listener)
 				throws RemoteException {
-			remoteListnerList.unregister(listener);
+			remoteListenerList.unregister(listener);
 		}
 
 		@Override
