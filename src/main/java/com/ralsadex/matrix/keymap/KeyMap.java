@@ -156,13 +156,13 @@ public class KeyMap {
                 if (pos <= 0)
                     continue;
 
-                String m_key = str.substring(0, pos).trim();
-                String p_key = str.substring(pos + 1, str.length()).trim()
+                String platformCode = str.substring(0, pos).trim();
+                String matrixName = str.substring(pos + 1, str.length()).trim()
                         .toUpperCase();
 
                 // A non-integer left side throws here and ends the whole load with false.
-                Integer pkey = Integer.parseInt(m_key);
-                Integer mkey = mKeys.get(p_key);
+                Integer pkey = Integer.parseInt(platformCode);
+                Integer mkey = mKeys.get(matrixName);
                 // Names that aren't MKEY_ constants are ignored silently.
                 if (mkey != null) {
                     mKeyMaps.put(pkey, mkey);
