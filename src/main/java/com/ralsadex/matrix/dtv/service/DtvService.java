@@ -52,7 +52,7 @@ public class DtvService extends Service {
         private IRemoteCAManager caBinder = null;
         private IRemoteEPGManager epgManager = null;
         private IRemoteDVBPlayer dvbPlayer = null;
-        private IRemoteScanEngine scanEngin = null;
+        private IRemoteScanEngine scanEngine = null;
         private IRemoteSDP sdp = null;
         private IRemoteFilterManager filterManager = null;
         private IRemoteSiCache siCache = null;
@@ -89,11 +89,11 @@ public class DtvService extends Service {
 
         @Override
         public synchronized IRemoteScanEngine getIRemoteScanEngine() throws RemoteException {
-            if (scanEngin == null) {
-                scanEngin = new ScanEngineService.ScanEngineServiceBinder();
+            if (scanEngine == null) {
+                scanEngine = new ScanEngineService.ScanEngineServiceBinder();
             }
             ScanEngine.getInstance().setContext(getApplicationContext());
-            return scanEngin;
+            return scanEngine;
         }
 
         @Override
