@@ -249,14 +249,14 @@ public interface IRemoteScanEngine extends IInterface {
              * The int is passed through unchanged. The service side receives it as its
              * getServiceCount argument.
              */
-            public int getServiceCount(int tp_count) throws RemoteException {
+            public int getServiceCount(int type) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result = 0;
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(tp_count);
+                    _data.writeInt(type);
 
                     mRemote.transact(TRANSACTION_getServiceCount, _data, _reply, 0);
                     _reply.readException();
@@ -283,5 +283,5 @@ public interface IRemoteScanEngine extends IInterface {
 
     public void clearResult() throws RemoteException;
 
-    public int getServiceCount(int tp_count) throws RemoteException;
+    public int getServiceCount(int type) throws RemoteException;
 }

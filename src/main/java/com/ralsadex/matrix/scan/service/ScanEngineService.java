@@ -185,9 +185,9 @@ public class ScanEngineService extends Service {
         }
 
         @Override
-        public int getServiceCount(int tp_index) throws RemoteException {
-            // Passes the index through unchanged, and yields 0 if there is no engine.
-            return null != _nativeScanEngine ? _nativeScanEngine.getServiceCount(tp_index) : 0;
+        public int getServiceCount(int type) throws RemoteException {
+            // Passes the service type through unchanged, and yields 0 if there is no engine.
+            return null != _nativeScanEngine ? _nativeScanEngine.getServiceCount(type) : 0;
         }
     }
 }
