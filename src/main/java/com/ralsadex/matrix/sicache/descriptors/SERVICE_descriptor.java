@@ -142,18 +142,18 @@ public class SERVICE_descriptor extends Descriptor {
                     // provider name from byte 4. The service name length and service name follow.
                     // For example, provider length 3 puts the service name length at byte 7 and
                     // the name at byte 8.
-                    int nameLen = (descriptor_data[3] & 0xff);
-                    int nameOff = 4;
-                    // If nameLen points past the array, this throws before service_type is set,
-                    // and all three fields stay unset.
-                    int serviceLen = (descriptor_data[nameOff + nameLen] & 0xff);
-                    int serviceOff = nameOff + nameLen + 1;
-                    Log.i(TAG, String.format("proIdx=%d,proLen=%d,serIdx=%d,serLen=%d", nameOff, nameLen, serviceOff, serviceLen));
+                    int providerLen = (descriptor_data[3] & 0xff);
+                    int providerOff = 4;
+                    // If providerLen points past the array, this throws before service_type is
+                    // set, and all three fields stay unset.
+                    int serviceLen = (descriptor_data[providerOff + providerLen] & 0xff);
+                    int serviceOff = providerOff + providerLen + 1;
+                    Log.i(TAG, String.format("proIdx=%d,proLen=%d,serIdx=%d,serLen=%d", providerOff, providerLen, serviceOff, serviceLen));
                     service_type = descriptor_data[2] & 0xff;
                     // A zero length is skipped instead of decoded, leaving the field null.
-                    if (nameLen > 0) {
+                    if (providerLen > 0) {
                         service_provider_name = TableUtil.getBCTextContent(
-                                descriptor_data, nameOff, nameLen);
+                                descriptor_data, providerOff, providerLen);
                     }
 
                     if (serviceLen > 0) {
