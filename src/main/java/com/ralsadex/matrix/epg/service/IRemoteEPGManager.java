@@ -79,9 +79,9 @@ public interface IRemoteEPGManager extends IInterface {
 	        case TRANSACTION_getEventsByType:
 	        	data.enforceInterface(DESCRIPTOR);
 	        	onid = data.readInt();
-	        	tsid = data.readInt();
+	        	serviceid = data.readInt();
 	        	// The second int is passed on as EPGManagerService's serviceid argument.
-	        	List<ProgramEvent> programEvents = this.getEventsByType(onid, tsid);
+	        	List<ProgramEvent> programEvents = this.getEventsByType(onid, serviceid);
 	            reply.writeNoException();
 	            reply.writeTypedList(programEvents);
 	            return true;
@@ -195,14 +195,14 @@ public interface IRemoteEPGManager extends IInterface {
 			    return epg;
 			}
 			
-			public List<ProgramEvent> getEventsByType(int onid, int tsid) throws RemoteException {
+			public List<ProgramEvent> getEventsByType(int onid, int serviceid) throws RemoteException {
 				Parcel data = Parcel.obtain();
 			    Parcel reply = Parcel.obtain();
 			    List<ProgramEvent> epg = null;
 			    try {
 			    	data.writeInterfaceToken(DESCRIPTOR);
 			    	data.writeInt(onid);
-			    	data.writeInt(tsid);
+			    	data.writeInt(serviceid);
 				    mRemote.transact(TRANSACTION_getEventsByType, data, reply, 0);
 				    reply.readException();
 				    epg = reply.createTypedArrayList(ProgramEvent.CREATOR);
@@ -345,7 +345,7 @@ public interface IRemoteEPGManager extends IInterface {
 	}
 
 	List<ProgramEvent> getEvents(int onid, int tsid, int serviceid, String beginTime, String endTime) throws RemoteException;
-	List<ProgramEvent> getEventsByType(int onid, int tsid) throws RemoteException;
+	List<ProgramEvent> getEventsByType(int onid, int serviceid) throws RemoteException;
 	void addListener(IRemoteEPGListener listener) throws RemoteException;
 	void removeListener(IRemoteEPGListener listener) throws RemoteException;
 	boolean loadPF(int onid, int tsid, int serviceid, int type) throws RemoteException;
