@@ -36,7 +36,7 @@ public class CursorPlayerParam extends BasePlayerParam {
     // TP频率
     private int tp_frequency_idx = -1;
     // TP符号率
-    private int tp_symbleRate_idx = -1;
+    private int tp_symbolRate_idx = -1;
     // TP调制方式
     private int tp_modulationMode_idx = -1;
 
@@ -89,18 +89,17 @@ public class CursorPlayerParam extends BasePlayerParam {
                                                                         null);
             if (frequenceCursor.moveToNext()) {
                 tp_frequency_idx = frequenceCursor.getColumnIndex("tp_frequency");
-                tp_symbleRate_idx = frequenceCursor.getColumnIndex("tp_symbolRate");
+                tp_symbolRate_idx = frequenceCursor.getColumnIndex("tp_symbolRate");
                 tp_modulationMode_idx = frequenceCursor.getColumnIndex("tp_modulationMode");
                 frequency = frequenceCursor.getInt(tp_frequency_idx);
-                symbolRate = frequenceCursor.getInt(tp_symbleRate_idx);
+                symbolRate = frequenceCursor.getInt(tp_symbolRate_idx);
                 modulationMode = frequenceCursor.getInt(tp_modulationMode_idx);
             } else {
                 // With no transport row, the tuning parameters are built with frequency, symbol
                 // rate and modulation all set to 0.
                 Log.e(TAG, "can't find frequence by prog_tp_id=" + tpID);
             }
-            CableTuningParameters dvbsTuningParameters = new CableTuningParameters(frequency, symbolRate, modulationMode);
-            this.setTuningParameters(dvbsTuningParameters);
+            this.setTuningParameters(new CableTuningParameters(frequency, symbolRate, modulationMode));
             frequenceCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
