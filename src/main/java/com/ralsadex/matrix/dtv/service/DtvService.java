@@ -102,7 +102,7 @@ public class DtvService extends Service {
             // lives for the whole process, so the binder does not depend on this service instance
             // staying alive.
             if (sdp == null) {
-                sdp = new SDPService.SDPServiceBinder(DtvService.this.getApplicationContext());
+                sdp = new SDPService.SDPServiceBinder(getApplicationContext());
             }
             return sdp;
         }
