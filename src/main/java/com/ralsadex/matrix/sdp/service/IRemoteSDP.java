@@ -158,9 +158,9 @@ public interface IRemoteSDP extends android.os.IInterface {
                 }
                 case TRANSACTION_getLoginStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    int statu = getLoginStatus();
+                    int status = getLoginStatus();
                     reply.writeNoException();
-                    reply.writeInt(statu);
+                    reply.writeInt(status);
                     return true;
                 }
                 case TRANSACTION_addListener: {
@@ -371,17 +371,17 @@ public interface IRemoteSDP extends android.os.IInterface {
 			public int getLoginStatus() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                int statu = 0;
+                int status = 0;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getLoginStatus, _data, _reply,0);
                     _reply.readException();
-                    statu = _reply.readInt();
+                    status = _reply.readInt();
 				} finally {
 					_reply.recycle();
                     _data.recycle();
 				}
-				return statu;
+				return status;
 			}
 
 			@Override

@@ -46,11 +46,11 @@ public interface IRemoteTunerManager extends IInterface
                 return null;
             }
 
-            IInterface iIterface = binder.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 
-            if (iIterface != null && iIterface instanceof IRemoteTunerManager)
+            if (iin != null && iin instanceof IRemoteTunerManager)
             {
-                return (IRemoteTunerManager)iIterface;
+                return (IRemoteTunerManager)iin;
             }
 
             return new Proxy(binder);
