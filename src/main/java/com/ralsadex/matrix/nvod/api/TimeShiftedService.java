@@ -47,12 +47,12 @@ public class TimeShiftedService implements Parcelable {
         public TimeShiftedService createFromParcel(Parcel in) {
             int _onId = in.readInt();
             int _tsId = in.readInt();
-            int _serivceId = in.readInt();
+            int _serviceId = in.readInt();
             int _type = in.readInt();
             String _name = in.readString();
             int _referenceServiceId = in.readInt();
 
-            return new TimeShiftedService(_onId, _tsId, _serivceId, _type, _name, _referenceServiceId);
+            return new TimeShiftedService(_onId, _tsId, _serviceId, _type, _name, _referenceServiceId);
         }
 
         @Override

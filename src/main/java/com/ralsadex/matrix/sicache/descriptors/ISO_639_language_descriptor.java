@@ -87,13 +87,13 @@ public class ISO_639_language_descriptor extends Descriptor {
             try {
                 // The whole array is converted, header included, so char indexes match byte
                 // offsets and the language codes start at 2.
-                char[] summarys = new String(descriptor_data, StandardCharsets.US_ASCII).toCharArray();
+                char[] asciiChars = new String(descriptor_data, StandardCharsets.US_ASCII).toCharArray();
 
                 // If the data runs out or conversion fails, the exception is caught and the array
                 // comes back with null in the unfilled slots.
                 for (int i = 0; i < ISO_639_language_Node_count; i++) {
                     ISO_639_language_Node new_Node = new ISO_639_language_Node();
-                    new_Node.language_code = String.valueOf(summarys, offset, 3);
+                    new_Node.language_code = String.valueOf(asciiChars, offset, 3);
                     new_Node.audio_type = descriptor_data[offset + 3] & 0xff;
                     Nodes[i] = new_Node;
                     offset += 4;
