@@ -97,16 +97,16 @@ public class DescriptorGroup implements Parcelable {
     }
 
     /**
-     * Index is used as a map key, that is as a tag. The result is the first raw, unwrapped
+     * The index is the tag, the key of the map. The result is the first raw, unwrapped
      * descriptor with that tag.
      */
-    public Descriptor getDescriptorByIndex(int Index) {
+    public Descriptor getDescriptorByIndex(int tag) {
         if (allDescriptors == null || allDescriptors.size() == 0) {
             return null;
         }
         List<Descriptor> tmpdes = null;
         try {
-            tmpdes = allDescriptors.get(Index);
+            tmpdes = allDescriptors.get(tag);
         } catch (Exception e) {
             Log.e(TAG, "out of index");
             e.printStackTrace();
