@@ -16,7 +16,7 @@ import com.ralsadex.matrix.sdp.api.ProgramVoList;
  */
 public interface IRemoteSDP extends android.os.IInterface {
 	//SDP相关接口
-	public boolean setServer(String tvService) throws RemoteException;
+	public boolean setServer(String server) throws RemoteException;
 	public boolean login(int loginType) throws RemoteException;
 	public boolean logout() throws RemoteException;
 	public int getLoginStatus() throws RemoteException;
@@ -132,8 +132,8 @@ public interface IRemoteSDP extends android.os.IInterface {
                     // Checks the interface token the Proxy wrote with writeInterfaceToken. A
                     // parcel carrying another descriptor throws instead of being misread.
                     data.enforceInterface(DESCRIPTOR);
-                    String service = data.readString();
-                    boolean result = setServer(service);
+                    String server = data.readString();
+                    boolean result = setServer(server);
                     // writeNoException must come before the result, because the Proxy calls
                     // readException before reading any value.
                     reply.writeNoException();
@@ -158,9 +158,9 @@ public interface IRemoteSDP extends android.os.IInterface {
                 }
                 case TRANSACTION_getLoginStatus: {
                     data.enforceInterface(DESCRIPTOR);
-                    int statu = getLoginStatus();
+                    int status = getLoginStatus();
                     reply.writeNoException();
-                    reply.writeInt(statu);
+                    reply.writeInt(status);
                     return true;
                 }
                 case TRANSACTION_addListener: {
@@ -309,7 +309,7 @@ public interface IRemoteSDP extends android.os.IInterface {
 
 
             @Override
-            public boolean setServer(String service) throws android.os.RemoteException {
+            public boolean setServer(String server) throws android.os.RemoteException {
                 // Pooled parcels are recycled in finally, so they go back to the pool even when
                 // transact or readException throws.
                 Parcel _data = Parcel.obtain();
@@ -317,7 +317,7 @@ public interface IRemoteSDP extends android.os.IInterface {
                 boolean result = false;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(service);
+                    _data.writeString(server);
                     // Flags 0 make this a two-way call: the calling thread blocks until the
                     // service replies.
                     mRemote.transact(TRANSACTION_setServer, _data, _reply,0);
@@ -371,17 +371,17 @@ public interface IRemoteSDP extends android.os.IInterface {
 			public int getLoginStatus() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                int statu = 0;
+                int status = 0;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getLoginStatus, _data, _reply,0);
                     _reply.readException();
-                    statu = _reply.readInt();
+                    status = _reply.readInt();
 				} finally {
 					_reply.recycle();
                     _data.recycle();
 				}
-				return statu;
+				return status;
 			}
 
 			@Override
