@@ -105,11 +105,12 @@ public class TimeService extends Service {
 		@Override
 		public synchronized void addListener(IRemoteISysTimeListener listener)
 				throws RemoteException {
-			// The shared listener is attached before registering, so SysTimeUtil holds one
-			// listener however many clients register.
+			// The shared listener is attached with the first client, so SysTimeUtil holds one
+			// listener however many clients register; the client is registered first, so that
+			// the time the attached listener reads at once reaches it.
+			boolean flag = _remoteListenerList.register(listener);
 			if (_listenerCounter == 0)
 				timeUtil.addListener(_listener);
-			boolean flag = _remoteListenerList.register(listener);
 			_listenerCounter = _remoteListenerList.getRegisteredCallbackCount();
 			Log.i(TAG, "Remote register Listener ret = " + flag);
 		}
