@@ -68,10 +68,10 @@ public class CursorPlayerParam extends BasePlayerParam {
             // Only the first matching transport row is used.
             if (tp.moveToNext()) {
                 tp_frequency_idx = tp.getColumnIndex("tp_frequency");
-                tp_symbleRate_idx = tp.getColumnIndex("tp_symbolRate");
+                tp_symbolRate_idx = tp.getColumnIndex("tp_symbolRate");
                 tp_modulationMode_idx = tp.getColumnIndex("tp_modulationMode");
                 freq = tp.getInt(tp_frequency_idx);
-                symb = tp.getInt(tp_symbleRate_idx);
+                symb = tp.getInt(tp_symbolRate_idx);
                 modu = tp.getInt(tp_modulationMode_idx);
 
             } else {
@@ -122,7 +122,7 @@ public class CursorPlayerParam extends BasePlayerParam {
 
 	// tptable columns indexs
     private int tp_frequency_idx = -1;
-    private int tp_symbleRate_idx = -1;
+    private int tp_symbolRate_idx = -1;
     private int tp_modulationMode_idx = -1;
 
     private Context context = null;
