@@ -679,7 +679,7 @@ public class TCLMatrixChannel {
             }
 
             idx = cursor.getColumnIndex("prog_skip_flag");
-            skip = (cursor.getInt(idx) > 0) ? true : false;
+            skip = cursor.getInt(idx) > 0;
             if (skip) {
                 Log.i(TAG, "service skip flag is " + skip);
                 continue;

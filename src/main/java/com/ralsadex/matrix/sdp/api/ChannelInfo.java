@@ -34,7 +34,7 @@ public class ChannelInfo implements Parcelable{
 				channel.tsid = src.readInt();
 				channel.serviceid = src.readInt();
 				// Only 1 reads as true. writeToParcel only ever writes 1 or 0.
-				channel.isOrder = src.readInt() == 1 ? true : false;
+				channel.isOrder = src.readInt() == 1;
 				data.channels.add(channel);
 			}
 		

@@ -113,12 +113,12 @@ public class SDT extends Section{
                 Log.i(TAG, "the lastLength is " + lastLength);
                 service_description tsTemp=new service_description();
                 tsTemp.service_id=byteRoLAndToInt(data[tempIndex]<<8)|(byteToInt(data[tempIndex+1]));
-                tsTemp.EIT_schedule_flag=((data[tempIndex+2] & 0x02) >> 1) == 1 ? true:false;
-                tsTemp.EIT_present_following_flag=(data[tempIndex+2]&1)==1?true:false;
+                tsTemp.EIT_schedule_flag=((data[tempIndex+2] & 0x02) >> 1) == 1;
+                tsTemp.EIT_present_following_flag=(data[tempIndex+2]&1)==1;
                 // Byte 3 = 0x80 and byte 4 = 0x1A give running_status 4, free_CA_mode false and
                 // descriptors_loop_length 26.
                 tsTemp.running_status=((data[tempIndex+3])&0xE0) >> 5;
-                tsTemp.free_CA_mode=((data[tempIndex+3]&0x10) >> 4) == 1 ? true:false;
+                tsTemp.free_CA_mode=((data[tempIndex+3]&0x10) >> 4) == 1;
                 tsTemp.descriptors_loop_length=((data[tempIndex+3]<<8)&0xf00)|(byteToInt(data[tempIndex+4]));
                 byte[] tempDes=new byte[tsTemp.descriptors_loop_length];
                 System.arraycopy(data, tempIndex + 5, tempDes, 0, tsTemp.descriptors_loop_length);

@@ -64,9 +64,8 @@ public class SMCAModule extends CAModule
 
 	public boolean stopDescrambling()
 	{
-		int ret = stopDescramblingNative();
 		// The native call reports success as exactly 1; any other value maps to false.
-		return ret == 1 ? true : false;
+		return stopDescramblingNative() == 1;
 	}
 
 	@Override
